@@ -1,0 +1,34 @@
+package com.raltalor.purple.android.app.purple;
+
+import com.raltalor.purple.android.app.purple.initialization.InitializationCallback;
+import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
+import com.raltalor.purple.android.app.purple.status.AppStatusManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Fetches the app status. AppGuardResponseAction decides whether the step completes or fails.
+ */
+public class AppGuardCheckTask extends InitializationTask {
+
+    static final Logger log = LoggerFactory.getLogger(AppGuardCheckTask.class);
+
+    private final AppStatusManager appStatusManager;
+
+    public AppGuardCheckTask(AppStatusManager appStatusManager) {
+        this.appStatusManager = appStatusManager;
+    }
+
+    @Override
+    protected void run(InitializationCallback callback) {
+        // A fetch error is only logged by ErrorLogAction. The callback is not called on that path.
+        appStatusManager.fetchAppStatus()
+                        .subscribeOn(Schedulers.d())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(AppGuardResponseAction.create(callback), ErrorLogAction.getInstance());
+    }
+}

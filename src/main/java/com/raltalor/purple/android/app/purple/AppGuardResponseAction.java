@@ -1,0 +1,34 @@
+package com.raltalor.purple.android.app.purple;
+
+import com.raltalor.purple.android.app.purple.initialization.InitializationCallback;
+import com.raltalor.purple.android.app.purple.status.AppGuardResponse;
+import com.raltalor.purple.android.app.purple.status.AppGuardResponseCode;
+
+import rx.functions.Action1;
+
+final class AppGuardResponseAction implements Action1 {
+
+    private final InitializationCallback initializer;
+
+    private AppGuardResponseAction(InitializationCallback initializer) {
+        this.initializer = initializer;
+    }
+
+    public static Action1 create(InitializationCallback initializer) {
+        return new AppGuardResponseAction(initializer);
+    }
+
+    @Override
+    public void call(Object t) {
+        AppGuardResponse appGuardResponse = (AppGuardResponse) t;
+        AppGuardCheckTask.log.debug("onAppGuardResponse[response={}]", appGuardResponse);
+        AppGuardResponseCode code = appGuardResponse.getCode();
+        // Only OFFLINE and UNKNOWN fail the step, with an AppGuardException carrying the response.
+        // Every other code completes it.
+        if (code == AppGuardResponseCode.OFFLINE || code == AppGuardResponseCode.UNKNOWN) {
+            initializer.onError(new AppGuardException(appGuardResponse));
+        } else {
+            initializer.onComplete();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.raltalor.purple.android.app.purple.connect.manager;
+
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.purple.ColorResources;
+import com.raltalor.purple.android.app.purple.DrawableResources;
+import com.raltalor.purple.android.app.purple.IdResources;
+import com.raltalor.purple.android.app.purple.connect.manager.model.IssueEntry;
+import com.raltalor.purple.android.commons.adapter.BaseViewHolder;
+import com.raltalor.purple.android.commons.view.ViewFinder;
+
+/**
+ * Binds one issue row: the title, the active icon, the versions button and, for issues with a
+ * workspace, the workspace button.
+ */
+class IssueViewHolder extends BaseViewHolder<IssueEntry> {
+
+    /**
+     * Package-visible so the click listeners can reach the fragment.
+     */
+    final PurpleManagerIssuesFragment fragment;
+
+    private final TextView titleText;
+    private final ImageView activeIcon;
+    private final ImageButton versionsButton;
+    private final ImageButton workspaceButton;
+
+    protected IssueViewHolder(final View itemView, final PurpleManagerIssuesFragment fragment) {
+        super(itemView);
+
+        this.fragment = fragment;
+
+        titleText = (TextView) ViewFinder.findView(itemView, IdResources.txt_issue_versions);
+        activeIcon = (ImageView) ViewFinder.findView(itemView, IdResources.img_is_issue_active);
+        versionsButton = (ImageButton) ViewFinder.findView(itemView, IdResources.btn_view_versions);
+        workspaceButton = (ImageButton) ViewFinder.findView(itemView, IdResources.btn_open_workspace);
+    }
+
+    @Override
+    public void bind(final IssueEntry entry, final int position) {
+        // set the row color, depending on it's position
+        if (position % 2 == 0) {
+            // Even rows are gray and odd rows white.
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.gray_80));
+        } else {
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.white));
+        }
+
+        titleText.setText(entry.getName());
+
+        if (entry.isActive()) {
+            activeIcon.setImageResource(DrawableResources.ic_action_checked);
+        }
+
+        // Every issue gets a versions button listener, whether or not it has a workspace.
+        versionsButton.setOnClickListener(IssueVersionsClickListener.create(this, entry));
+
+        // Only issues with a workspace give the button an image and a listener. Other rows keep
+        // the button as the layout defines it.
+        if (entry.hasWorkspace()) {
+            workspaceButton.setImageResource(DrawableResources.btn_open_workspace);
+            workspaceButton.setOnClickListener(OpenWorkspaceClickListener.create(this, entry));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.app.purple.feedback
+
+import com.raltalor.purple.android.app.purple.RawResourceIds
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import rx.Observable
+import rx.functions.Func0
+
+internal class DefaultBodyTemplateSupplier constructor(
+    private val helper: FeedbackEmailHelper
+) :
+    Func0<Observable<String>> {
+    /**
+     * Reads the bundled raw resource as UTF-8 when subscribed. use closes the reader, and with it
+     * the stream, even if reading throws.
+     */
+    override fun call(): Observable<String> {
+        val inputStream =
+            helper.application
+                .resources
+                .openRawResource(RawResourceIds.template_default_feedback_email_body)
+        val streamReader =
+            InputStreamReader(inputStream, Charsets.UTF_8)
+        val bufferedReader =
+            BufferedReader(streamReader, 8192)
+        val readText = bufferedReader.use { it.readText() }
+        return Observable.just(readText)
+    }
+}

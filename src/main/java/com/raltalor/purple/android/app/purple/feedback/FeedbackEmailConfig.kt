@@ -1,0 +1,23 @@
+package com.raltalor.purple.android.app.purple.feedback
+
+import org.json.JSONObject
+
+data class FeedbackEmailConfig(
+    val recipients: FeedbackEmailRecipients
+) {
+    companion object {
+        val recipientsKey: String =
+            "recipients"
+
+        /**
+         * A malformed string makes JSONObject throw. A missing "recipients" object passes null on,
+         * which gives all-empty recipient lists.
+         */
+        fun parseConfig(json: String): FeedbackEmailConfig {
+            val optJSONObject = JSONObject(json).optJSONObject(recipientsKey)
+            return FeedbackEmailConfig(
+                FeedbackEmailRecipients.parseRecipients(optJSONObject)
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.raltalor.purple.android.app.purple.tracking.app;
+
+import com.raltalor.purple.android.app.tracking.base.event.user.TrackingEvent;
+
+/**
+ * User Event when the app was foregrounded.
+ */
+public class AppForegroundEvent extends TrackingEvent {
+
+    public AppForegroundEvent() {
+        // Carries only this fixed key; no attributes are attached.
+        super("APP_FOREGROUND");
+    }
+}

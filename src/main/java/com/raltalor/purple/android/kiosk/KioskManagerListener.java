@@ -1,0 +1,20 @@
+package com.raltalor.purple.android.kiosk;
+
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Callbacks for KioskManager operations.
+ */
+public interface KioskManagerListener {
+    void onStarted();
+    void onFinished();
+    void onError(KioskManager$ErrorType errorType, Exception exception);
+    void onCancelled();
+    /**
+     * Always called with a non-null issue.
+     */
+    void onIssueReceived(@Nonnull IssueList issue);
+    void onCompleted();
+}

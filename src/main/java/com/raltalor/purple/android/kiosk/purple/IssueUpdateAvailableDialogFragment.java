@@ -1,0 +1,139 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ac;
+
+import com.raltalor.purple.android.app.metadata.MetadataManager;
+import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskTrackingService;
+import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueOpenedEvent;
+import com.raltalor.purple.android.kiosk.purple.model.entity.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+
+import javax.annotation.Nonnull;
+import javax.inject.Inject;
+
+public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment {
+
+    public static final String TAG = IssueUpdateAvailableDialogFragment.class.getSimpleName();
+
+    @Inject
+    IssueContentManager issueContentManager;
+
+    @Inject
+    KioskPurchasesManager purchasesManager;
+
+    @Inject
+    KioskFragmentFactory fragmentFactory;
+
+    @Inject
+    KioskFragmentManager fragmentManager;
+
+    @Inject
+    PurpleKioskManager purpleKioskManager;
+
+    @Inject
+    KioskContext kioskContext;
+
+    @Inject
+    MetadataManager metadataManager;
+
+    private Issue issue;
+
+    public IssueUpdateAvailableDialogFragment() {
+        // Empty constructor required for DialogFragment
+    }
+
+    /**
+     * Only the id is stored in the arguments. onCreate looks the Issue up again, so the dialog
+     * survives recreation.
+     */
+    public static IssueUpdateAvailableDialogFragment newInstance(@Nonnull final Issue issue) {
+        final IssueUpdateAvailableDialogFragment dialogFragment = new IssueUpdateAvailableDialogFragment();
+        final Bundle args = new Bundle();
+        args.putString("ARG_ISSUE_ID", issue.getId());
+        dialogFragment.setArguments(args);
+        return dialogFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final String issueId = getArguments().getString("ARG_ISSUE_ID");
+        issue = (Issue) KioskIssueLookup.findById(purpleKioskManager.getCurrentIssue(), issueId);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new ac(getActivity())
+                .a(StringResources.dialog_new_version_available_title)
+                .b(StringResources.dialog_new_version_available_message)
+                .a(StringResources.issue_update, (dialog, which) -> {
+                    dialog.dismiss();
+                    downloadIssue();
+                })
+                .b(StringResources.dialog_new_version_available_view_old, (dialog, which) -> {
+                    dialog.dismiss();
+                    openIssue();
+                })
+                .b();
+    }
+
+    final void downloadIssue() {
+        issueContentManager.cancelDownload(issue);
+    }
+
+    /**
+     * Chooses between the purchase fragment, the paid-issue dialog and opening the content, based
+     * on channel membership and purchase state.
+     */
+    final void openIssue() {
+        final ChannelList channelList = issue.getChannelList();
+        final boolean isPaid = issue.isPaid();
+        final boolean available = purchasesManager.isPurchased(issue);
+        final boolean isChannelIssue = KioskIssueLookup.isChannel(channelList);
+        // This check comes before the plain paid case. Swapping the two would show channel issues
+        // the paid-issue dialog instead of the purchase fragment.
+        if (isChannelIssue && isPaid && !available) {
+            // channel paid issue
+            final Fragment f = fragmentFactory.createPurchaseFragment();
+            kioskContext.openFragment(f);
+            return;
+        }
+        // An issue that is free or already purchased falls through to the else branch and opens.
+        if (isPaid && !available) {
+            // issue paid
+            final PaidIssueDialogFragment paidIssueDialog = PaidIssueDialogFragment.newInstance(issue, false);
+            fragmentManager.showDialog(paidIssueDialog);
+        } else {
+            // issue available
+            final Bundle kioskMetadata = KioskIssueLookup.createKioskMetadata((IssueBase) issue, (Integer) null, available);
+            if (isChannelIssue) {
+                // Only channel issues name ChannelContentPresenter; other issues leave this extra
+                // unset.
+                kioskMetadata.putString("EXTRA_CONTENT_PRESENTER", "ChannelContentPresenter");
+            }
+            final Bundle contentMetadata = KioskIssueLookup.createContentMetadata(metadataManager.getMetadata(), issue);
+            kioskMetadata.putBundle("EXTRA_CONTENT_METADATA", contentMetadata);
+            final Integer progress = issueContentManager.getIssueProgress(issue);
+            // The stored progress from issueContentManager is handed over together with the
+            // content id and version.
+            kioskContext.openContent(issue.getContentId(), progress, issue.getContentVersion(), kioskMetadata);
+            //Analytics Tracking
+            final KioskTrackingService trackingService = kioskContext.getTrackingService();
+            // An open is tracked only after openContent has been called, and only when a tracking
+            // service exists.
+            if (trackingService != null) {
+                trackingService.trackEvent(new IssueOpenedEvent(issue));
+            }
+        }
+    }
+}

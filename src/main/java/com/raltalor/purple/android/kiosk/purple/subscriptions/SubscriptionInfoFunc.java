@@ -1,0 +1,27 @@
+package com.raltalor.purple.android.kiosk.purple.subscriptions;
+
+import com.raltalor.purple.android.kiosk.purple.model.data.IssueList;
+
+import rx.functions.Func1;
+
+/**
+ * Maps an IssueList to subscription info through the fragment it was created for.
+ */
+final class SubscriptionInfoFunc implements Func1 {
+
+    private final KioskSubscriptionsFragment fragment;
+
+    private SubscriptionInfoFunc(final KioskSubscriptionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Func1 create(final KioskSubscriptionsFragment fragment) {
+        return new SubscriptionInfoFunc(fragment);
+    }
+
+    @Override
+    public Object call(final Object issueList) {
+        // The input must be an IssueList, or the cast throws.
+        return KioskSubscriptionsFragment.getSubscriptionInfo(fragment, (IssueList) issueList);
+    }
+}

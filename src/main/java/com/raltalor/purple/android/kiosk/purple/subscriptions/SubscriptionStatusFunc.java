@@ -1,0 +1,27 @@
+package com.raltalor.purple.android.kiosk.purple.subscriptions;
+
+import com.raltalor.purple.android.kiosk.purple.model.data.IssueList;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless, so one shared instance serves every caller. Maps an IssueList to its subscription
+ * status.
+ */
+final class SubscriptionStatusFunc implements Func1 {
+
+    private static final SubscriptionStatusFunc INSTANCE = new SubscriptionStatusFunc();
+
+    private SubscriptionStatusFunc() {
+    }
+
+    public static Func1 create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(final Object issueList) {
+        // The input must be an IssueList, or the cast throws.
+        return KioskSubscriptionsFragment.getSubscriptionStatus((IssueList) issueList);
+    }
+}

@@ -1,0 +1,25 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.graphics.Bitmap;
+
+import rx.functions.Action0;
+
+/**
+ * Holds only a bitmap, with no presenter, and forwards it to the static bookmark handler.
+ */
+final class BitmapAction implements Action0 {
+    private final Bitmap bitmap;
+
+    private BitmapAction(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void call() {
+        IssuePagerPresenter.handleBitmapBookmark(bitmap);
+    }
+
+    public static Action0 of(Bitmap bitmap) {
+        return new BitmapAction(bitmap);
+    }
+}

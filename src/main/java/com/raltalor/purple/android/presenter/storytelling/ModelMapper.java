@@ -1,0 +1,26 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import com.raltalor.purple.android.kiosk.purple.model.entity.IssueList;
+
+import rx.functions.Func1;
+
+/**
+ * Func1 that maps an IssueList through the presenter before passing it downstream.
+ */
+final class ModelMapper implements Func1 {
+    private final MultiIssueContentPresenterPresenter presenter;
+
+    private ModelMapper(MultiIssueContentPresenterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Func1 create(MultiIssueContentPresenterPresenter presenter) {
+        return new ModelMapper(presenter);
+    }
+
+    @Override
+    public Object call(Object value) {
+        // A value that is not an IssueList fails with ClassCastException.
+        return MultiIssueContentPresenterPresenter.access$11500(presenter, (IssueList) value);
+    }
+}

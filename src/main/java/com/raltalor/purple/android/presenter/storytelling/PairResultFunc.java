@@ -1,0 +1,25 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.support.v4.util.Pair;
+
+import rx.functions.Func1;
+
+/**
+ * Sends each Pair to the presenter captured here, which is fixed per instance.
+ */
+final class PairResultFunc implements Func1 {
+    private final IssuePagerPresenter presenter;
+
+    private PairResultFunc(IssuePagerPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Object call(Object pair) {
+        return IssuePagerPresenter.handlePairResult(presenter, (Pair) pair);
+    }
+
+    public static Func1 of(IssuePagerPresenter presenter) {
+        return new PairResultFunc(presenter);
+    }
+}

@@ -1,0 +1,23 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Builds the global script observable lazily, only when call runs rather than at construction.
+ */
+final class PresenterCallable implements Callable {
+    private final IssuePagerPresenter presenter;
+
+    private PresenterCallable(IssuePagerPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return IssuePagerPresenter.createGlobalScriptObservable(presenter);
+    }
+
+    public static Callable of(IssuePagerPresenter presenter) {
+        return new PresenterCallable(presenter);
+    }
+}

@@ -1,0 +1,22 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import rx.functions.Action0;
+
+/**
+ * Stateless shared no-argument callback, so one instance is reused everywhere.
+ */
+final class VoidAction implements Action0 {
+    private static final VoidAction instance = new VoidAction();
+
+    private VoidAction() {
+    }
+
+    @Override
+    public void call() {
+        IssuePagerPresenter.handleVoidAction();
+    }
+
+    public static Action0 getInstance() {
+        return instance;
+    }
+}

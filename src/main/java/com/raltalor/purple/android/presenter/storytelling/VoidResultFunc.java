@@ -1,0 +1,25 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import rx.functions.Func1;
+
+/**
+ * Captures both the presenter and the view, because the handler needs both of them.
+ */
+final class VoidResultFunc implements Func1 {
+    private final IssuePagerPresenter presenter;
+    private final StorytellingView2 owner;
+
+    private VoidResultFunc(IssuePagerPresenter presenter, StorytellingView2 owner) {
+        this.presenter = presenter;
+        this.owner = owner;
+    }
+
+    @Override
+    public Object call(Object value) {
+        return IssuePagerPresenter.handleVoidResult(presenter, owner, (Void) value);
+    }
+
+    public static Func1 of(IssuePagerPresenter presenter, StorytellingView2 owner) {
+        return new VoidResultFunc(presenter, owner);
+    }
+}

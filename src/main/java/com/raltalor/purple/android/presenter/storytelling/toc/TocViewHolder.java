@@ -1,0 +1,129 @@
+package com.raltalor.purple.android.presenter.storytelling.toc;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.purple.Ids;
+import com.raltalor.purple.android.commons.bundle.BundleUtils;
+import com.raltalor.purple.android.commons.bundle.NavigationNode;
+import com.raltalor.purple.android.commons.view.ViewUtils;
+import com.raltalor.purple.android.content.ContentProvider;
+import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Holds the views of one TOC row and fills them from a navigation node according to the
+ * configuration.
+ */
+class TocViewHolder extends RecyclerView.ViewHolder {
+
+    static final Logger LOG = LoggerFactory.getLogger(TocViewHolder.class);
+
+    final ImageView thumbnail;
+
+    private final TextView sectionView;
+
+    private final TextView titleView;
+
+    private final TextView pageNumberView;
+
+    private final View thumbnailContainer;
+
+    final ContentProvider contentProvider;
+
+    private final View pageInfoContainer;
+
+    private final TocConfiguration configuration;
+
+    TocViewHolder(View itemView, ContentProvider contentProvider, TocConfiguration configuration) {
+        super(itemView);
+        this.contentProvider = contentProvider;
+        this.configuration = configuration;
+        this.thumbnail = (ImageView) ViewUtils.findView(itemView, Ids.img_page_thumb);
+        this.sectionView = (TextView) ViewUtils.findView(itemView, Ids.txt_page_section);
+        this.titleView = (TextView) ViewUtils.findView(itemView, Ids.txt_page_title);
+        this.pageNumberView = (TextView) ViewUtils.findView(itemView, Ids.txt_page_number);
+        this.thumbnailContainer = ViewUtils.findView(itemView, Ids.container_thumbnail);
+        this.pageInfoContainer = ViewUtils.findView(itemView, Ids.container_page_info);
+    }
+
+    /**
+     * Every branch sets visibility explicitly, because recycled holders keep whatever the previous
+     * row left behind.
+     */
+    public void bind(NavigationNode node) {
+        boolean showPageNumber = configuration.isShowPageNumber();
+        if (showPageNumber) {
+            String pageNumber = node.getPageNumber();
+            // A null or empty page number is shown as empty text; the view itself stays visible.
+            if (TextUtils.isEmpty(pageNumber)) {
+                pageNumber = "";
+            }
+            this.pageNumberView.setText(pageNumber);
+            this.pageNumberView.setVisibility(View.VISIBLE);
+        } else {
+            this.pageNumberView.setVisibility(View.GONE);
+        }
+
+        boolean showTitles = configuration.isShowTitles();
+        if (showTitles) {
+            setTextOrHide(sectionView, BundleUtils.getText(node.getSection()));
+            setTextOrHide(titleView, BundleUtils.getText(node.getTitle()));
+        } else {
+            this.sectionView.setVisibility(View.GONE);
+            this.titleView.setVisibility(View.GONE);
+        }
+        boolean showThumbnails = configuration.isShowThumbnails();
+        // Matches the adapter's choice of the large layout, so the page info container is only
+        // touched for large rows.
+        boolean useLargeLayout = configuration.getStyle() == TocStyle.LARGE && showThumbnails;
+        if (useLargeLayout) {
+            boolean hidePageNumber = !showPageNumber || TextUtils.isEmpty(node.getPageNumber());
+            boolean hideTitles = !showTitles;
+            boolean hideSection = hideTitles || TextUtils.isEmpty(BundleUtils.getText(node.getSection()));
+            boolean hideTitle = hideTitles || TextUtils.isEmpty(BundleUtils.getText(node.getTitle()));
+            // The info container goes away only when nothing in it would show, e.g. page numbers
+            // off and both section and title empty.
+            if (hidePageNumber && hideSection && hideTitle) {
+                this.pageInfoContainer.setVisibility(View.GONE);
+            } else {
+                this.pageInfoContainer.setVisibility(View.VISIBLE);
+            }
+        }
+        String value = node.getThumbnail();
+        if (showThumbnails && !TextUtils.isEmpty(value)) {
+            this.thumbnailContainer.setVisibility(View.VISIBLE);
+            loadThumbnail(value);
+        } else {
+            // Without a thumbnail path the small layout still keeps the container visible when
+            // thumbnails are on, while the large layout hides it.
+            this.thumbnailContainer.setVisibility(!useLargeLayout && showThumbnails ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void loadThumbnail(String thumbPath) {
+        // The path is resolved to a file off the main thread, turned into a file URI and displayed
+        // on the main thread; a failure clears the image instead.
+        Observable.fromCallable(ThumbnailLoadCallable.create(this, thumbPath)).map(FileToUriMapper.getInstance()).subscribeOn(rx.g.a_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(ThumbnailLoadAction.create(this), ThumbnailErrorAction.create(this));
+    }
+
+    /**
+     * Null or empty text hides the view instead of leaving an empty gap.
+     */
+    private void setTextOrHide(TextView textView, String value) {
+        if (TextUtils.isEmpty(value)) {
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setText(value);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.raltalor.purple.storytellingengine.android.widget.animation.property;
+
+import android.view.View;
+
+/**
+ * nineoldandroids property for View pivot X. Writes are multiplied by the CompatFloatProperty
+ * scale before reaching View.setPivotX.
+ */
+public class PivotXCompatProperty extends CompatFloatProperty<View> {
+
+    public PivotXCompatProperty() {
+        super("pivotX");
+    }
+
+    @Override
+    public void setRawValue(final View object, final float value) {
+        setPivotX(object, value);
+    }
+
+    @Override
+    protected float getRawValue(final View version) {
+        return getPivotX(version);
+    }
+
+    public void setPivotX(final View view, final float value) {
+        view.setPivotX(value);
+    }
+
+    protected float getPivotX(final View view) {
+        return view.getPivotX();
+    }
+
+}
