@@ -49,4 +49,19 @@ public interface IssueContentManager {
     File getIssueFile(IssueBase issue);
 
     void onIssueChanged(IssueList issue);
+
+    /**
+     * Called before a kiosk sync starts.
+     */
+    void prepareForSync();
+
+    /**
+     * Deletes the downloaded content of the issue; true when something was deleted.
+     */
+    boolean deleteContent(@Nullable IssueBase issue);
+
+    /**
+     * Takes over the issue's content from a directory of the old storage layout.
+     */
+    void migrateContent(IssueBase issue, File legacyDirectory);
 }

@@ -86,7 +86,7 @@ public abstract class KioskContext implements Application.ActivityLifecycleCallb
     }
 
     public void startLifecycleDelegate(KioskCallback callback) {
-        callback.start();
+        callback.onComplete();
     }
 
     public void onAppStarted() {
@@ -340,7 +340,7 @@ public abstract class KioskContext implements Application.ActivityLifecycleCallb
         InputStream notices = null;
         try {
             notices = resources.openRawResource(resourceId);
-            return de.psdev.licensesdialog.b.a(notices).a();
+            return de.psdev.licensesdialog.NoticesXmlParser.parse(notices).getNotices();
         } catch (Exception e) {
             logger.error("Error loading notices: {}", e, e);
         } finally {

@@ -9,6 +9,14 @@ import javax.annotation.Nullable;
  */
 public interface KioskManager {
 
+    /**
+     * Why a kiosk sync failed.
+     */
+    enum ErrorType {
+        OTHER,
+        NO_CONNECTION
+    }
+
     void reload();
 
     void downloadContent(String productId, int version);

@@ -10,7 +10,7 @@ import javax.annotation.Nonnull;
 public interface KioskManagerListener {
     void onStarted();
     void onFinished();
-    void onError(KioskManager$ErrorType errorType, Exception exception);
+    void onError(KioskManager.ErrorType errorType, Exception exception);
     void onCancelled();
     /**
      * Always called with a non-null issue.

@@ -19,7 +19,7 @@ public abstract class KioskManagerListenerAdapter implements KioskManagerListene
     }
 
     @Override
-    public void onError(final KioskManager$ErrorType errorType, final Exception exception) {
+    public void onError(final KioskManager.ErrorType errorType, final Exception exception) {
         // nothing to do
     }
 

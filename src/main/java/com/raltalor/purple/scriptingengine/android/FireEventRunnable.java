@@ -15,7 +15,7 @@ import com.raltalor.purple.storytellingengine.android.widget.action.Storytelling
     }
 
     /**
-     * Captures api, action and eventName so that ScriptAPI._lambda$fireEvent$0 can be posted as a
+     * Captures api, action and eventName so that ScriptAPI.runFireEvent can be posted as a
      * Runnable and run later with these values.
      */
     public static Runnable create(ScriptAPI api, StorytellingAction action, final String eventName) {
@@ -24,6 +24,6 @@ import com.raltalor.purple.storytellingengine.android.widget.action.Storytelling
 
     @Override
     public void run() {
-        ScriptAPI._lambda$fireEvent$0(api, action, eventName);
+        ScriptAPI.runFireEvent(api, action, eventName);
     }
 }

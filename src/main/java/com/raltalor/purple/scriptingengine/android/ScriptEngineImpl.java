@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 
 import java.io.IOException;

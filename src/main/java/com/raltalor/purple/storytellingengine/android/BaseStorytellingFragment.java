@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.radaee.pdf.Global;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.storytellingengine.android.util.ViewUtils;
 import com.raltalor.purple.storytellingengine.android.widget.action.StorytellingAction;
 import com.raltalor.purple.storytellingengine.android.widget.scene.STScene;
@@ -28,13 +29,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import rx.Completable;
-import rx.j.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Hosts one StorytellingEngine inside its view. Engine creation waits for the PDF library init.
  * Start requests made before the engine is ready are queued in pendingStart.
  */
-public abstract class BaseStorytellingFragment<A extends FragmentArguments> extends Fragment implements StorytellingListener, WidgetActionHandler {
+public abstract class BaseStorytellingFragment<A extends StorytellingEngineArguments> extends Fragment implements StorytellingListener, WidgetActionHandler {
 
     /* package */ static final Logger LOG = LoggerFactory.getLogger(BaseStorytellingFragment.class);
 
@@ -58,7 +61,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
 
     private final AtomicBoolean pendingStart = new AtomicBoolean();
 
-    private final c subscriptions = new c();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /* package */ StorytellingState savedState;
     private Bundle savedBundle;
@@ -97,9 +100,9 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
 
         // initRadaee runs on the subscribeOn scheduler. Saved state is read and the engine is
         // created in the observeOn callback.
-        subscriptions.a(createInitCompletable()
-            .subscribeOn(rx.g.a_2.d())
-            .observeOn(rx.a.b.a_2.a())
+        subscriptions.add(createInitCompletable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(() -> {
                 if (savedInstanceState != null && savedInstanceState.containsKey("STATE_ENGINE")) {
                     savedState = (StorytellingState) savedInstanceState.getParcelable("STATE_ENGINE");
@@ -167,7 +170,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
 
     @Override
     public void onDestroyView() {
-        subscriptions.a();
+        subscriptions.clear();
 
         // Release and engine teardown happen before the state snapshot below, so saveStateToBundle
         // runs with engine already null.
@@ -198,8 +201,8 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
         if (fragmentCount.decrementAndGet() == 0) {
             if (radaeeInitialized.compareAndSet(true, false)) {
                 Completable.fromAction(RadaeeReleaseAction.create())
-                    .subscribeOn(rx.g.a_2.d())
-                    .observeOn(rx.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
             }
         }
@@ -211,7 +214,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
 
         // if we already have an engine, save it
         if (engine != null) {
-            final StorytellingState state = engine.getState();
+            final StorytellingState state = engine.saveState();
             // Read back under the same key in onActivityCreated.
             outState.putParcelable("STATE_ENGINE", state);
         }
@@ -259,7 +262,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
             }
         } else {
             // Without a file name the queued-start path is used, so a start can wait for
-            // onEngineReady.
+            // onReady.
             LOG.warn("onUserVisibilityChanged[isVisibleToUser={}] for NULL file", isVisibleToUser);
             if (isVisibleToUser) {
                 startEngine();
@@ -277,7 +280,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
     }
 
     @Override
-    public void onEngineReady(final StorytellingEngine engine) {
+    public void onReady(final StorytellingEngine engine) {
         hideProgress();
 
         // The queued flag is consumed first. Because of the short circuit, visibility is not
@@ -294,7 +297,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
     }
 
     @Override
-    public void onEngineAttached(final StorytellingEngine engine) {
+    public void onStarted(final StorytellingEngine engine) {
         // pending jump
         if (pendingJump != null) {
             jumpToElement(pendingJump.first, pendingJump.second);
@@ -303,13 +306,13 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
     }
 
     @Override
-    public void onEngineStarted(final StorytellingEngine engine) { /* subclass override */ }
+    public void onPaused(final StorytellingEngine engine) { /* subclass override */ }
 
     @Override
-    public void onEngineStopped(final StorytellingEngine engine) { /* subclass override */ }
+    public void onStopped(final StorytellingEngine engine) { /* subclass override */ }
 
     @Override
-    public void onEngineDestroyed(final StorytellingEngine engine) {
+    public void onDestroyed(final StorytellingEngine engine) {
         // Cleared so that later calls queue state or jumps instead of using a destroyed engine.
         this.engine = null;
     }
@@ -335,19 +338,19 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
         if (engine != null && (engine.isReady() || engine.isRunning())) {
             engine.getStageController().jumpToElement(guid, alignment);
         } else {
-            // Replaces any earlier pending jump. onEngineAttached replays it.
+            // Replaces any earlier pending jump. onStarted replays it.
             pendingJump = new Pair<>(guid, alignment);
         }
     }
 
     @Nullable
     public StorytellingState getEngineState() {
-        return engine != null ? engine.getState() : null;
+        return engine != null ? engine.saveState() : null;
     }
 
     public void setEngineState(final StorytellingState state) {
         if (engine != null) {
-            engine.setState(state);
+            engine.restoreState(state);
         } else {
             // Passed to engine.load when createEngine runs.
             savedState = state;
@@ -369,9 +372,9 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
     }
 
     protected A createArguments(final Bundle args) {
-        // Unchecked cast. A subclass whose A is narrower than FragmentArguments must override
+        // Unchecked cast. A subclass whose A is narrower than StorytellingEngineArguments must override
         // this, or using args as A throws ClassCastException.
-        return (A) new FragmentArguments(args);
+        return (A) new StorytellingEngineArguments(args);
     }
 
     // override to change
@@ -384,7 +387,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
             final String fileName = getFileName();
             final String url = fileName;
             final StorytellingConfig config = createConfig()
-                .getBuilder()
+                .toBuilder()
                 .withId(String.format("%s_%s", url, UUID.randomUUID().toString()))
                 .withListener(this)
                 .withActionHandler(this)
@@ -436,7 +439,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
         if (engine != null && engine.isReady()) {
             engine.start();
         } else {
-            // Queued; onEngineReady or a later visibility change performs the start.
+            // Queued; onReady or a later visibility change performs the start.
             pendingStart.compareAndSet(false, true);
         }
     }
@@ -447,7 +450,7 @@ public abstract class BaseStorytellingFragment<A extends FragmentArguments> exte
     protected void stopEngine() {
         LOG.debug("stop for file {}", getFileName());
         if (engine != null && engine.isRunning()) {
-            engine.stop();
+            engine.reset();
         } else if (pendingStart.compareAndSet(true, false)) {
             LOG.debug("Cancelled queued start for file {}", getFileName());
         }

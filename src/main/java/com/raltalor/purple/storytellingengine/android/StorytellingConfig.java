@@ -3,30 +3,30 @@ package com.raltalor.purple.storytellingengine.android;
 import android.support.annotation.IdRes;
 
 import com.raltalor.purple.storytellingengine.android.component.ComponentStore;
-import com.raltalor.purple.storytellingengine.android.css.CssSource;
+import com.raltalor.purple.storytellingengine.android.stylesheet.CssSource;
 import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
 
 import java.util.Map;
 
 /**
- * Per-engine settings. BaseStorytellingFragment.createEngine starts from getBuilder() and
+ * Per-engine settings. BaseStorytellingFragment.createEngine starts from toBuilder() and
  * overrides id, listener and action handler before build(). The three Radaee values feed the
  * one-time PDF library init.
  */
 public abstract class StorytellingConfig {
 
-    public abstract String getIdentifier();
+    public abstract String getId();
 
     public abstract ContentProvider getContentProvider();
 
-    public abstract String getScriptUrl();
+    public abstract String getStylesheetName();
 
-    public abstract CssSource getResourceLoader();
+    public abstract CssSource getStylesheetSource();
 
     @IdRes
-    public abstract int getViewId();
+    public abstract int getContainerId();
 
-    public abstract StorytellingConfigBuilder getBuilder();
+    public abstract StorytellingConfigBuilder toBuilder();
 
     public abstract boolean isDebugEnabled();
 
@@ -36,19 +36,19 @@ public abstract class StorytellingConfig {
 
     public abstract String getRadaeeSerialNumber();
 
-    public abstract StorytellingListener getEventListener();
+    public abstract StorytellingListener getListener();
 
-    public abstract WidgetActionHandler getStateListener();
+    public abstract WidgetActionHandler getActionHandler();
 
-    public abstract ComponentStore getRenderer();
+    public abstract ComponentStore getComponentStore();
 
-    public abstract ScriptVariables getScaler();
+    public abstract ScriptVariables getVariables();
 
     public abstract boolean isOfflineMode();
 
-    public abstract ExtensionSettings getAnalyticsTracker();
+    public abstract ExtensionSettings getSettings();
 
-    public abstract Map<String, String> getVariables();
+    public abstract Map<String, String> getProperties();
 
-    public abstract boolean isCacheEnabled();
+    public abstract boolean isCachingEnabled();
 }

@@ -167,17 +167,17 @@ class StorytellingConfigImpl extends StorytellingConfig {
     }
 
     @Override
-    public String getEndpointUrl() {
+    public String getRadaeeLicenseKey() {
         return endpointUrl;
     }
 
     @Override
-    public String getMediaUrl() {
+    public String getRadaeeUserName() {
         return mediaUrl;
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getRadaeeSerialNumber() {
         return baseUrl;
     }
 

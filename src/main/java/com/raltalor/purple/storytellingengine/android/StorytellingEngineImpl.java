@@ -330,7 +330,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
             // The stylesheet is applied before the view is created, so the widgets are styled when
             // their views are built.
             config.getStylesheetSource().applyTo(stage);
-            final View stageView = newController.createView(view);
+            final View stageView = newController.attachView(view);
             view.addView(stageView);
             stageController = newController;
             StageLoadCallback callback = new StageLoadCallback(this);

@@ -1,6 +1,6 @@
 package com.raltalor.purple.storytellingengine.android;
 
-import org.apache.commons.lang3.d.b;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 public class StorytellingLog$LogMessage {
 
@@ -31,6 +31,6 @@ public class StorytellingLog$LogMessage {
     @Override
     public String toString() {
         // Tag "net" and text "timeout" give "[<time>][<level>][net] timeout".
-        return String.format("[%s][%s][%s] %s", b.k.a(this.timestamp), this.level, this.tag, this.text);
+        return String.format("[%s][%s][%s] %s", DateFormatUtils.ISO_8601_EXTENDED_TIME_FORMAT.format(this.timestamp), this.level, this.tag, this.text);
     }
 }

@@ -24,9 +24,9 @@ public final class AboutTextBuilder {
     public static CharSequence buildVersionInfo(Context context, KioskContext kioskContext, List<ContentPresenter> contentPresenters) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        builder.append(context.getString(StringResources.app_version_title));
+        builder.append(context.getString(R.string.app_version_title));
         builder.append(": ");
-        builder.append(context.getString(StringResources.app_version));
+        builder.append(context.getString(R.string.app_version));
         builder.append("\n");
         builder.append(buildBaseInfo(context, kioskContext, contentPresenters));
         return builder;
@@ -35,8 +35,8 @@ public final class AboutTextBuilder {
     public static CharSequence buildBaseInfo(Context context, KioskContext kioskContext, List<ContentPresenter> contentPresenters) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        builder.append(String.format("Base: %s (%s)", context.getString(StringResources.purplekit_version), context.getString(
-                StringResources.purplekit_scm_version)));
+        builder.append(String.format("Base: %s (%s)", context.getString(R.string.purplekit_version), context.getString(
+                R.string.purplekit_scm_version)));
         builder.append("\n");
 
         // Presenter metadata is merged into one map. A key reported by several presenters appears

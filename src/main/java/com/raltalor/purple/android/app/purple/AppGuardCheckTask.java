@@ -27,7 +27,7 @@ public class AppGuardCheckTask extends InitializationTask {
     protected void run(InitializationCallback callback) {
         // A fetch error is only logged by ErrorLogAction. The callback is not called on that path.
         appStatusManager.fetchAppStatus()
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(AppGuardResponseAction.create(callback), ErrorLogAction.getInstance());
     }

@@ -22,7 +22,7 @@ public class DeviceIdTask extends InitializationTask {
     @Override
     protected void run(InitializationCallback callback) {
         // The fetch counts only as done or failed. Errors are wrapped by InitErrorAction.
-        deviceIdManager.fetchDeviceId().subscribeOn(Schedulers.d())
+        deviceIdManager.fetchDeviceId().subscribeOn(Schedulers.io())
                        .observeOn(AndroidSchedulers.mainThread())
                        .subscribe(InitCompleteAction.create(callback), InitErrorAction.create(callback));
     }

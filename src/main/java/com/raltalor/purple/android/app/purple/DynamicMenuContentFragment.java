@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.raltalor.purple.android.app.ActivityCallbacks;
 import com.raltalor.purple.android.app.menu.AppMenuManager;
 
-import de.psdev.stabbedandroid.b;
+import de.psdev.stabbedandroid.Injector;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;
@@ -102,27 +102,27 @@ public class DynamicMenuContentFragment extends PurpleAppBaseFragment implements
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInitialize(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onRelease() {
     }
 
     @Override
-    protected b getStabbedActivity() {
+    protected Injector getInjectable() {
         final FragmentActivity activity = getActivity();
-        // Returns null when the hosting activity is not a b.
-        if (activity instanceof b) {
-            return (b) activity;
+        // Returns null when the hosting activity is not an Injector.
+        if (activity instanceof Injector) {
+            return (Injector) activity;
         }
         return null;
     }
 
     @Nullable
     @Override
-    public ActivityCallbacks getPresenterHost() {
+    public ActivityCallbacks getActivityCallbacks() {
         return null;
     }
 

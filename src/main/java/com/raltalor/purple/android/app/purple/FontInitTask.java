@@ -13,7 +13,7 @@ public class FontInitTask extends InitializationTask {
         // override it per view.
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                                               .setDefaultFontPath("fonts/Roboto-Regular.ttf")
-                                              .setFontAttrId(AttrResources.fontPath)
+                                              .setFontAttrId(R.attr.fontPath)
                                               .build());
         callback.onComplete();
     }

@@ -27,7 +27,7 @@ public class HockeyInitTask extends InitializationTask {
         try {
             // Setup is skipped entirely when the configuration disables it.
             if (appConfigurationManager.isHockeyEnabled()) {
-                net.hockeyapp.android.b_2.a(application, appConfigurationManager.getHockeyAppId(), new AlwaysAllowHockeyListener());
+                net.hockeyapp.android.CrashManager.register(application, appConfigurationManager.getHockeyAppId(), new AlwaysAllowHockeyListener());
             }
         } catch (Exception e) {
             log.warn("Error initializing hockey: {}", e.getMessage());

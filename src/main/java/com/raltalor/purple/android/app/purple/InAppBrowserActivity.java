@@ -91,7 +91,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
             int color = ContextCompat.getColor(this, R.color.app_actionbar_icon_color);
             // SRC_ATOP keeps the drawable's shape and alpha and paints it in the icon color.
             backDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            supportActionBar.a(backDrawable);
+            supportActionBar.setHomeAsUpIndicator(backDrawable);
         }
 
         // The status bar color is derived from the action bar background color.
@@ -124,7 +124,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
     public void showActionBar() {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c();
+            supportActionBar.show();
         }
     }
 
@@ -133,7 +133,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
     public void hideActionBar() {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b();
+            supportActionBar.hide();
         }
     }
 

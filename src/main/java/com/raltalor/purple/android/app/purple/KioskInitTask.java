@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
-import com.raltalor.purple.android.app.exception.KioskException;
+import com.raltalor.purple.android.app.exceptions.KioskException;
 import com.raltalor.purple.android.app.purple.initialization.InitializationCallback;
 import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
 import com.raltalor.purple.android.kiosk.KioskContext;

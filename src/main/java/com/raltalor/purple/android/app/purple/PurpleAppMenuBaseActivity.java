@@ -77,7 +77,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     protected AppConfigurationManager appConfigurationManager;
     /**
      * Read from resources in onCreate. It decides both the custom menu icon and whether
-     * configureToolbar calls drawerToggle.a().
+     * configureToolbar calls drawerToggle.syncState().
      */
     @SuppressWarnings({"CanBeFinal", "FieldCanBeLocal"})
     boolean customIconEnabled;
@@ -307,7 +307,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     public void showActionBar() {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c();
+            supportActionBar.show();
         }
     }
 
@@ -315,7 +315,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     public void hideActionBar() {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b();
+            supportActionBar.hide();
         }
     }
 
@@ -449,7 +449,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     protected void handleBackPressed() {
         // Requires initDrawer. Back opens the drawer only when the toggle check passes, the drawer
         // is unlocked and it is closed; otherwise it goes to normal back handling.
-        final boolean isAppMenuVisible = this.drawerToggle.c();
+        final boolean isAppMenuVisible = this.drawerToggle.isDrawerIndicatorEnabled();
         final boolean isAppMenuEnabled = this.drawerLayout.getDrawerLockMode(Gravity.START) ==
                 DrawerLayout.LOCK_MODE_UNLOCKED;
         final boolean isAppMenuOpen = this.drawerLayout.isDrawerOpen(Gravity.START);
@@ -469,8 +469,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         // init action bar
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(true);
-            supportActionBar.c(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
         // By default the logo is shown and the title is hidden.
@@ -478,7 +478,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
         // only use the drawer toggle when no custom menu icon is enabled
         if (!this.customIconEnabled) {
-            this.drawerToggle.a();
+            this.drawerToggle.syncState();
         }
     }
 

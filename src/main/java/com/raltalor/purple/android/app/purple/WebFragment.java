@@ -98,7 +98,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_web, container, false);
+        return inflater.inflate(R.layout.fragment_web, container, false);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
         // The key listener is set on both the root view and the web view, so back presses reach
         // onKey whichever of the two has focus.
         view.setOnKeyListener(this);
-        toolbar = (Toolbar) ViewFinder.find(view, IdResources.toolbar_inapp_browser_bottom);
-        webView = (PurpleWebView) ViewFinder.find(getView(), IdResources.webview_inapp_browser);
-        progressBar = (ProgressBar) ViewFinder.find(getView(), IdResources.progress_inapp_browser);
+        toolbar = (Toolbar) ViewFinder.findView(view, R.id.toolbar_inapp_browser_bottom);
+        webView = (PurpleWebView) ViewFinder.findView(getView(), R.id.webview_inapp_browser);
+        progressBar = (ProgressBar) ViewFinder.findView(getView(), R.id.progress_inapp_browser);
 
         Bundle arguments = getArguments();
         showTitleBar = arguments.getBoolean(ARG_SHOW_TITLE_BAR);
@@ -129,7 +129,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
         webView.setKioskPurchasesManager(kioskPurchasesManager);
         webView.setKioskManager(kioskManager);
 
-        // This fragment's own clients replace any set earlier. releaseWebView clears them again.
+        // This fragment's own clients replace any set earlier. releaseViews clears them again.
         webView.setWebChromeClient(new TitledChromeClient(this, title));
         webView.setWebViewClient(new PageLoadClient(this));
 
@@ -168,7 +168,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
             // loaded from the same resource.
             progressDrawable = progressDrawable.mutate();
             progressDrawable = DrawableTinter.tint(progressBarContext, progressDrawable,
-                                                   ColorRes.kiosk_progress_color, PorterDuff.Mode.SRC_IN);
+                                                   R.color.kiosk_progress_color, PorterDuff.Mode.SRC_IN);
             progressBar.setProgressDrawable(progressDrawable);
         }
         // The progress bar follows showControls, not showTitleBar.
@@ -189,7 +189,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
         webView.onResume();
         // Only when the title bar is not to be shown
         if (!showTitleBar) {
-            getActionBarCompat().c();
+            getActionBarCompat().hide();
         }
     }
 
@@ -204,14 +204,14 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
-    protected void saveWebViewState(Bundle outState) {
+    protected void saveState(Bundle outState) {
         if (webView != null) {
             webView.saveState(outState);
         }
     }
 
     @Override
-    protected void releaseWebView() {
+    protected void releaseViews() {
         if (webView != null) {
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
@@ -230,7 +230,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
 
     @Nullable
     @Override
-    public ActivityCallbacks getBrowserOptions() {
+    public ActivityCallbacks getActivityCallbacks() {
         // Passes this fragment's title-bar flag, app-menu flag and title to the host. The other
         // positional flags are fixed here.
         return new ActivityCallbacks(showTitleBar, false, disableAppMenu, title, false, false, true, false);
@@ -252,16 +252,16 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
     public boolean onMenuItemClick(MenuItem item) {
         boolean handled = true;
         int id = item.getItemId();
-        if (IdResources.action_open_external == id) {
+        if (R.id.action_open_external == id) {
             // getUrl() is the page currently shown, which may differ from the URL argument after
             // navigation.
             String url = webView.getUrl();
             ExternalIntentHelper.openUrl(getActivity(), url);
-        } else if (IdResources.action_forward == id) {
+        } else if (R.id.action_forward == id) {
             webView.goForward();
-        } else if (IdResources.action_back == id) {
+        } else if (R.id.action_back == id) {
             webView.goBack();
-        } else if (IdResources.action_reload == id) {
+        } else if (R.id.action_reload == id) {
             webView.reload();
         } else if (android.R.id.home == id) {
             navigateBack();
@@ -272,7 +272,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
-    public void onDialogFragmentResult(DialogFragment dialog, @OnDialogFragmentListener.DialogResult int result) {
+    public void onDialogResult(DialogFragment dialog, @OnDialogFragmentListener.DialogResult int result) {
         // Leaves the fragment after a ConfirmDialogFragment reports back, but only when the web
         // view has no history to go back to.
         if (dialog instanceof ConfirmDialogFragment && !webView.canGoBack()) {
@@ -295,7 +295,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
     public void navigateBack() {
         boolean hasBackListener = backListener != null;
         if (hasBackListener) {
-            backListener.onBack();
+            backListener.goBack();
         } else {
             close();
         }
@@ -311,7 +311,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
         if (activity instanceof TitleHost) {
             ((TitleHost) activity).showTitle(title);
         } else {
-            getActionBarCompat().a(title);
+            getActionBarCompat().setTitle(title);
         }
     }
 
@@ -324,17 +324,17 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
             // inflateMenu appends to existing items, and this runs again on every configuration
             // change, so the menu is cleared first to avoid duplicates.
             menu.clear();
-            toolbar.inflateMenu(MenuResources.menu_inapp_browser);
+            toolbar.inflateMenu(R.menu.menu_inapp_browser);
             toolbar.setVisibility(View.VISIBLE);
             for (int i = 0, m = menu.size(); i < m; i++) {
                 MenuItem menuItem = menu.getItem(i);
                 Drawable drawable = menuItem.getIcon();
-                DrawableTinter.tint(getContext(), drawable, ColorRes.app_actionbar_icon_color);
+                DrawableTinter.tint(getContext(), drawable, R.color.app_actionbar_icon_color);
             }
             toolbar.setOnMenuItemClickListener(this);
             if (!allowOpenExternal) {
                 // The item is hidden rather than removed. The null check covers a menu without it.
-                MenuItem externalMenuItem = menu.findItem(IdResources.action_open_external);
+                MenuItem externalMenuItem = menu.findItem(R.id.action_open_external);
                 if (externalMenuItem != null) {
                     externalMenuItem.setVisible(false);
                 }

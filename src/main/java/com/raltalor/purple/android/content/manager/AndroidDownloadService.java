@@ -108,8 +108,8 @@ public class AndroidDownloadService extends Service implements ConnectionListene
 		this.packageListener = new ContentPackageListenerDispatcher(listeners);
 
 		this.connectivityService = new ConnectivityServiceImpl(this, this.connectivityManager);
-		// Registered so network changes reach onNetworkChanged and onNetworkLost.
-		this.connectivityService.registerListener(this);
+		// Registered so network changes reach onConnectionChanged and onConnectionLost.
+		this.connectivityService.addListener(this);
 	}
 
 	@Override
@@ -144,12 +144,12 @@ public class AndroidDownloadService extends Service implements ConnectionListene
 	}
 
 	@Override
-	public void onNetworkChanged(NetworkType networkType) {
+	public void onConnectionChanged(NetworkType networkType) {
 
 	}
 
 	@Override
-	public void onNetworkLost() {
+	public void onConnectionLost() {
 
 	}
 

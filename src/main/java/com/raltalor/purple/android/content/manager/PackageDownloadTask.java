@@ -305,7 +305,7 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 				// attempt can send a Range request.
 				if (isChunkTransferEncoding) {
 					// a partial file of unknown full size cannot be resumed, so it is removed
-					FileUtils.b(targetFile);
+					FileUtils.deleteQuietly(targetFile);
 				}
 				throw pE;
 			} finally {

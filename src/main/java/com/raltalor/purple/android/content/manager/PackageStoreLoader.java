@@ -41,7 +41,7 @@ class PackageStoreLoader implements Runnable {
 			// A missing file keeps the empty map and still marks the store as loaded.
 			if (file.exists()) {
 				Type listType = new PackageSetTypeToken().getType();
-				reader = new InputStreamReader(new FileInputStream(file), Charsets.f);
+				reader = new InputStreamReader(new FileInputStream(file), Charsets.UTF_8);
 				// An empty file makes fromJson return null. The resulting exception is caught
 				// below.
 				Set<ContentPackageVersions> contentPackageDataSet = this.gson.fromJson(reader, listType);

@@ -40,7 +40,7 @@ class PackageStoreSaver implements Runnable {
 		try {
 			File outputDir = this.contentManager.getStorageDirectory();
 			File file = new File(outputDir, "contentPackages.json");
-			writer = new OutputStreamWriter(new FileOutputStream(file, false), Charsets.f);
+			writer = new OutputStreamWriter(new FileOutputStream(file, false), Charsets.UTF_8);
 
 			this.gson.toJson(new HashSet<ContentPackageVersions>(packages.values()), writer);
 		} catch (Exception pE) {

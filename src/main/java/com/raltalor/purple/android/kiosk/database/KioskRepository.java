@@ -2,14 +2,14 @@ package com.raltalor.purple.android.kiosk.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raltalor.purple.android.kiosk.purple.model.entity.ArticleList;
-import com.raltalor.purple.android.kiosk.purple.model.entity.ChannelList;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 
 import javax.annotation.CheckReturnValue;
 
 import rx.Observable;
-import rx.c.j;
+import rx.functions.Func1;
 
 public interface KioskRepository {
     
@@ -17,7 +17,7 @@ public interface KioskRepository {
     Observable<IssueList> observeIssues();
     
     @CheckReturnValue
-    <T> Observable<T> query(j<SQLiteDatabase, T> query);
+    <T> Observable<T> query(Func1<SQLiteDatabase, T> query);
     
     @CheckReturnValue
     Observable<ChannelList> observeChannels();

@@ -2,9 +2,9 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 
 public class ArticleUpdateAvailableDialogFragment extends PurpleBaseDialogFragment {
@@ -17,11 +17,11 @@ public class ArticleUpdateAvailableDialogFragment extends PurpleBaseDialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ac(getActivity())
-                .a(StringResources.dialog_new_article_version_available_title)
-                .b(StringResources.dialog_new_article_version_available_message)
-                .a(StringResources.dialog_new_article_version_available_update, (dialog, which) -> dialog.dismiss())
-                .b(StringResources.dialog_new_article_version_available_view_old, (dialog, which) -> dialog.cancel())
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_new_article_version_available_title)
+                .setMessage(R.string.dialog_new_article_version_available_message)
+                .setPositiveButton(R.string.dialog_new_article_version_available_update, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(R.string.dialog_new_article_version_available_view_old, (dialog, which) -> dialog.cancel())
+                .create();
     }
 }

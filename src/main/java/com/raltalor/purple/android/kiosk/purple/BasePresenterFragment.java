@@ -50,7 +50,7 @@ public abstract class BasePresenterFragment<V, T extends Presenter<V>> extends S
         super.onCreate(savedInstanceState);
 
         // host is already set, because onAttach always runs before onCreate.
-        presenterHolder.create(host, savedInstanceState, presenterProvider);
+        presenterHolder.onCreate(host, savedInstanceState, presenterProvider);
     }
 
     /**
@@ -81,14 +81,14 @@ public abstract class BasePresenterFragment<V, T extends Presenter<V>> extends S
     public void onResume() {
         super.onResume();
 
-        presenterHolder.resume();
+        presenterHolder.onResume();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        presenterHolder.saveState(outState);
+        presenterHolder.onSaveInstanceState(outState);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BasePresenterFragment<V, T extends Presenter<V>> extends S
     public void onDestroy() {
         super.onDestroy();
 
-        presenterHolder.destroy(host);
+        presenterHolder.onDestroy(host);
     }
 
     /**

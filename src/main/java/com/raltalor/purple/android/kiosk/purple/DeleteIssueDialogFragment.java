@@ -2,14 +2,14 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueDeletedEvent;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 
 import javax.inject.Inject;
 
@@ -46,17 +46,17 @@ public class DeleteIssueDialogFragment extends PurpleBaseDialogFragment {
         final String issueId = getArguments().getString("ARG_ISSUE_ID");
         // Resolved against the current issue held by purpleKioskManager. The cast assumes the id
         // belongs to an Issue.
-        issue = (Issue) KioskIssueLookup.findById(purpleKioskManager.getCurrentIssue(), issueId);
+        issue = (Issue) KioskIssueLookup.findIssue(purpleKioskManager.getCurrentIssue(), issueId);
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // The OK handler deletes and tracks the same issue that the message names.
         final Issue issueToDelete = issue;
-        final ac builder = new ac(getActivity());
-        builder.a(StringResources.delete_issue_title)
-                .b(getString(StringResources.delete_issue_message_android, issue.getName()))
-                .a(android.R.string.ok, (dialog, which) -> {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.delete_issue_title)
+                .setMessage(getString(R.string.delete_issue_message_android, issue.getName()))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     purpleKioskManager.deleteIssue(issueToDelete);
                     final KioskTrackingService trackingService = kioskContext.getTrackingService();
                     // Tracking is optional. The delete has already run whether or not a service
@@ -66,7 +66,7 @@ public class DeleteIssueDialogFragment extends PurpleBaseDialogFragment {
                     }
                     dialog.dismiss();
                 })
-                .b(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
-        return builder.b();
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        return builder.create();
     }
 }

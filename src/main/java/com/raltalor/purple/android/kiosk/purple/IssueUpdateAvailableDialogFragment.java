@@ -3,19 +3,19 @@ package com.raltalor.purple.android.kiosk.purple;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueOpenedEvent;
-import com.raltalor.purple.android.kiosk.purple.model.entity.ChannelList;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
@@ -68,23 +68,23 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
         super.onCreate(savedInstanceState);
 
         final String issueId = getArguments().getString("ARG_ISSUE_ID");
-        issue = (Issue) KioskIssueLookup.findById(purpleKioskManager.getCurrentIssue(), issueId);
+        issue = (Issue) KioskIssueLookup.findIssue(purpleKioskManager.getCurrentIssue(), issueId);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ac(getActivity())
-                .a(StringResources.dialog_new_version_available_title)
-                .b(StringResources.dialog_new_version_available_message)
-                .a(StringResources.issue_update, (dialog, which) -> {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_new_version_available_title)
+                .setMessage(R.string.dialog_new_version_available_message)
+                .setPositiveButton(R.string.issue_update, (dialog, which) -> {
                     dialog.dismiss();
                     downloadIssue();
                 })
-                .b(StringResources.dialog_new_version_available_view_old, (dialog, which) -> {
+                .setNegativeButton(R.string.dialog_new_version_available_view_old, (dialog, which) -> {
                     dialog.dismiss();
                     openIssue();
                 })
-                .b();
+                .create();
     }
 
     final void downloadIssue() {
@@ -96,7 +96,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
      * on channel membership and purchase state.
      */
     final void openIssue() {
-        final ChannelList channelList = issue.getChannelList();
+        final ChannelList channelList = issue.getPublication();
         final boolean isPaid = issue.isPaid();
         final boolean available = purchasesManager.isPurchased(issue);
         final boolean isChannelIssue = KioskIssueLookup.isChannel(channelList);
@@ -115,7 +115,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
             fragmentManager.showDialog(paidIssueDialog);
         } else {
             // issue available
-            final Bundle kioskMetadata = KioskIssueLookup.createKioskMetadata((IssueBase) issue, (Integer) null, available);
+            final Bundle kioskMetadata = KioskIssueLookup.createIssueArguments((IssueBase) issue, (Integer) null, available);
             if (isChannelIssue) {
                 // Only channel issues name ChannelContentPresenter; other issues leave this extra
                 // unset.
@@ -125,8 +125,8 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
             kioskMetadata.putBundle("EXTRA_CONTENT_METADATA", contentMetadata);
             final Integer progress = issueContentManager.getIssueProgress(issue);
             // The stored progress from issueContentManager is handed over together with the
-            // content id and version.
-            kioskContext.openContent(issue.getContentId(), progress, issue.getContentVersion(), kioskMetadata);
+            // content id; no article id is given.
+            kioskContext.openContent(issue.getContentId(), progress, null, kioskMetadata);
             //Analytics Tracking
             final KioskTrackingService trackingService = kioskContext.getTrackingService();
             // An open is tracked only after openContent has been called, and only when a tracking

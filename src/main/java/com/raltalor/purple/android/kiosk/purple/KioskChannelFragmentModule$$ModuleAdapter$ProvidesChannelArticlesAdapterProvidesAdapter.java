@@ -37,7 +37,7 @@ public final class KioskChannelFragmentModule$$ModuleAdapter$ProvidesChannelArti
     // module.
     super("com.raltalor.purple.android.kiosk.purple.channels.ChannelArticlesAdapter", false, "com.raltalor.purple.android.kiosk.purple.KioskChannelFragmentModule", "providesChannelArticlesAdapter");
     this.module = module;
-    c(false);
+    setLibrary(false);
   }
 
   @Override

@@ -50,10 +50,10 @@ import com.raltalor.purple.android.kiosk.purple.analytics.tracking.views.AllPubl
 import com.raltalor.purple.android.kiosk.purple.analytics.tracking.views.MyIssuesViewEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.tracking.views.PublicationViewEvent;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingEvent;
-import com.raltalor.purple.android.kiosk.purple.model.kiosk.ChannelList;
-import com.raltalor.purple.android.kiosk.purple.model.kiosk.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.kiosk.IssueList;
-import com.raltalor.purple.android.kiosk.purple.model.kiosk.Promotion;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Promo;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigateAction;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigationTarget;
 
@@ -70,6 +70,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class KioskFragment extends PurpleKioskBaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener,
@@ -147,7 +150,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
     private final KioskPurchasesListener kioskSyncListener2 = new KioskPurchasesListener(this);
 
-    private final rx.j.c subscriptions = new rx.j.c();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private final KioskSyncListener kioskSyncListener = new KioskSyncListener(this);
 
@@ -209,8 +212,8 @@ public class KioskFragment extends PurpleKioskBaseFragment
         publicationSpinner.setSelection(publicationSpinnerAdapter.getSelectedIndex());
         publicationSpinner.setOnItemSelectedListener(this);
 
-        noIssuesContainer = ViewFinder.find(view, R.id.container_no_issues);
-        issuesRecyclerView = ViewFinder.find(view, R.id.grid_issues);
+        noIssuesContainer = ViewFinder.findView(view, R.id.container_no_issues);
+        issuesRecyclerView = ViewFinder.findView(view, R.id.grid_issues);
         issuesRecyclerView.setHasFixedSize(true);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
         gridLayoutManager.setSpanSizeLookup(issueAdapter.getSpanSizeLookup());
@@ -219,15 +222,15 @@ public class KioskFragment extends PurpleKioskBaseFragment
         issuesRecyclerView.addOnScrollListener(scrollListener);
         issuesRecyclerView.requestLayout();
 
-        noIssuesText = ViewFinder.find(view, R.id.txt_no_issues);
+        noIssuesText = ViewFinder.findView(view, R.id.txt_no_issues);
 
-        swipeRefreshLayout = ViewFinder.find(view, R.id.swipeRefreshLayout);
+        swipeRefreshLayout = ViewFinder.findView(view, R.id.swipeRefreshLayout);
         // 200dp converted to pixels; at density 2 the pull distance is 400px.
         swipeRefreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
         swipeRefreshLayout.setColorSchemeResources(R.color.kiosk_progress_color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        promoContainer = ViewFinder.find(view, R.id.container_promo);
+        promoContainer = ViewFinder.findView(view, R.id.container_promo);
         promoAnimator = ObjectAnimator.ofFloat(promoContainer, View.TRANSLATION_Y, 0f);
         // A null interpolator makes the promo follow scrolling linearly.
         promoAnimator.setInterpolator(null);
@@ -299,7 +302,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        syncListenerRegistry.register(kioskSyncListener);
+        eventBus.register(kioskSyncListener);
         kioskPurchasesManager.addListener(kioskSyncListener2);
         connectivityService.addListener(this);
         purpleKioskManager.addListener(this);
@@ -387,7 +390,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
         /* NAVIGATION */
         final AppMenuManager appMenuManager = kioskContext.getAppMenuManager();
         if (appMenuManager != null) {
-            appMenuManager.selectItem("purple://kiosk/open");
+            appMenuManager.setActiveActionUrl("purple://kiosk/open");
         }
 
         final Bundle args = getArguments();
@@ -405,7 +408,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     @Override
     public void onStop() {
         purpleKioskManager.removeListener(this);
-        syncListenerRegistry.unregister(kioskSyncListener);
+        eventBus.unregister(kioskSyncListener);
 
         // The spinner position is copied into the adapter so onViewCreated can restore it after
         // the view is recreated.
@@ -420,7 +423,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
     @Override
     public void onDestroyView() {
-        subscriptions.a();
+        subscriptions.clear();
         super.onDestroyView();
     }
 
@@ -524,7 +527,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
     protected void loadChannels(@Nonnull final IssueList kiosk, final boolean scrollToTop, final boolean skipUiWaiting) {
         final Observable<List<ChannelList>> channels = KioskIssueLookup.getChannels(kiosk.getPublications(), false, kioskPurchasesManager);
-        subscriptions.a(channels.subscribeOn(rx.g.a.d()).observeOn(rx.a.b.a.a()).toSingle().subscribe(new ChannelsLoadedSubscriber(this, kiosk, scrollToTop, skipUiWaiting)));
+        subscriptions.add(channels.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toSingle().subscribe(new ChannelsLoadedSubscriber(this, kiosk, scrollToTop, skipUiWaiting)));
     }
 
     @Override
@@ -663,7 +666,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
         publicationSpinnerAdapter.notifyDataSetChanged();
 
-        final Promotion promo = kiosk.getPromotion();
+        final Promo promo = kiosk.getPromotion();
         final boolean showPromo = promo != null;
         // The promo is shown now only while the fragment is active; otherwise onResume shows it.
         if (showPromo) {
@@ -725,13 +728,13 @@ public class KioskFragment extends PurpleKioskBaseFragment
      * same; otherwise it is replaced. A fragment that is not a KioskPromoFragment never counts as
      * different.
      */
-    private void showPromo(final Promotion promo, boolean animated) {
+    private void showPromo(final Promo promo, boolean animated) {
         final FragmentManager fragmentManager = getChildFragmentManager();
         final Fragment existingFragment = fragmentManager.findFragmentById(R.id.container_promo);
         boolean differentPromo = false;
         if (existingFragment instanceof KioskPromoFragment) {
-            final Promotion existingPromo = ((KioskPromoFragment)existingFragment).getPromotion();
-            differentPromo = existingPromo == null || promo.getId() != existingPromo.getId();
+            final Promo existingPromo = ((KioskPromoFragment)existingFragment).getPromoContent();
+            differentPromo = existingPromo == null || !TextUtils.equals(promo.getId(), existingPromo.getId());
         }
         if (animated && existingFragment != null && !differentPromo) {
             promoContainer.setVisibility(View.VISIBLE);
@@ -749,12 +752,12 @@ public class KioskFragment extends PurpleKioskBaseFragment
     protected void reloadIssues() {
         if (showMyIssues && kiosk != null) {
             final Observable<Issue> myIssues = Observable.from(issues)
-                    .subscribeOn(rx.g.a.d())
+                    .subscribeOn(Schedulers.io())
                     .filter(channel -> !KioskIssueLookup.isHidden(channel))
                     .flatMap(channel -> Observable.from(channel.getIssues()))
                     .filter(new MyIssuesFilter(this));
             final Observable<List<Issue>> myIssuesList = myIssues.toSortedList(IssueComparator.INSTANCE::compare);
-            subscriptions.a(myIssuesList.subscribeOn(rx.g.a.d()).observeOn(rx.a.b.a.a()).subscribe(new MyIssuesSubscriber(this)));
+            subscriptions.add(myIssuesList.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyIssuesSubscriber(this)));
         }
     }
 
@@ -910,19 +913,19 @@ public class KioskFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public void onNetworkChanged(NetworkType networkType) {
+    public void onConnectionChanged(NetworkType networkType) {
         // The network state alone does not decide here; only the scroll position does.
         swipeRefreshLayout.setEnabled(issuesRecyclerView.isScrolledToTop());
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onConnectionLost() {
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(false);
     }
 
     @Override
-    public void onPurchaseFinished() {
+    public void onPromoReady() {
         setPromoVisible(true);
     }
 

@@ -90,7 +90,7 @@ public class KioskPaymentOptionsFragment extends StabbedBaseFragment implements 
         // after recreation.
         if (subscriptionCodesFragment == null || subscriptionsFragment == null || entitlementFragment == null && isPurchaseModeActive) {
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            Issue issue = (Issue) KioskIssueLookup.findIssue(kioskManager.getIssues(), getArguments().getString("ARG_ISSUE_ID"));
+            Issue issue = (Issue) KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), getArguments().getString("ARG_ISSUE_ID"));
             if (isPurchaseModeActive) {
                 transaction.add(R.id.container_entitlement_fragment, EmbeddedEntitlementFragment.newInstance());
             }

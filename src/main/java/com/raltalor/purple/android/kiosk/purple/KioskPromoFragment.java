@@ -21,9 +21,9 @@ import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.LoadContentBundleTask;
 import com.raltalor.purple.android.commons.loader.ContentBundleLoader;
-import com.raltalor.purple.android.commons.utils.DeviceUtils;
-import com.raltalor.purple.android.commons.utils.ExternalIntentHelper;
-import com.raltalor.purple.android.commons.utils.FragmentUtils;
+import com.raltalor.purple.android.commons.util.DeviceUtils;
+import com.raltalor.purple.android.commons.util.ExternalIntentHelper;
+import com.raltalor.purple.android.commons.util.FragmentUtils;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentManagerListener;
 import com.raltalor.purple.android.content.ContentPackage;
@@ -33,13 +33,13 @@ import com.raltalor.purple.android.kiosk.IssueState;
 import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
-import com.raltalor.purple.android.kiosk.purple.model.entities.Issues;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Promo;
 import com.raltalor.purple.android.kiosk.purple.tracking.events.promo.PromoActionTrackingEvent;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingArguments;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
-import com.raltalor.purple.storytellingengine.android.utils.ViewUtils;
+import com.raltalor.purple.storytellingengine.android.util.ViewUtils;
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenActionUrlAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction;
@@ -115,7 +115,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     private int promoContentVersion;
 
     /**
-     * Registered with purple from onStart until onStop.
+     * Registered with eventBus from onStart until onStop.
      */
     private final PromoEventListener lifecycleListener = new PromoEventListener(this);
 
@@ -140,10 +140,10 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
         promoContentId = args.getString("ARG_PROMO_CONTENT_ID");
         promoContentVersion = args.getInt("ARG_PROMO_CONTENT_VERSION");
         super.onCreate(savedInstanceState);
-        Issues issueList = purpleKioskManager.getIssues();
+        IssueList issueList = purpleKioskManager.getCurrentIssue();
         if (issueList != null) {
             // Stays null when no issue list is loaded yet.
-            promoContent = issueList.getPromo();
+            promoContent = issueList.getPromotion();
         }
     }
 
@@ -164,7 +164,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // proceed unless a loaded issue list contains no promo
-        if (purpleKioskManager.getIssues() == null || purpleKioskManager.getIssues().getPromo() != null) {
+        if (purpleKioskManager.getCurrentIssue() == null || purpleKioskManager.getCurrentIssue().getPromotion() != null) {
             // A saved bundle means the content was already loaded. It is restored here and shown
             // in onResume instead of being downloaded again.
             if (savedInstanceState == null || !savedInstanceState.containsKey("STATE_PAGES")) {
@@ -178,9 +178,9 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
                         if (connectivityService.isConnected()) {
                             startDownload();
                         } else {
-                            // Offline: onConnected removes this listener and starts the download
+                            // Offline: onConnectionChanged removes this listener and starts the download
                             // once a connection arrives.
-                            connectivityService.addConnectionListener(this);
+                            connectivityService.addListener(this);
                         }
                         break;
                     case CURRENT:
@@ -198,13 +198,13 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onStart() {
         super.onStart();
-        purple.register(lifecycleListener);
+        eventBus.register(lifecycleListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if ((purpleKioskManager.getIssues() == null || purpleKioskManager.getIssues().getPromo() != null)
+        if ((purpleKioskManager.getCurrentIssue() == null || purpleKioskManager.getCurrentIssue().getPromotion() != null)
                 && contentBundle != null) {
             // If a storytelling child already exists (for example restored after recreation), it
             // is not replaced. The view is only revealed and the parent notified, deferred through
@@ -226,7 +226,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onStop() {
         // Unregistered before super.onStop, the mirror of registering after super.onStart.
-        purple.unregister(lifecycleListener);
+        eventBus.unregister(lifecycleListener);
         super.onStop();
     }
 
@@ -334,7 +334,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
         if (isActive()) {
             View view = getView();
             if (view != null) {
-                List<Content> pages = this.contentBundle.getManifest().getContents();
+                List<Content> pages = this.contentBundle.getIndex().getContents();
                 // With an empty manifest the view stays invisible and the parent is not notified.
                 if (!pages.isEmpty()) {
                     view.setVisibility(View.VISIBLE);
@@ -375,18 +375,18 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     }
 
     @Override
-    public void onConnected(NetworkType networkType) {
-        logger.debug("onConnected");
+    public void onConnectionChanged(NetworkType networkType) {
+        logger.debug("onConnectionChanged");
         if (connectivityService.isConnected()) {
             // Removed before downloading so a later connect event does not start a second
             // download.
-            connectivityService.removeConnectionListener(this);
+            connectivityService.removeListener(this);
             startDownload();
         }
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnectionLost() {
     }
 
     /**
@@ -467,7 +467,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
         FragmentActivity activity = getActivity();
         // When the activity is not a TitleHost, the URL is not opened and not tracked.
         if (activity instanceof TitleHost) {
-            ((TitleHost) activity).openUrl(url, false, showCloseButton, showHomeButtonIfCloseButtonInactive);
+            ((TitleHost) activity).openInAppBrowser(url, false, showCloseButton, showHomeButtonIfCloseButtonInactive);
             trackAction(url);
         }
     }

@@ -30,14 +30,14 @@ import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementInvalidatedEvent;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementProduct;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.ArticleList;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.IssueBase;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.IssueList;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.PurchaseProduct;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PurchaseProduct;
 import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionStatusResponse;
-import com.raltalor.purple.android.kiosk.purple.state.DownloadState;
+import com.raltalor.purple.android.kiosk.purple.states.DownloadState2;
 import com.raltalor.purple.android.kiosk.purple.states.ErrorState;
 import com.raltalor.purple.android.kiosk.purple.state.InvalidSubscriptionException;
 import com.raltalor.purple.android.kiosk.purple.states.PurchaseState;
@@ -78,6 +78,7 @@ import rx.Observable;
 import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Tracks which issues are unlocked and by what (trial, subscription, in-app purchase, entitlement
@@ -189,7 +190,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             codesByProduct.clear();
             pricesByProduct.clear();
             activeCodes.clear();
-            for (Publication publication : issueList.getPublications()) {
+            for (ChannelList publication : issueList.getPublications()) {
                 for (ArticleList subscription : publication.getSubscriptions()) {
                     subscriptionsById.put(subscription.getProductId(), subscription);
                 }
@@ -201,7 +202,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
                 trackingService.setProperty("HAS_ACTIVE_SUBSCRIPTION", false);
                 trackingService.setProperty("HAS_ACTIVE_TRIAL", false);
             }
-            for (Publication publication : issueList.getPublications()) {
+            for (ChannelList publication : issueList.getPublications()) {
                 boolean trialActive = publication.isTrialActive();
                 for (Issue issue : publication.getIssues()) {
                     if (issue.isPaid()) {
@@ -212,7 +213,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
                             if (!productIdsByCode.containsKey(productId)) {
                                 productIdsByCode.put(productId, new ArrayList<>());
                             }
-                            productIdsByCode.get(productId).add(issue.getIssueId());
+                            productIdsByCode.get(productId).add(issue.getId());
                             if (!purchasesByProduct.containsKey(productId)) {
                                 purchasesByProduct.put(productId, new ArrayList<>());
                             }
@@ -222,7 +223,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
                         // whether or not it is purchasable. ErrorState outranks every other status
                         // in getListenerForProduct.
                         if (trialActive) {
-                            addListener(issue.getIssueId(), ErrorState.INSTANCE);
+                            addListener(issue.getId(), ErrorState.INSTANCE);
                             if (trackingService != null) {
                                 trackingService.setProperty("HAS_ACTIVE_TRIAL", true);
                             }
@@ -239,7 +240,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         return Completable
             .merge(successCondition,
                 Completable.merge(migrateSubscriptionCodes().doOnError(logError).onErrorComplete(), observePurchases().doOnError(logError).onErrorComplete(),
-                    checkEntitlement().doOnError(logError).onErrorComplete(), entitlementManager.refresh().toCompletable().onErrorComplete()))
+                    checkEntitlement().doOnError(logError).onErrorComplete(), entitlementManager.verifyLogin().toCompletable().onErrorComplete()))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnCompleted(this::notifyPurchasesUpdated);
     }
@@ -251,7 +252,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
     }
 
     /**
-     * Statuses are checked in a fixed order: ErrorState, SubscriptionState, DownloadState,
+     * Statuses are checked in a fixed order: ErrorState, SubscriptionState, DownloadState2,
      * ReadingState, PurchaseState. An issue holding both ReadingState and PurchaseState reports
      * ReadingState. Reordering changes what callers see, but not isPurchased, which only asks
      * whether any status exists. An issue whose status set became empty through removeListener
@@ -266,8 +267,8 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
                 return ErrorState.INSTANCE;
             } else if (purchaseStatusMap.contains(SubscriptionState.INSTANCE)) {
                 return SubscriptionState.INSTANCE;
-            } else if (purchaseStatusMap.contains(DownloadState.INSTANCE)) {
-                return DownloadState.INSTANCE;
+            } else if (purchaseStatusMap.contains(DownloadState2.INSTANCE)) {
+                return DownloadState2.INSTANCE;
             } else if (purchaseStatusMap.contains(ReadingState.INSTANCE)) {
                 return ReadingState.INSTANCE;
             } else if (purchaseStatusMap.contains(PurchaseState.INSTANCE)) {
@@ -307,7 +308,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             if (purchasableProduct.isPurchasable() && TextUtils.isEmpty(purchasableProduct.getFormattedPrice())) {
                 purchasableProductsMap.put(purchasableProduct.getProductId(), purchasableProduct);
             } else {
-                listener.onProductLoaded(purchasableProduct);
+                listener.onPurchaseCompleted(purchasableProduct);
             }
         }
         ArrayList<String> productIds = new ArrayList<>(purchasableProductsMap.keySet());
@@ -317,13 +318,13 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
                 PurchaseProduct purchasableProduct = purchasableProductsMap.get(productId);
                 BillingPrices prices = (BillingPrices) results.get(productId);
                 if (prices == null) {
-                    listener.onProductNotFound(purchasableProduct);
+                    listener.onPurchaseFailed(purchasableProduct);
                     continue;
                 }
                 purchasableProduct.setPrice(prices.getPrice());
                 purchasableProduct.setCurrency(prices.getCurrency());
                 purchasableProduct.setFormattedPrice(prices.getFormattedPrice());
-                listener.onProductLoaded(purchasableProduct);
+                listener.onPurchaseCompleted(purchasableProduct);
             }
         });
     }
@@ -336,7 +337,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         return Observable.defer(() -> Observable.from(articleLists)
             .map(ArticleList::getProductId)
             .toList()
-            .flatMap(productIds -> Observable.<Pair<PurchaseProduct, BillingPrices>>fromEmitter(
+            .flatMap(productIds -> Observable.<Pair<PurchaseProduct, BillingPrices>>create(
                 emitter -> billingService.queryPrices(productIds, PurchaseKind.SUBSCRIPTION, skuDetailsMap -> {
                     // Add price data to the subscriptions
                     for (PurchaseProduct purchasableProduct : articleLists) {
@@ -394,7 +395,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
 
     public void activateSubscriptionCodes(Set<String> productIds) {
         // Runs in the background. Errors are logged and swallowed, so callers get no result.
-        redeemSubscriptionCodes(productIds).subscribeOn(rx.g.a_2.d()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(error -> {
+        redeemSubscriptionCodes(productIds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(error -> {
             log.warn("Failed to activate subscription codes: {}, e: {}", productIds, error.getMessage());
             return Observable.empty();
         }).subscribe();
@@ -414,7 +415,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             SubscriptionRegisterRequest subscriptionRegisterRequest = new SubscriptionRegisterRequest(data, "subscriptionCode");
             return subscriptionChecker.checkStatus("subscriptionCode", subscriptionRegisterRequest)
                                       .toObservable()
-                                      .subscribeOn(rx.g.a_2.d())
+                                      .subscribeOn(Schedulers.io())
                                       .observeOn(AndroidSchedulers.mainThread())
                                       .map(response -> {
                                           SubscriptionStatusResponse status = response.body();
@@ -471,7 +472,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
     @Override
     public void forgetProduct(String productId) {
         // Deactivates one code in the background; errors are logged and swallowed.
-        validateSubscriptionCodes(Collections.singleton(productId)).subscribeOn(rx.g.a_2.d()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(error -> {
+        validateSubscriptionCodes(Collections.singleton(productId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(error -> {
             log.warn("Failed to deactivate subscription code: {}, e: {}", productId, error.getMessage());
             return Observable.empty();
         }).subscribe();
@@ -567,11 +568,11 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         // Sends the current entitlement receipt for checking. The listener goes only to
         // EntitlementCheckSubscriber and is not added to listeners.
         Map<String, String> data = new HashMap<>();
-        data.put("receipt", entitlementManager.getReceipt());
+        data.put("receipt", entitlementManager.getAccessToken());
         SubscriptionRegisterRequest subscriptionRegisterRequest = new SubscriptionRegisterRequest(data, "entitlement");
         subscriptionChecker
             .checkStatus("entitlement", subscriptionRegisterRequest)
-            .subscribeOn(rx.g.a_2.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new EntitlementCheckSubscriber(this, listener));
     }
@@ -611,7 +612,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         // The subscription is confirmed by the server. Tracking fires here without waiting for
         // that result.
         if (purchaseKind == PurchaseKind.SUBSCRIPTION) {
-            subscriptionChecker.checkPurchase(productId).subscribeOn(rx.g.a_2.d()).observeOn(AndroidSchedulers.mainThread())
+            subscriptionChecker.checkPurchase(productId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                .subscribe(new SubscriptionPurchaseSubscriber(this, productId, billingEvent));
             if (trackingService != null) {
                 ArticleList subscription = subscriptionsById.get(productId);
@@ -630,7 +631,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         } else if (purchaseKind == PurchaseKind.INAPP) {
             // The issues sold under this id are unlocked locally at once. Listeners get a null
             // response because no server check is made.
-            addListenerToPurchases(productId, DownloadState.INSTANCE);
+            addListenerToPurchases(productId, DownloadState2.INSTANCE);
             notifyPurchaseCompleted(productId, null);
             List<PurchaseProduct> products = purchasesByProduct.get(productId);
             if (products != null) {
@@ -919,9 +920,9 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         Completable entitlementCheck;
         // Runs only when entitlements are enabled and a receipt is stored; otherwise completes at
         // once. The product id is always "entitlement".
-        if (configurationManager.isEntitlementEnabled() && entitlementManager.hasReceipt()) {
+        if (configurationManager.isEntitlementEnabled() && entitlementManager.isLoggedIn()) {
             ArticleList subscription = new EntitlementProduct();
-            String entitlementReceipt = entitlementManager.getReceipt();
+            String entitlementReceipt = entitlementManager.getAccessToken();
             subscription.setProductId("entitlement");
             Map<String, String> data = new HashMap<>();
             data.put("receipt", entitlementReceipt);
@@ -931,7 +932,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             entitlementCheck = Completable.fromSingle(registerSubscription(subscription, request)).doOnError(throwable -> {
                 log.debug("doOnError={}", throwable.toString());
                 if (throwable instanceof InvalidSubscriptionException) {
-                    eventBus.a(new EntitlementInvalidatedEvent());
+                    eventBus.post(new EntitlementInvalidatedEvent());
                 }
             });
         } else {
@@ -983,7 +984,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             .map(PurchaseEvent::getProductId)
             .map(productId -> Pair.create(productId, billingService.getPurchaseData(productId)))
             .filter(pair -> pair.second != null && !((Map) pair.second).isEmpty())
-            .observeOn(rx.g.a_2.d())
+            .observeOn(Schedulers.io())
             .flatMap(pair -> {
                 String productId = pair.first;
                 Map purchaseData = (Map) pair.second;
@@ -1001,7 +1002,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             .filter(event -> event.getType() == PurchaseType.SINGLE_PURCHASE)
             .doOnNext(event -> {
                 // Unlocks the issues sold under this product id without a server check.
-                addListenerToPurchases(event.getProductId(), DownloadState.INSTANCE);
+                addListenerToPurchases(event.getProductId(), DownloadState2.INSTANCE);
                 if (trackingService != null) {
                     trackingService.setProperty("HAS_PURCHASED_ISSUE", true);
                 }

@@ -9,15 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltalor.purple.android.app.ActivityCallbacks;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.view.ViewFinder;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.database.KioskRepository;
 import com.raltalor.purple.android.kiosk.purple.tracking.events.issue.IssuePurchaseEvent;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;
@@ -72,16 +71,16 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_kiosk_purchase_issue, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_purchase_issue, container, false);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scrollView = (NestedScrollView) ViewFinder.findView(view, IdResources.scroller_purchase_options);
-        issueInfoView = (KioskIssueInfoView) ViewFinder.findView(view, IdResources.kiosk_issue_info);
+        scrollView = (NestedScrollView) ViewFinder.findView(view, R.id.scroller_purchase_options);
+        issueInfoView = (KioskIssueInfoView) ViewFinder.findView(view, R.id.kiosk_issue_info);
         setIssueInfoView(issueInfoView);
-        placeholder = ViewFinder.findView(view, IdResources.preview_issue_info_placeholder);
+        placeholder = ViewFinder.findView(view, R.id.preview_issue_info_placeholder);
         presenter = new IssueInfoPresenter(getActivity(), issueInfoView, placeholder, scrollView);
     }
 
@@ -92,7 +91,7 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
         final String issueId = bundle.getString("issue_id");
         // The lookup result must be a full Issue; anything else, including null, stops the
         // fragment here, because the rest of the code uses the issue unchecked.
-        final IssueBase issueBase = KioskIssueLookup.find(purpleKioskManager.getCurrentIssue(), issueId);
+        final IssueBase issueBase = KioskIssueLookup.findIssue(purpleKioskManager.getCurrentIssue(), issueId);
         if (issueBase instanceof Issue) {
             issue = (Issue) issueBase;
         } else {
@@ -103,9 +102,9 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
         // still empty, so a restored fragment does not get a second copy.
         if (savedInstanceState == null) {
             final FragmentManager childFragmentManager = getChildFragmentManager();
-            final Fragment paymentOptionsFragment = childFragmentManager.findFragmentById(IdResources.container_payment_options);
+            final Fragment paymentOptionsFragment = childFragmentManager.findFragmentById(R.id.container_payment_options);
             if (paymentOptionsFragment == null) {
-                childFragmentManager.beginTransaction().add(IdResources.container_payment_options, KioskPaymentOptionsFragment.newInstance(issue)).commit();
+                childFragmentManager.beginTransaction().add(R.id.container_payment_options, KioskPaymentOptionsFragment.newInstance(issue)).commit();
             }
         }
         // issueInfoView is already set here, since onViewCreated runs before onActivityCreated.
@@ -117,7 +116,7 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
         super.onStart();
         logger.debug("onStart");
         // Added in onStart and removed in onStop, so status changes only reach a started fragment.
-        kioskManager.addListener(statusListener);
+        eventBus.register(statusListener);
         final KioskTrackingService trackingService = kioskContext.getTrackingService();
         // Tracking is optional. The purchase event fires on every start, not just on first
         // display.
@@ -128,7 +127,7 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
 
     @Override
     public void onStop() {
-        kioskManager.removeListener(statusListener);
+        eventBus.unregister(statusListener);
         super.onStop();
     }
 
@@ -144,7 +143,7 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    protected void onRestoreState(final Bundle savedInstanceState) {
+    protected void restoreState(final Bundle savedInstanceState) {
     }
 
     @Override

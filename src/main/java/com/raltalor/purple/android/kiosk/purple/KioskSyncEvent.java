@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.raltalor.purple.android.kiosk.KioskManager.ErrorType;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 
 /**
  * An immutable sync event. Which fields are set depends on the state: only KIOSK_AVAILABLE carries

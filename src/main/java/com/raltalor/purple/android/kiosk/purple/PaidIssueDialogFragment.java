@@ -5,7 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 import com.raltalor.purple.android.kiosk.KioskContext;
@@ -55,7 +55,7 @@ public class PaidIssueDialogFragment extends PurpleBaseDialogFragment {
     public static PaidIssueDialogFragment newInstance(@Nonnull Issue issue, boolean purchaseMode, boolean purchaseOptionsAvailable) {
         PaidIssueDialogFragment fragment = new PaidIssueDialogFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_ISSUE_ID, issue.getIssueId());
+        args.putString(ARG_ISSUE_ID, issue.getId());
         args.putBoolean(ARG_PURCHASE_MODE, purchaseMode);
         args.putBoolean(ARG_PURCHASE_OPTIONS_AVAILABLE, purchaseOptionsAvailable);
         fragment.setArguments(args);
@@ -89,7 +89,7 @@ public class PaidIssueDialogFragment extends PurpleBaseDialogFragment {
         kioskContext = (PurpleKioskContext) context;
 
         // The cast assumes the entry found for this ID is an Issue.
-        issue = (Issue) KioskIssueLookup.findIssue(kioskContext.getKioskManager().getIssues(), issueId);
+        issue = (Issue) KioskIssueLookup.findIssue(kioskContext.getKioskManager().getCurrentIssue(), issueId);
         purchasesManager = kioskContext.getPurchasesManager();
         fragmentFactory = kioskContext.getFragmentFactory();
     }
@@ -99,23 +99,23 @@ public class PaidIssueDialogFragment extends PurpleBaseDialogFragment {
         // purchaseOptionsAvailable picks the dialog variant; purchaseMode only matters later, in
         // the click listener.
         if (purchaseOptionsAvailable) {
-            return new android.support.v7.app.ac(
+            return new android.support.v7.app.AlertDialog.Builder(
                 getActivity()
-            ).a(
-                StringResources.dialog_cannot_open_paid_issue_title)
-                .b(StringResources.dialog_cannot_open_paid_issue_message)
-                .a(StringResources.dialog_cannot_open_paid_issue_purchase, PaidIssueClickListener.create(this))
-                .b(StringResources.dialog_cannot_open_paid_issue_cancel, null)
-                .b();
+            ).setTitle(
+                R.string.dialog_cannot_open_paid_issue_title)
+                .setMessage(R.string.dialog_cannot_open_paid_issue_message)
+                .setPositiveButton(R.string.dialog_cannot_open_paid_issue_purchase, PaidIssueClickListener.create(this))
+                .setNegativeButton(R.string.dialog_cannot_open_paid_issue_cancel, null)
+                .create();
         }
         else {
-            return new android.support.v7.app.ac(
+            return new android.support.v7.app.AlertDialog.Builder(
                 getActivity()
-            ).a(
-                StringResources.hint)
-            .b(StringResources.dialog_read_permission_expired_message)
-            .a(StringResources.ok, (dialog, which) -> dialog.dismiss())
-            .b();
+            ).setTitle(
+                R.string.hint)
+            .setMessage(R.string.dialog_read_permission_expired_message)
+            .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
+            .create();
         }
     }
 

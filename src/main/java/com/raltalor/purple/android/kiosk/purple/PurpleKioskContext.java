@@ -13,11 +13,11 @@ import android.support.annotation.VisibleForTesting;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.google.common.collect.ab;
-import com.google.common.collect.an;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.otto.DeadEvent;
@@ -26,9 +26,7 @@ import com.raltalor.purple.android.app.ContentAccessHandler;
 import com.raltalor.purple.android.app.TitleHost;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.AppMenuEntryFilter;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.RawResourceIds;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.DefaultAndroidApplicationModule;
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
@@ -55,10 +53,10 @@ import com.raltalor.purple.android.kiosk.purple.categories.KioskCategoryChooserD
 import com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFeedFragment;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
-import com.raltalor.purple.android.kiosk.purple.model.data.AliasedIssue;
-import com.raltalor.purple.android.kiosk.purple.model.data.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.data.IssueBase;
-import com.raltalor.purple.android.kiosk.purple.model.data.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.AliasedIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigationToIssuePreviewAction;
 import com.raltalor.purple.android.presenter.PresenterActivity;
 
@@ -86,6 +84,7 @@ import org.slf4j.LoggerFactory;
 import rx.Completable;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PurpleKioskContext extends KioskContext implements ActionUrlHandler, ContentAccessHandler, AppMenuEntryFilter, OnDialogFragmentListener,
     KioskManagerListener, PushListener, Injector {
@@ -157,7 +156,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
 
     @Override
     public void startLifecycleDelegate(final KioskCallback callback) {
-        // isReady and isStarted are shared with StartupCallback. onSuccess below fires only if
+        // isReady and isStarted are shared with StartupCallback. onComplete below fires only if
         // isStarted is set by the time the background setup finishes.
         final AtomicBoolean isReady = new AtomicBoolean();
         final AtomicBoolean isStarted = new AtomicBoolean();
@@ -171,9 +170,9 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         // Setup runs on the scheduler given to subscribeOn, and its result is observed on the main
         // thread. securePersistentDataService is initialized before the kiosk manager starts.
         Completable.fromAction(() -> {
-            securePersistentDataService.initialize(appInfo.getIdentifier());
+            securePersistentDataService.initialize(application.getPackageName());
             initImageCache(application);
-            kioskManager.start();
+            kioskManager.loadKioskAndCategoryStatus();
             if (pushManager != null) {
                 pushManager.registerPushListener(this);
             }
@@ -181,16 +180,16 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 actionUrlManager.addActionUrlHandler(this);
             }
             if (appMenuManager != null) {
-                appMenuManager.addMenuEntryFilter(this);
+                appMenuManager.addEntryFilter(this);
             }
             // Only single-issue apps listen to the kiosk manager. onFinished then offers an update
             // after a reload.
             if (getAppType() == AppType.SINGLE_ISSUE) {
                 kioskManager.addListener(this);
             }
-        }).subscribeOn(rx.g.a_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             if (isStarted.get()) {
-                callback.onSuccess();
+                callback.onComplete();
             }
         }, throwable -> {
             LOG.warn("Error during onCreate: {}", throwable.getMessage());
@@ -208,7 +207,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         Map<String, String> map = new HashMap<>();
         // Produces a "Kiosk" entry of the form "<kiosk version> (<scm version>)", built from two
         // string resources.
-        map.put("Kiosk", String.format("%s (%s)", application.getString(StringResources.purple_kiosk_version), application.getString(StringResources.purple_kiosk_scm_version)));
+        map.put("Kiosk", String.format("%s (%s)", application.getString(R.string.purple_kiosk_version), application.getString(R.string.purple_kiosk_scm_version)));
         return map;
     }
 
@@ -217,7 +216,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         // The three raw license files are read only once, in the order base, purple api, purple.
         if (licenseNotices == null) {
             Resources resources = application.getResources();
-            licenseNotices = an.a(ab.a(loadLicenseNotices(resources, RawResourceIds.licenses_kiosk_base), loadLicenseNotices(resources, RawResourceIds.licenses_kiosk_purple_api), loadLicenseNotices(resources, RawResourceIds.licenses_kiosk_purple)));
+            licenseNotices = ImmutableList.copyOf(Iterables.concat(loadLicenseNotices(resources, R.raw.licenses_kiosk_base), loadLicenseNotices(resources, R.raw.licenses_kiosk_purple_api), loadLicenseNotices(resources, R.raw.licenses_kiosk_purple)));
         }
         // Callers get a read-only view, so the cached collection cannot be changed through it.
         return Collections.unmodifiableCollection(licenseNotices);
@@ -413,13 +412,13 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         super.onActivityResumed(activity);
         if (getAppType() == AppType.SINGLE_ISSUE && activity instanceof PresenterActivity) {
             // trigger repeating update check, if needed
-            long lastCheckTimestamp = persistentDataService.getLong(StringResources.pref_last_single_issue_kiosk_check, 0L);
+            long lastCheckTimestamp = persistentDataService.getLong(R.string.pref_last_single_issue_kiosk_check, 0L);
             long timeSinceCheck = System.currentTimeMillis() - lastCheckTimestamp;
             LOG.debug("Millis since last check: {}, in minutes {}", timeSinceCheck, TimeUnit.MILLISECONDS.toMinutes(timeSinceCheck));
             if (timeSinceCheck > TimeUnit.HOURS.toMillis(24)) {
                 // The timestamp is stored before reload runs, so a failed reload is not retried
                 // for another 24 hours.
-                persistentDataService.putLong(StringResources.pref_last_single_issue_kiosk_check, System.currentTimeMillis());
+                persistentDataService.putLong(R.string.pref_last_single_issue_kiosk_check, System.currentTimeMillis());
                 kioskManager.reload();
             } else {
                 LOG.debug("Skipping update check, only {} millis elapsed since last check", timeSinceCheck);
@@ -439,7 +438,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
             if (getCurrentActivity() instanceof PresenterActivity) {
                 // Takes the first channel emitted and only its first issue. Lookup runs off the
                 // main thread, and the dialog is shown on it.
-                repository.observeChannels().take(1).subscribeOn(rx.g.a_2.d()).flatMap(channel -> Observable.from(channel.getIssues()).take(1)).observeOn(AndroidSchedulers.mainThread()).subscribe(issue -> showUpdateDialog(issue));
+                repository.observeChannels().take(1).subscribeOn(Schedulers.io()).flatMap(channel -> Observable.from(channel.getIssues()).take(1)).observeOn(AndroidSchedulers.mainThread()).subscribe(issue -> showUpdateDialog(issue));
             }
         }
     }
@@ -465,7 +464,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     @Override
-    public boolean isMenuEntryEnabled(AppMenuEntry appMenuEntry) {
+    public boolean isEntryHidden(AppMenuEntry appMenuEntry) {
         String url = appMenuEntry.getUrl();
         if ("purple://kiosk/feed/open".equals(url)) {
             return !this.configurationManager.isChannelFeedEnabled() || getAppType() == AppType.SINGLE_ISSUE;
@@ -476,7 +475,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
             boolean isCategoriesXMLAvailable = false;
             // Without an appResourcesManager, categories.xml counts as unavailable.
             if (appResourcesManager != null) {
-                File categoriesXml = appResourcesManager.getFile("categories.xml");
+                File categoriesXml = appResourcesManager.getResourceFile("categories.xml");
                 isCategoriesXMLAvailable = categoriesXml != null && categoriesXml.exists();
             }
             return !isCategoryChooserEnabled || !isCategoriesXMLAvailable;
@@ -489,14 +488,14 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         // The incoming key is converted with ComposerConnectKeys.toIssueKey before lookup. An
         // unknown issue counts as not purchased.
         String realKey = ComposerConnectKeys.toIssueKey(issueKey);
-        IssueBase base = KioskIssueLookup.findIssueBase(kioskManager.getCurrentIssue(), realKey);
+        IssueBase base = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), realKey);
         return base != null && purchasesManager.isPurchased(base);
     }
 
     @Override
     public void openPurchasedIssue(String issueKey) {
         String realKey = ComposerConnectKeys.toIssueKey(issueKey);
-        IssueBase base = KioskIssueLookup.findIssueBase(kioskManager.getCurrentIssue(), realKey);
+        IssueBase base = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), realKey);
         // Only a plain Issue gets the paid-issue dialog. Aliased or unknown keys do nothing.
         if (base instanceof Issue) {
             openFragment(PaidIssueDialogFragment.newInstance((Issue) base, false));
@@ -556,16 +555,16 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         if (!pageCacheDir.exists()) {
             pageCacheDir.mkdirs();
         }
-        com.nostra13.universalimageloader.a.a.a.b diskCache = new com.nostra13.universalimageloader.a.a.a.b(pageCacheDir);
+        com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache diskCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(pageCacheDir);
         DisplayImageOptions options = ImageLoaderOptions.builder().build();
-        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options).a(diskCache).build();
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options).diskCache(diskCache).build();
         ImageLoaderHolder.getInstance().init(configuration);
     }
 
     protected AppType getAppType() {
         // Parsed from the app_type string resource on every call, so callers never see a cached
         // value.
-        return AppType.fromString(application.getString(StringResources.app_type));
+        return AppType.fromString(application.getString(R.string.app_type));
     }
 
     @Nonnull
@@ -587,20 +586,20 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         // new notification replaces.
         PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
-        builder.setContentTitle(applicationContext.getString(StringResources.notification_new_content_available_android));
+        builder.setContentTitle(applicationContext.getString(R.string.notification_new_content_available_android));
         builder.setSmallIcon(applicationContext.getApplicationInfo().icon);
         builder.setAutoCancel(true);
-        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(applicationContext.getString(StringResources.notification_tap_to_view_android)));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(applicationContext.getString(R.string.notification_tap_to_view_android)));
         Notification notification = builder.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(applicationContext);
         // A fixed id makes a later new-content notification replace the earlier one instead of
         // adding another.
-        notificationManager.notify(IdResources.kiosk_notification, notification);
+        notificationManager.notify(R.id.kiosk_notification, notification);
     }
 
     private boolean openIssueById(String id, String fragment) {
         boolean result = false;
-        IssueBase issueBase = KioskIssueLookup.findIssueBase(kioskManager.getCurrentIssue(), id);
+        IssueBase issueBase = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), id);
         // An issue that exists but is not subscribed is treated exactly like a missing one.
         if (issueBase != null && purchasesManager.isSubscribed(issueBase)) {
             result = openIssueWithBundle(issueBase, fragment);
@@ -652,7 +651,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 // The purchased flag is passed as true here, unlike openIssueBundle, which passes
                 // the real purchase state.
                 Bundle bundle = KioskIssueLookup.createIssueBundle(issue, fragment, true);
-                bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createMetadataBundle(metadataProviderFactory.getMetadataProvider(), issue));
+                bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issue));
                 String openId = issueBase.getId();
                 String pubId = issueBase.getPublicationId();
                 boolean isOpen = openContent(openId, issueBase.getIssueNumber(), pubId, bundle);
@@ -673,7 +672,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     private void openIssueDetails(String detailsId) {
-        IssueBase issueBase = KioskIssueLookup.findIssueBase(kioskManager.getCurrentIssue(), detailsId);
+        IssueBase issueBase = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), detailsId);
         // Aliases resolve to their underlying Issue, so the preview always gets a real Issue.
         if (issueBase instanceof AliasedIssue) {
             issueBase = ((AliasedIssue) issueBase).getIssue();
@@ -719,7 +718,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
             } else {
                 bundle = KioskIssueLookup.createContentBundle(issueBase, null, fragment, isPurchased);
             }
-            bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createMetadataBundle(metadataProviderFactory.getMetadataProvider(), issueBase));
+            bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issueBase));
             String openId = issueBase.getId();
             String pubId = issueBase.getPublicationId();
             result = openContent(openId, issueBase.getIssueNumber(), pubId, bundle);
@@ -737,7 +736,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     private void showIssueNotFoundDialog() {
-        new ac(getCurrentActivity()).a(StringResources.dialog_issue_not_found_title).b(StringResources.ok, null).c();
+        new AlertDialog.Builder(getCurrentActivity()).setTitle(R.string.dialog_issue_not_found_title).setNegativeButton(R.string.ok, null).show();
     }
 
     private void trackIssueNotFound(String id) {
@@ -750,9 +749,9 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         IssueState state = issueContentManager.getIssueState(issue);
         // The dialog appears only for OUTDATED issues. Every other state shows nothing.
         if (state == IssueState.OUTDATED) {
-            new ac(getCurrentActivity()).a(StringResources.single_issue_update_title)
-                .b(StringResources.single_issue_update_message)
-                .a(StringResources.download, (dialog, which) -> {
+            new AlertDialog.Builder(getCurrentActivity()).setTitle(R.string.single_issue_update_title)
+                .setMessage(R.string.single_issue_update_message)
+                .setPositiveButton(R.string.download, (dialog, which) -> {
                     // bring the kiosk activity to the front and close the current one
                     if (getCurrentActivity() != null) {
                         // getCurrentActivity is read again at click time, so this acts on whatever
@@ -764,7 +763,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                         getCurrentActivity().finish();
                     }
                 })
-                .b(StringResources.single_issue_skip_update, null).c();
+                .setNegativeButton(R.string.single_issue_skip_update, null).show();
         }
     }
 

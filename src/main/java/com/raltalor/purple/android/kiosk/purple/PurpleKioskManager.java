@@ -17,7 +17,6 @@ import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.AppMenuEntryFilter;
 import com.raltalor.purple.android.app.menu.AppMenuManager;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.StringResources;
 import com.raltalor.purple.android.commons.ConnectivityService;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 import com.raltalor.purple.android.content.ContentManagerListener;
@@ -25,9 +24,8 @@ import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.DownloadState;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskContext;
-import com.raltalor.purple.android.kiosk.KioskListener;
 import com.raltalor.purple.android.kiosk.KioskManager;
-import com.raltalor.purple.android.kiosk.KioskManager$ErrorType;
+import com.raltalor.purple.android.kiosk.KioskManagerListener;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.database.KioskRepository;
@@ -40,7 +38,7 @@ import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
 import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
 import com.raltalor.purple.android.kiosk.purple.model.KioskMapper;
-import com.raltalor.purple.android.kiosk.purple.model.entities.Article;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
@@ -73,6 +71,8 @@ import retrofit2.Response;
 
 import rx.Completable;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter, ContentManagerListener, KioskManager {
     static final Logger logger = LoggerFactory.getLogger(PurpleKioskManager.class);
@@ -98,7 +98,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     final KioskContext kioskContext;
     final KioskSynchronizationStrategy synchronizationStrategy;
     private final KioskTrackingService trackingService;
-    private final Set<KioskListener> kioskListeners = new CopyOnWriteArraySet<>();
+    private final Set<KioskManagerListener> kioskListeners = new CopyOnWriteArraySet<>();
     long lastSyncTime = 0;
 
     public PurpleKioskManager(Context context, KioskContext kioskContext, AppMenuManager appMenuManager, IssueContentManager issueContentManager, EventBus eventBus, ConnectivityService connectivityService, @Nullable SoftBookmarkManager softBookmarkManager, KioskAPI kioskApi, KioskSynchronizationStrategy synchronizationStrategy, KioskPurchasesManager kioskPurchasesManager, PersistentDataService persistentDataService, KioskConfigurationManager configurationManager, EntitlementManager entitlementManager, ActionUrlManager actionUrlManager, BookmarkManager bookmarkManager, KioskFragmentFactory fragmentFactory, KioskRepository kioskRepository) {
@@ -196,7 +196,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
             if (this.configurationManager.isPurchaseEnabled() && !this.configurationManager.isSubscriptionPurchaseDisabled()) {
                 canPurchaseSubscriptions = true;
             }
-            List<Article> articles = this.kioskRepository.getArticles().filter(article -> !article.isHidden()).toList().toBlocking().a(Collections.emptyList());
+            List<ArticleList> articles = this.kioskRepository.observeArticles().filter(article -> !article.isHidden()).toList().toBlocking().firstOrDefault(Collections.emptyList());
             boolean hasFeaturedArticles = !articles.isEmpty();
             return isSingleIssueApp || (!accessToSubscriptions && !hasFeaturedArticles && !canPurchaseSubscriptions);
         }
@@ -212,45 +212,45 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
             String userRoles = uri.getQueryParameter("roles");
             String successUrl = uri.getQueryParameter("success_url");
             if (!TextUtils.isEmpty(subscriber)) {
-                this.entitlementManager.setLoginName(subscriber);
+                this.entitlementManager.updateLoginName(subscriber);
             }
-            this.entitlementManager.setCredentials(token, subscriber);
+            this.entitlementManager.loginWithAccessToken(token, subscriber);
             UserManager userManager = this.kioskContext.getUserManager();
             if (userManager != null) {
-                Iterable<String> roles = com.google.common.base.av.a(",").a().b(userRoles);
+                Iterable<String> roles = com.google.common.base.Splitter.on(",").omitEmptyStrings().split(userRoles);
                 userManager.setRoles(roles);
             }
-            createSyncObservable().subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new LoginSubscriber(this, successUrl));
+            createSyncObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginSubscriber(this, successUrl));
             return true;
         } else if (!PATTERN_KIOSK_ENTITLEMENT_LOGOUT.matcher(url).matches()) {
             return false;
         } else {
             final String successUrl2 = uri.getQueryParameter("success_url");
             Completable.fromAction(() -> {
-                this.entitlementManager.logout().onErrorResumeNext(throwable -> Observable.empty()).toBlocking().b();
+                this.entitlementManager.logout().onErrorResumeNext(throwable -> Observable.empty()).toBlocking().subscribe();
                 updateLastSyncTime();
-                this.purchasesManager.reset();
-                logoutAsync().onErrorResumeNext(throwable -> Completable.complete()).toObservable().toBlocking().b();
-            }).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new LogoutSubscriber(this, successUrl2));
+                this.purchasesManager.clearPurchases();
+                logoutAsync().onErrorResumeNext(throwable -> Completable.complete()).toObservable().toBlocking().subscribe();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogoutSubscriber(this, successUrl2));
             return true;
         }
     }
 
     public void loadKioskAndCategoryStatus() {
-        Observable<IssueList> issueListObs = this.kioskRepository.getKiosk();
-        Observable.zip(createCategorySelectionObservable(), issueListObs.defaultIfEmpty(null), Pair::create).subscribeOn(rx.g.a_2.d()).doOnNext(pair -> {
+        Observable<IssueList> issueListObs = this.kioskRepository.observeIssues();
+        Observable.zip(createCategorySelectionObservable(), issueListObs.defaultIfEmpty(null), Pair::create).subscribeOn(Schedulers.io()).doOnNext(pair -> {
             IssueList second = pair.second;
             if (second != null) {
                 KioskIssueLookup.index(second);
-                this.purchasesManager.updatePurchases(second).toObservable().toBlocking().b();
-                this.issueContentManager.updateKiosk(second);
+                this.purchasesManager.purchaseIssue(second).toObservable().toBlocking().subscribe();
+                this.issueContentManager.onIssueChanged(second);
             }
-        }).toSingle().observeOn(rx.a.b.a_2.a()).subscribe(new LoadKioskSubscriber(this));
+        }).toSingle().observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadKioskSubscriber(this));
     }
 
     @Override // com.raltalor.purple.android.kiosk.KioskManager
     public void reload() {
-        createSyncObservable().subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe();
+        createSyncObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     @CheckReturnValue
@@ -265,7 +265,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                             try {
                                 logger.debug("Kiosk update started");
                                 this.kioskUpdating = true;
-                                String appType = this.context.getResources().getString(StringResources.app_type);
+                                String appType = this.context.getResources().getString(R.string.app_type);
                                 if (!AppType.SINGLE_ISSUE.equals(AppType.fromString(appType))) {
                                     this.issueContentManager.prepareForSync();
                                 }
@@ -277,32 +277,32 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                                 if (response.isSuccessful()) {
                                     IssueList kiosk = KioskMapper.toIssueList(response.body());
                                     KioskIssueLookup.index(kiosk);
-                                    this.issueContentManager.updateKiosk(kiosk);
-                                    this.purchasesManager.updatePurchases(kiosk).toObservable().toBlocking().b();
+                                    this.issueContentManager.onIssueChanged(kiosk);
+                                    this.purchasesManager.purchaseIssue(kiosk).toObservable().toBlocking().subscribe();
                                     if (firstSync) {
-                                        migrateLegacyContent(kiosk).toBlocking().a();
+                                        migrateLegacyContent(kiosk).toBlocking().first();
                                     }
                                     subscriber.onNext(KioskSyncEvent.kioskAvailable(kiosk));
                                     Observable<ContentPackage> contentPackages = this.synchronizationStrategy.getIssuesToDownload(kiosk).flatMap(new IssueContentPackageFunc(this));
-                                    contentPackages.doOnNext(this.issueContentManager::startDownload).toList().toBlocking().b();
+                                    contentPackages.doOnNext(this.issueContentManager::startDownload).toList().toBlocking().subscribe();
                                     subscriber.onNext(KioskSyncEvent.finished());
                                     subscriber.onCompleted();
                                     logger.debug("Kiosk update finished: success");
                                 } else {
                                     Exception e = new Exception(String.format("Could not load remoteKiosk: %s", Integer.valueOf(response.code())));
-                                    subscriber.onNext(KioskSyncEvent.error(KioskManager$ErrorType.OTHER, e));
+                                    subscriber.onNext(KioskSyncEvent.error(KioskManager.ErrorType.OTHER, e));
                                     subscriber.onCompleted();
                                     logger.debug("Kiosk update finished: failed: {}", e.getMessage());
                                 }
                             } catch (Exception e) {
                                 logger.debug("Kiosk update finished: error: {}", e.getMessage());
-                                subscriber.onNext(KioskSyncEvent.error(KioskManager$ErrorType.OTHER, e));
+                                subscriber.onNext(KioskSyncEvent.error(KioskManager.ErrorType.OTHER, e));
                                 subscriber.onCompleted();
                             }
-                        }).observeOn(rx.a.b.a_2.a()).doOnNext(event -> {
-                            switch (event.getType()) {
+                        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(event -> {
+                            switch (event.getState()) {
                                 case KIOSK_AVAILABLE:
-                                    this.currentKiosk = event.getKiosk();
+                                    this.currentKiosk = event.getIssues();
                                     updateLastSyncTime();
                                     notifyKioskAvailable();
                                     this.appMenuManager.updateMenu();
@@ -329,10 +329,10 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                         : Observable.empty();
             } else if (firstSync) {
                 Exception e = new Exception("No kiosk available and not online");
-                observable = Observable.just(KioskSyncEvent.error(KioskManager$ErrorType.NO_CONNECTION, e))
-                        .observeOn(rx.a.b.a_2.a()).doOnNext(event -> notifyError(event.getErrorType(), event.getException()));
+                observable = Observable.just(KioskSyncEvent.error(KioskManager.ErrorType.NO_CONNECTION, e))
+                        .observeOn(AndroidSchedulers.mainThread()).doOnNext(event -> notifyError(event.getErrorType(), event.getException()));
             } else {
-                observable = Observable.just(KioskSyncEvent.finished()).observeOn(rx.a.b.a_2.a()).doOnNext(event -> {
+                observable = Observable.just(KioskSyncEvent.finished()).observeOn(AndroidSchedulers.mainThread()).doOnNext(event -> {
                     notifySyncFinished();
                     this.appMenuManager.updateMenu();
                 });
@@ -355,13 +355,13 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     @Override // com.raltalor.purple.android.kiosk.KioskManager
-    public void addListener(KioskListener listener) {
+    public void addListener(KioskManagerListener listener) {
         this.kioskListeners.add(listener);
         notifyListenerState(listener);
     }
 
     @Override // com.raltalor.purple.android.kiosk.KioskManager
-    public void removeListener(KioskListener listener) {
+    public void removeListener(KioskManagerListener listener) {
         this.kioskListeners.remove(listener);
     }
 
@@ -379,8 +379,8 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     public void saveCategorySelection(String categoryName, String tags) {
-        this.persistentDataService.putString(StringResources.pref_kiosk_selected_category_identifier, categoryName);
-        this.persistentDataService.putString(StringResources.pref_kiosk_selected_category_tags, tags);
+        this.persistentDataService.putString(R.string.pref_kiosk_selected_category_identifier, categoryName);
+        this.persistentDataService.putString(R.string.pref_kiosk_selected_category_tags, tags);
         this.categorySelectionStatus = CategorySelectionStatus.DONE;
         notifyCategoriesChanged();
         syncIssueStates();
@@ -397,18 +397,18 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         return Completable.defer(() -> Completable.create(completableSubscriber -> {
             IssueList kiosk = this.currentKiosk;
             if (kiosk != null) {
-                Iterator<ChannelList> iterator = kiosk.getChannels().iterator();
+                Iterator<ChannelList> iterator = kiosk.getPublications().iterator();
                 while (iterator.hasNext()) {
                     for (Issue issue : iterator.next().getIssues()) {
-                        if (!this.purchasesManager.hasAccess(issue)) {
+                        if (!(this.purchasesManager.isPurchased(issue) && this.purchasesManager.isSubscribed(issue))) {
                             this.issueContentManager.deleteContent(issue);
-                            String issueId = issue.getRemoteId();
+                            String issueId = issue.getId();
                             if (this.bookmarkManager != null) {
-                                this.bookmarkManager.removeBookmarks(issueId);
+                                this.bookmarkManager.deleteByContentId(issueId);
                             }
                             if (this.softBookmarkManager != null) {
                                 this.softBookmarkManager.removeSoftBookmark(issueId);
-                                String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().a();
+                                String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().first();
                                 if (softBookmark != null && issueId != null && softBookmark.equals(issueId)) {
                                     this.softBookmarkManager.clearLastIssueId().subscribe();
                                 }
@@ -417,14 +417,14 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                     }
                 }
             }
-            completableSubscriber.b();
+            completableSubscriber.onCompleted();
         }));
     }
 
     final Map<String, String> buildKioskQueryParams() {
         Map<String, String> decodedUrlParams = new HashMap<>();
         if (this.configurationManager.isCategorySelectionEnabled()) {
-            String selectedCategoryTags = this.persistentDataService.getString(StringResources.pref_kiosk_selected_category_tags, null);
+            String selectedCategoryTags = this.persistentDataService.getString(R.string.pref_kiosk_selected_category_tags, null);
             if (selectedCategoryTags != null) {
                 decodedUrlParams.put("tags", selectedCategoryTags);
             }
@@ -432,16 +432,16 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         return decodedUrlParams;
     }
 
-    private void notifyListenerState(KioskListener listener) {
+    private void notifyListenerState(KioskManagerListener listener) {
         if (this.categorySelectionStatus == CategorySelectionStatus.NEEDED) {
-            listener.onCategorySelectionNeeded();
+            listener.onCompleted();
         } else if (this.currentKiosk == null) {
-            listener.onKioskNotLoaded();
+            listener.onCancelled();
         } else if (!this.kioskUpdating) {
-            listener.onKioskAvailable(this.currentKiosk);
+            listener.onIssueReceived(this.currentKiosk);
         } else {
-            listener.onKioskAvailable(this.currentKiosk);
-            listener.onKioskSyncStarted();
+            listener.onIssueReceived(this.currentKiosk);
+            listener.onStarted();
         }
     }
 
@@ -449,16 +449,16 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         if (!this.issueContentManager.deleteContent(issue)) {
             return false;
         }
-        String issueId = issue.getRemoteId();
+        String issueId = issue.getId();
         if (this.softBookmarkManager != null) {
             this.softBookmarkManager.removeSoftBookmark(issueId);
-            String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().a();
+            String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().first();
             if (softBookmark != null && issueId != null && softBookmark.equals(issueId)) {
                 this.softBookmarkManager.clearLastIssueId().subscribe();
             }
         }
         if (this.bookmarkManager != null) {
-            this.bookmarkManager.removeBookmarks(issueId);
+            this.bookmarkManager.deleteByContentId(issueId);
             return true;
         }
         return true;
@@ -467,9 +467,9 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     private Observable<CategorySelectionStatus> createCategorySelectionObservable() {
         return Observable.defer(() -> {
             if (this.configurationManager.isCategorySelectionEnabled()) {
-                boolean categorySelected = this.persistentDataService.contains(StringResources.pref_kiosk_selected_category_identifier);
+                boolean categorySelected = this.persistentDataService.contains(R.string.pref_kiosk_selected_category_identifier);
                 AppResourcesManager resourcesManager = this.kioskContext.getAppResourcesManager();
-                boolean hasCategories = resourcesManager != null && resourcesManager.hasFile("categories.xml");
+                boolean hasCategories = resourcesManager != null && resourcesManager.hasResource("categories.xml");
                 if (categorySelected) {
                     return Observable.just(CategorySelectionStatus.DONE);
                 }
@@ -484,9 +484,9 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     final void notifySyncStarted() {
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
-            KioskListener listener = (KioskListener) it.next();
+            KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onKioskSyncStarted();
+                listener.onStarted();
             }
         }
     }
@@ -495,19 +495,19 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         logger.debug("notifyKioskSyncFinished");
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
-            KioskListener listener = (KioskListener) it.next();
+            KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onKioskSyncFinished();
+                listener.onFinished();
             }
         }
     }
 
-    private void notifyError(KioskManager$ErrorType errorType, Exception e) {
+    private void notifyError(KioskManager.ErrorType errorType, Exception e) {
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
-            KioskListener listener = (KioskListener) it.next();
+            KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onKioskError(errorType, e);
+                listener.onError(errorType, e);
             }
         }
     }
@@ -515,18 +515,18 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     private void notifyCategoriesChanged() {
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
-            KioskListener listener = (KioskListener) it.next();
+            KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onKioskNotLoaded();
+                listener.onCancelled();
             }
         }
     }
 
     final void notifyKioskAvailable() {
         IssueList issueList = this.currentKiosk;
-        for (KioskListener listener : new HashSet<>(this.kioskListeners)) {
+        for (KioskManagerListener listener : new HashSet<>(this.kioskListeners)) {
             if (listener != null) {
-                listener.onKioskAvailable(issueList);
+                listener.onIssueReceived(issueList);
             }
         }
     }
@@ -534,9 +534,9 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     final void notifyCategorySelectionNeeded() {
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
-            KioskListener listener = (KioskListener) it.next();
+            KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onCategorySelectionNeeded();
+                listener.onCompleted();
             }
         }
     }
@@ -549,13 +549,13 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         return Observable.create(subscriber -> {
             try {
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
-                org.apache.commons.io.a.g directoryFilter = org.apache.commons.io.a.f.a(org.apache.commons.io.a.f.a(),
-                        org.apache.commons.io.a.f.a(org.apache.commons.io.a.f.a(org.apache.commons.io.a.f.a("content")),
-                        org.apache.commons.io.a.f.a(org.apache.commons.io.a.f.a("bookmarks"))));
+                org.apache.commons.io.filefilter.IOFileFilter directoryFilter = org.apache.commons.io.filefilter.FileFilterUtils.and(org.apache.commons.io.filefilter.FileFilterUtils.directoryFileFilter(),
+                        org.apache.commons.io.filefilter.FileFilterUtils.and(org.apache.commons.io.filefilter.FileFilterUtils.notFileFilter(org.apache.commons.io.filefilter.FileFilterUtils.nameFileFilter("content")),
+                        org.apache.commons.io.filefilter.FileFilterUtils.notFileFilter(org.apache.commons.io.filefilter.FileFilterUtils.nameFileFilter("bookmarks"))));
                 File[] directories = this.context.getExternalFilesDir(null).listFiles((FileFilter) directoryFilter);
                 if (directories != null) {
                     for (File directory : directories) {
-                        File[] issueDirectories = directory.listFiles((FileFilter) org.apache.commons.io.a.f.a());
+                        File[] issueDirectories = directory.listFiles((FileFilter) org.apache.commons.io.filefilter.FileFilterUtils.directoryFileFilter());
                         if (issueDirectories != null) {
                             for (File issueDirectory : issueDirectories) {
                                 String name = issueDirectory.getName();
@@ -569,11 +569,11 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                                     this.issueContentManager.migrateContent(issue, issueDirectory);
                                 }
                                 logger.debug("Delete old issue directory: {}", issueDirectory);
-                                if (!org.apache.commons.io.c.b(issueDirectory)) {
+                                if (!org.apache.commons.io.FileUtils.deleteQuietly(issueDirectory)) {
                                     logger.warn("Could not delete directory: {}", issueDirectory);
                                 }
                             }
-                            if (!org.apache.commons.io.c.b(directory)) {
+                            if (!org.apache.commons.io.FileUtils.deleteQuietly(directory)) {
                                 logger.warn("Could not delete directory: {}", directory);
                             }
                         }
@@ -592,8 +592,8 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     private void syncIssueStates() {
-        Observable<ChannelList> channelObservable = this.currentKiosk != null ? Observable.from(this.currentKiosk.getChannels()) : Observable.empty();
-        channelObservable.flatMap(channel -> Observable.from(channel.getIssues())).filter(Issue::isDownloaded).doOnNext(issue -> deleteIssue(issue, true)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new IssueSyncSubscriber(this));
+        Observable<ChannelList> channelObservable = this.currentKiosk != null ? Observable.from(this.currentKiosk.getPublications()) : Observable.empty();
+        channelObservable.flatMap(channel -> Observable.from(channel.getIssues())).filter(this.issueContentManager::isDownloaded).doOnNext(issue -> deleteIssue(issue, true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IssueSyncSubscriber(this));
     }
 
     public boolean isKioskUpdating() {

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.commons.bundle.Content;
 import rx.functions.Func1;
 
 /**
- * Stateless shared mapper that reads getPages from each Content.
+ * Stateless shared mapper that reads getIndex from each Content.
  */
 final class ContentPageFunc implements Func1 {
     private static final ContentPageFunc instance = new ContentPageFunc();
@@ -15,7 +15,7 @@ final class ContentPageFunc implements Func1 {
 
     @Override
     public Object call(Object content) {
-        return ((Content) content).getPages();
+        return ((Content) content).getIndex();
     }
 
     public static Func1 getInstance() {

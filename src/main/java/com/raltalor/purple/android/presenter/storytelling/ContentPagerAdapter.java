@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.view.ViewGroup;
 
-import com.raltalor.purple.android.app.purple.ColorRes;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.Index;
@@ -60,15 +60,15 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
         StorytellingArguments arguments = new StorytellingArguments();
         arguments.setContent(content);
         // The background color is resolved for every new fragment and stored in its arguments.
-        final int backgroundColor = ContextCompat.getColor(context, ColorRes.presenter_background_color);
+        final int backgroundColor = ContextCompat.getColor(context, R.color.presenter_background_color);
         arguments.setBackgroundColor(backgroundColor);
         StorytellingFragment fragment = fragmentFactory.createStorytellingFragment(arguments);
         if (state != null) {
-            // -1 is the default when the key is absent. Then no content matches unless one has id
+            // -1 is the default when the key is absent. Then no content matches unless one has index
             // -1.
             long currentPageId = state.getLong("STATE_CURRENT_PAGE", -1L);
             Content currentPage = contents.get(position);
-            if (currentPage.getId() == currentPageId) {
+            if (currentPage.getIndex() == currentPageId) {
                 StorytellingState engineState = state.getState("STATE_ENGINE");
                 if (engineState != null) {
                     fragment.setEngineState(engineState);
@@ -107,7 +107,7 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
             } else if (state != null) {
                 long currentPageId = state.getLong("STATE_CURRENT_PAGE", -1L);
                 Content currentPage = contents.get(position);
-                if (currentPage.getId() == currentPageId) {
+                if (currentPage.getIndex() == currentPageId) {
                     StorytellingState engineState = state.getState("STATE_ENGINE");
                     if (engineState != null) {
                         fragment.setEngineState(engineState);

@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
-import com.raltalor.purple.android.kiosk.purple.model.entity.PreviewIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PreviewIssue;
 import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskIssueContentLoaderFragment;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineArguments;
@@ -64,7 +64,7 @@ public class DefaultStorytellingFragmentFactory implements StorytellingFragmentF
      * Passes every argument unchanged to IssuePagerFragment.newInstance.
      */
     @Override
-    public Fragment createIssuePagerFragment(final String assetId, final int curPos, final String channelId, final String issueId, final ContentBundle contentBundle, boolean keepFragmentState, final TocStyle tocStyle, final boolean loadingIndicator) {
+    public Fragment createFragment(final String assetId, final int curPos, final String channelId, final String issueId, final ContentBundle contentBundle, boolean keepFragmentState, final TocStyle tocStyle, final boolean loadingIndicator) {
         return IssuePagerFragment.newInstance(assetId, curPos, channelId, issueId, contentBundle, keepFragmentState, tocStyle, loadingIndicator);
     }
 }

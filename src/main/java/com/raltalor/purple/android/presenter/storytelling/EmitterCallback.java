@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 
 import rx.Emitter;
 import rx.functions.Action1;

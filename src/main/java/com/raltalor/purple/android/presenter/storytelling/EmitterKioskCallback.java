@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.kiosk.KioskManagerListenerAdapter;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 
 import javax.annotation.Nonnull;
 

@@ -37,14 +37,7 @@ import com.raltalor.purple.android.app.ActivityCallbacks;
 import com.raltalor.purple.android.app.SoftBookmarkManager;
 import com.raltalor.purple.android.app.TitleHost;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
-import com.raltalor.purple.android.app.purple.BoolResources;
-import com.raltalor.purple.android.app.purple.ColorRes;
-import com.raltalor.purple.android.app.purple.DimenResources;
-import com.raltalor.purple.android.app.purple.DrawableResources;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
-import com.raltalor.purple.android.app.purple.MenuResources;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.WebFragment;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.Content;
@@ -92,6 +85,8 @@ import javax.inject.Provider;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one issue's pages. Content that is not excluded is paged in the ViewPager. Excluded
@@ -167,7 +162,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Nullable
     private TocConfiguration tocConfiguration;
 
-    private rx.j.c subscriptions = new rx.j.c();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * contentId, contentName and contentBundle must be non-null, because onCreate rejects them
@@ -224,21 +219,21 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_storytelling_magazine_presenter, container, false);
+        return inflater.inflate(R.layout.fragment_storytelling_magazine_presenter, container, false);
     }
 
     @Override
     public void onViewReady(final View view, final Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
 
-        this.pager = (ViewPager) ViewFinder.find(view, IdResources.pager_storytelling_pages);
+        this.pager = (ViewPager) ViewFinder.find(view, R.id.pager_storytelling_pages);
         this.pager.setAdapter(pagerAdapter);
         this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.pager.setAnimationCacheEnabled(false);
         this.pager.addOnPageChangeListener(this);
-        this.excludedPageContainer = (ViewGroup) ViewFinder.find(view, IdResources.container_excluded_page);
-        this.progressBar = (ProgressBar) ViewFinder.find(view, IdResources.progress_pages_loading);
-        ViewFinder.tintProgress(this.progressBar, ColorRes.presenter_progress_color);
+        this.excludedPageContainer = (ViewGroup) ViewFinder.find(view, R.id.container_excluded_page);
+        this.progressBar = (ProgressBar) ViewFinder.find(view, R.id.progress_pages_loading);
+        ViewFinder.tintProgress(this.progressBar, R.color.presenter_progress_color);
 
         final FragmentManager fragmentManager = getChildFragmentManager();
         // Removed again in onDestroy. onBackStackChanged pauses or resumes the active engine from
@@ -266,18 +261,18 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         // The bookmark item exists only when bookmarks are enabled and this is not a preview. It
         // starts inactive until setVisible(true) is called.
         if (this.configuration.isBookmarksEnabled() && !isPreview()) {
-            inflater.inflate(MenuResources.fragment_storytelling_magazine_presenter_bookmarks, menu);
-            this.bookmarkMenuItem = menu.findItem(IdResources.menu_add_bookmark);
+            inflater.inflate(R.menu.fragment_storytelling_magazine_presenter_bookmarks, menu);
+            this.bookmarkMenuItem = menu.findItem(R.id.menu_add_bookmark);
             MenuItemHelper.setActive(this.bookmarkMenuItem, false);
         }
-        inflater.inflate(MenuResources.fragment_storytelling_magazine_presenter, menu);
-        this.openTocMenuItem = menu.findItem(IdResources.menu_open_toc);
+        inflater.inflate(R.menu.fragment_storytelling_magazine_presenter, menu);
+        this.openTocMenuItem = menu.findItem(R.id.menu_open_toc);
         // A custom icon is used untinted. Otherwise the default icon is tinted with the action bar
         // icon color.
-        if (getResources().getBoolean(BoolResources.presenter_toc_custom_icon_enabled)) {
-            this.openTocMenuItem.setIcon(DrawableResources.btn_presenter_toc_custom);
+        if (getResources().getBoolean(R.bool.presenter_toc_custom_icon_enabled)) {
+            this.openTocMenuItem.setIcon(R.drawable.btn_presenter_toc_custom);
         } else {
-            Drawable icon = DrawableTinter.tint(getContext(), this.openTocMenuItem.getIcon(), ColorRes.app_actionbar_icon_color);
+            Drawable icon = DrawableTinter.tint(getContext(), this.openTocMenuItem.getIcon(), R.color.app_actionbar_icon_color);
             this.openTocMenuItem.setIcon(icon);
         }
     }
@@ -297,11 +292,11 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (itemId == android.R.id.home) {
             this.presenterContext.navigateUp();
             handled = true;
-        } else if (itemId == IdResources.menu_add_bookmark) {
+        } else if (itemId == R.id.menu_add_bookmark) {
             Bitmap bitmap = getBookmarkImage();
             ((IssuePagerPresenter) getPresenter()).createBookmark(bitmap);
             handled = true;
-        } else if (itemId == IdResources.menu_open_toc) {
+        } else if (itemId == R.id.menu_open_toc) {
             // The TOC menu item opens the TOC popup through reload().
             reload();
             handled = true;
@@ -340,7 +335,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Override
     public void onPause() {
         // The decor view listener is cleared only when the overlay action bar resource is set.
-        if (getResources().getBoolean(BoolResources.app_overlay_actionbar)) {
+        if (getResources().getBoolean(R.bool.app_overlay_actionbar)) {
             getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         }
         super.onPause();
@@ -355,7 +350,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             // through index.getContent.
             final Content content = contents.get(currentItem);
             if (content != null) {
-                arguments.putLong("STATE_CURRENT_PAGE", content.getOrdinal());
+                arguments.putLong("STATE_CURRENT_PAGE", content.getIndex());
             }
         }
     }
@@ -382,7 +377,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @Override
     public void onDestroy() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
         getChildFragmentManager().removeOnBackStackChangedListener(this);
         super.onDestroy();
     }
@@ -443,7 +438,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public Content getCurrentContent() {
         // An excluded page in its container wins over the pager. Null is returned when the pager
         // position is outside the adapter contents.
-        final Fragment fragment = getChildFragmentManager().findFragmentById(IdResources.container_excluded_page);
+        final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_excluded_page);
         if (fragment instanceof StorytellingFragment) {
             return ((StorytellingFragment) fragment).getContent();
         } else {
@@ -468,7 +463,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void jumpToElement(final String text, final JumpToElementAlignment alignment) {
         // Targets the excluded page if one is shown. Otherwise it targets the adapter's current
         // page, and does nothing if there is none.
-        final Fragment fragment = getChildFragmentManager().findFragmentById(IdResources.container_excluded_page);
+        final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_excluded_page);
         if (fragment instanceof StorytellingFragment) {
             ((StorytellingFragment) fragment).jumpToElement(text, alignment);
         } else {
@@ -485,7 +480,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (view != null) {
             // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until OK is pressed, which
             // finishes the activity.
-            Snackbar snackbar = Snackbar.make(view, StringResources.storytelling_error_message, -2);
+            Snackbar snackbar = Snackbar.make(view, R.string.storytelling_error_message, -2);
             snackbar.setAction(android.R.string.ok, v -> getActivity().finish());
             snackbar.show();
         }
@@ -495,14 +490,14 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void showToc(TocConfiguration tocConfiguration) {
         this.tocConfiguration = tocConfiguration;
         // The TOC menu item's visibility is driven by isTocEnabled, held in pageLabelsEnabled.
-        this.pageLabelsEnabled = tocConfiguration.isTocEnabled();
+        this.pageLabelsEnabled = tocConfiguration.isShowHeader();
         updateTocMenuItem();
     }
 
     @Override
     public boolean isLoaded() {
         // Loaded means attached and active, with nothing in container_fragment.
-        return FragmentUtils.isActive(this) && getChildFragmentManager().findFragmentById(IdResources.container_fragment) == null;
+        return FragmentUtils.isActive(this) && getChildFragmentManager().findFragmentById(R.id.container_fragment) == null;
     }
 
     @Override
@@ -518,9 +513,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         // Puts the bookmark item in its "add" state with the default icon.
         if (IssuePagerFragment.this.bookmarkMenuItem != null) {
             Context context = getContext();
-            Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, DrawableResources.ic_action_bookmark), ColorRes.app_actionbar_icon_color);
+            Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, R.drawable.ic_action_bookmark), R.color.app_actionbar_icon_color);
             IssuePagerFragment.this.bookmarkMenuItem.setIcon(icon);
-            IssuePagerFragment.this.bookmarkMenuItem.setTitle(StringResources.bookmarks_add_tooltip_android);
+            IssuePagerFragment.this.bookmarkMenuItem.setTitle(R.string.bookmarks_add_tooltip_android);
         }
     }
 
@@ -529,9 +524,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         // Puts the bookmark item in its "delete" state with the active icon.
         if (IssuePagerFragment.this.bookmarkMenuItem != null) {
             Context context = getContext();
-            Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, DrawableResources.ic_action_bookmark_active), ColorRes.app_actionbar_icon_color);
+            Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, R.drawable.ic_action_bookmark_active), R.color.app_actionbar_icon_color);
             IssuePagerFragment.this.bookmarkMenuItem.setIcon(icon);
-            IssuePagerFragment.this.bookmarkMenuItem.setTitle(StringResources.bookmarks_delete_tooltip_android);
+            IssuePagerFragment.this.bookmarkMenuItem.setTitle(R.string.bookmarks_delete_tooltip_android);
         }
     }
 
@@ -636,7 +631,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             if (softBookmarkData != null) {
                 try {
                     state = StorytellingState.fromBytes(softBookmarkData);
-                    pagerAdapter.initialState = state;
+                    pagerAdapter.state = state;
                 } catch (IOException e) {
                     // A corrupt soft bookmark is only logged. state stays null and restoring
                     // continues with the later branches.
@@ -819,7 +814,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (currentPage != null && currentPage.first == fragment) {
             // registers current pager fragment
             this.scriptEngine.setCurrentStorytellingEngine(fragment.getEngine());
-        } else if (getChildFragmentManager().findFragmentById(IdResources.container_excluded_page) == fragment) {
+        } else if (getChildFragmentManager().findFragmentById(R.id.container_excluded_page) == fragment) {
             // registers current excluded fragment
             this.scriptEngine.setCurrentStorytellingEngine(fragment.getEngine());
         }
@@ -878,13 +873,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
      */
     protected void saveState(StorytellingState state) {
         state.putString("STATE_CONTENT_ID", contentId);
-        Fragment fragment = getChildFragmentManager().findFragmentById(IdResources.container_excluded_page);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_excluded_page);
         if (fragment instanceof StorytellingFragment) {
-            state.putLong("STATE_CURRENT_PAGE", ((StorytellingFragment)fragment).getContent().getOrdinal());
+            state.putLong("STATE_CURRENT_PAGE", ((StorytellingFragment)fragment).getContent().getIndex());
         } else {
             int currentPage = this.pager.getCurrentItem();
             if (pagerAdapter.getContents().size() > currentPage) {
-                state.putLong("STATE_CURRENT_PAGE", pagerAdapter.getContents().get(this.pager.getCurrentItem()).getOrdinal());
+                state.putLong("STATE_CURRENT_PAGE", pagerAdapter.getContents().get(this.pager.getCurrentItem()).getIndex());
             }
         }
 
@@ -922,7 +917,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                         }
                     } else {
                         // do not call fragment's onResume -> restore state in fragment now!
-                        pagerAdapter.initialState = state;
+                        pagerAdapter.state = state;
                         this.pager.setCurrentItem(pageOrdinal);
                     }
                 }
@@ -1005,8 +1000,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         final int orientation = resources.getConfiguration().orientation;
 
         TocStyle tocStyle = this.tocConfiguration.getStyle();
-        boolean tocContainsNoThumbnails = !this.tocConfiguration.hasThumbnails();
-        boolean tocContainsNoTitles = !this.tocConfiguration.hasTitles();
+        boolean tocContainsNoThumbnails = !this.tocConfiguration.isShowThumbnails();
+        boolean tocContainsNoTitles = !this.tocConfiguration.isShowTitles();
 
         // && binds tighter than ||. The small width applies to SMALL style, or LARGE without
         // thumbnails, and only when there are no titles either.
@@ -1015,9 +1010,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
         int preferredWidth;
         if (useSmallPopup) {
-            preferredWidth = resources.getDimensionPixelSize(DimenResources.presenter_toc_width_small);
+            preferredWidth = resources.getDimensionPixelSize(R.dimen.presenter_toc_width_small);
         } else {
-            preferredWidth = resources.getDimensionPixelSize(DimenResources.presenter_toc_width_large);
+            preferredWidth = resources.getDimensionPixelSize(R.dimen.presenter_toc_width_large);
         }
         // Width is capped at the screen width.
         int tocWidth = Math.min(screenWidth, preferredWidth);
@@ -1046,7 +1041,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     private void showContentAt(@Nonnull final Content content, final boolean isExternalLink, @Nullable final JumpTarget jumpTarget) {
         final FragmentManager childFragmentManager = getChildFragmentManager();
-        final Fragment fragment = childFragmentManager.findFragmentById(IdResources.container_excluded_page);
+        final Fragment fragment = childFragmentManager.findFragmentById(R.id.container_excluded_page);
         if (content.isExcluded()) {
             // If the same excluded content is already shown, only the jump is applied, and no new
             // fragment or tracking event is created.
@@ -1058,13 +1053,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             }
             final StorytellingArguments storytellingArguments = new StorytellingArguments();
             storytellingArguments.setContent(content);
-            storytellingArguments.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes.presenter_background_color));
+            storytellingArguments.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.presenter_background_color));
             final StorytellingFragment fragment2 = this.fragmentFactory.createStorytellingFragment(storytellingArguments);
             // The jump is handed to the new fragment before the transaction commits.
             if (jumpTarget != null) {
                 fragment2.jumpToElement(jumpTarget.getText(), jumpTarget.getAlignment());
             }
-            final FragmentTransaction beginTransaction = childFragmentManager.beginTransaction().replace(IdResources.container_excluded_page, fragment2);
+            final FragmentTransaction beginTransaction = childFragmentManager.beginTransaction().replace(R.id.container_excluded_page, fragment2);
             if (!isExternalLink) {
                 beginTransaction.addToBackStack("EXCLUDED_PAGE");
             }
@@ -1102,7 +1097,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     private StorytellingFragment getActiveStorytellingFragment() {
-        final Fragment fragment = getChildFragmentManager().findFragmentById(IdResources.container_excluded_page);
+        final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_excluded_page);
         if (fragment instanceof StorytellingFragment) {
             return (StorytellingFragment) fragment;
         } else {
@@ -1120,7 +1115,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     private Bitmap getBookmarkImage() {
         // A screenshot is taken only when the resource equals "screenshot", ignoring case.
         // Otherwise the bookmark gets no image.
-        return getResources().getString(StringResources.bookmarks_image_type).equalsIgnoreCase("screenshot") ? captureScreenshot() : null;
+        return getResources().getString(R.string.bookmarks_image_type).equalsIgnoreCase("screenshot") ? captureScreenshot() : null;
     }
 
     private void updateTocMenuItem() {
@@ -1128,7 +1123,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             Resources resources = getResources();
             switch (this.presenterMode) {
                 case KIOSK:
-                    boolean overlayActionBar = resources.getBoolean(BoolResources.app_overlay_actionbar);
+                    boolean overlayActionBar = resources.getBoolean(R.bool.app_overlay_actionbar);
                     boolean isVisible = this.pageLabelsEnabled && isLoaded();
                     // With an overlay action bar the item stays visible and only its active state
                     // changes. Otherwise visibility and enabled state change together.

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
+import com.google.common.base.Preconditions;
 import com.raltalor.purple.android.app.ActionUrlHandler;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
@@ -20,18 +21,18 @@ import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.bundle.SharingProperties;
 import com.raltalor.purple.android.commons.mvp.BasePresenter;
 import com.raltalor.purple.android.commons.mvp.PresenterState;
-import com.raltalor.purple.android.commons.utils.PathUtils;
+import com.raltalor.purple.android.commons.util.PathUtils;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.KioskManager;
-import com.raltalor.purple.android.kiosk.purple.KioskQueries;
+import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
-import com.raltalor.purple.android.kiosk.purple.model.data.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.presenter.PresenterContext;
 import com.raltalor.purple.android.presenter.PresenterTrackingService;
 import com.raltalor.purple.android.presenter.storytelling.toc.TocConfiguration;
 import com.raltalor.purple.android.presenter.storytelling.tracking.analytics.event.ContentOpenFailedEvent;
 import com.raltalor.purple.android.presenter.storytelling.tracking.analytics.event.ContentUrlOpenedEvent;
-import com.raltalor.purple.android.presenter.storytelling.tracking.events.sharing.ContentShareEvent;
+import com.raltalor.purple.android.presenter.storytelling.tracking.events.issue.ContentShareEvent;
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;
 import com.raltalor.purple.scriptingengine.android.ScriptEngineListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingState;
@@ -57,6 +58,10 @@ import org.slf4j.LoggerFactory;
 
 import rx.Completable;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for a paged issue. It reads the content bundle into the view, answers action URLs
@@ -68,13 +73,13 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
 
     static final Logger log = LoggerFactory.getLogger(IssuePagerPresenter.class);
 
-    private final rx.j.c scriptSubscriptions = new rx.j.c();
+    private final CompositeSubscription scriptSubscriptions = new CompositeSubscription();
 
-    private final rx.j.c subscriptions = new rx.j.c();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
-    final rx.i.a_2<ContentBundle> bundleSubject = rx.i.a_2.a();
+    final BehaviorSubject<ContentBundle> bundleSubject = BehaviorSubject.create();
 
-    final rx.i.a_2<Void> bookmarkUpdateSubject = rx.i.a_2.a();
+    final BehaviorSubject<Void> bookmarkUpdateSubject = BehaviorSubject.create();
 
     final IssuePagerConfiguration configuration;
 
@@ -134,8 +139,8 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     public void attachView(final StorytellingView2 view) {
         super.attachView(view);
 
-        eventBus.b(eventListener);
-        subscriptions.a(bundleSubject.subscribeOn(rx.g.a_2.c())
+        eventBus.register(eventListener);
+        subscriptions.add(bundleSubject.subscribeOn(Schedulers.computation())
                 .map(bundle -> {
                     if (bundle == null) {
                         throw new IllegalStateException("No content bundle available");
@@ -178,28 +183,28 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                             configuration.isTocThumbnailsEnabled() && hasThumbnails, hasTitles, hasDescriptions,
                             configuration.getTocStyle()));
                 })
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> {
-                    view.setContentBundle(pair.first);
-                    view.setTocConfiguration(pair.second);
+                    view.loadBundle(pair.first);
+                    view.showToc(pair.second);
                 }, throwable -> {
                     log.warn("Error configuring view: {}", throwable.getMessage(), throwable);
-                    view.showError();
+                    view.hideToc();
                 }));
         // When there is no current content, the filter drops it and the zip emits nothing. The
         // icons and visibility are then left unchanged.
-        subscriptions.a(bookmarkUpdateSubject.observeOn(rx.g.a_2.d())
+        subscriptions.add(bookmarkUpdateSubject.observeOn(Schedulers.io())
                 .flatMap(ignored -> Observable.just(configuration.getIssueId())
                         .zipWith(Observable.just(view.getCurrentContent())
                                 .filter(content -> content != null)
                                 .map(Content::getIndex), Pair::create)
                         .map(pair -> bookmarkManager.getBookmarks(pair.first, pair.second)))
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bookmarks -> {
                     if (bookmarks.isEmpty()) {
-                        view.showBookmarkAddIcon();
+                        view.goBack();
                     } else {
-                        view.showBookmarkRemoveIcon();
+                        view.goForward();
                     }
                     // The item is made visible only after the right add or remove icon has been
                     // chosen.
@@ -230,8 +235,8 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
 
         // Undoes the registration and subscriptions made in attachView, which sets them up again
         // when a view is attached.
-        eventBus.c(eventListener);
-        subscriptions.a();
+        eventBus.unregister(eventListener);
+        subscriptions.clear();
     }
 
     @Override
@@ -245,7 +250,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
 
     @Override
     public boolean handleActionUrl(final Uri uri) {
-        com.google.common.base.ao.a(view, "mView cannot be null");
+        Preconditions.checkNotNull(view, "mView cannot be null");
 
         boolean handled = false;
 
@@ -305,9 +310,9 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     @Override
     public void onReady(final ScriptEngine scriptEngine) {
         final Observable<String> observable =
-                createGlobalScriptObservable().subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).take(1);
+                createGlobalScriptObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).take(1);
 
-        scriptSubscriptions.a(observable.subscribe(script -> {
+        scriptSubscriptions.add(observable.subscribe(script -> {
             scriptEngine.loadGlobalScript(script);
             // The bundle is emitted only after the global script is loaded, so the view never gets
             // content before the script engine has its globals.
@@ -320,7 +325,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                 trackingService.track(new ContentOpenFailedEvent(issueName, contentName));
             }
             if (view != null) {
-                view.showError();
+                view.hideToc();
             } else {
                 // Without a view, null is pushed instead. The mapping in attachView turns it into
                 // an IllegalStateException, so a subscribed view ends in showError().
@@ -343,7 +348,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
      */
     public void updateBookmarkMenuItem() {
         log.debug("updateBookmarkMenuItem");
-        com.google.common.base.ao.a(view);
+        Preconditions.checkNotNull(view);
 
         // Without a bookmark manager the menu item is left untouched.
         if (bookmarkManager != null) {
@@ -364,7 +369,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
 
     public void createBookmark(final Bitmap thumbnail) {
         Completable.fromAction(() -> {
-            com.google.common.base.ao.a(view);
+            Preconditions.checkNotNull(view);
 
             final String issueId = configuration.getIssueId();
             final boolean isBookmarkable = configuration.isBookmarkable();
@@ -379,7 +384,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                 if (isBookmarkable && isBookmarked) {
                     bookmarkManager.removeBookmarks(issueId, contentIndex);
                 } else {
-                    final StorytellingState state = view.getStorytellingState();
+                    final StorytellingState state = view.getState();
                     final Bookmark bookmark = bookmarkManager.newBookmark();
 
                     // Titles stay empty when the mode is neither KIOSK nor CHANNEL, or when the
@@ -390,7 +395,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                         title = BundleUtils.getString(content.getIssueTitle());
                         subtitle = BundleUtils.getString(content.getIssueSubtitle());
                     } else if (mode == PresenterMode.CHANNEL) {
-                        final Issue issue = KioskQueries.findIssue(kioskManager.getKiosk(),
+                        final Issue issue = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(),
                                 ComposerConnectKeys.toIssueKey(configuration.getIssueId()));
                         if (issue != null) {
                             title = issue.getTitle();
@@ -408,7 +413,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                     // If the state cannot be serialized, the bookmark is still stored, just
                     // without a state.
                     try {
-                        bookmark.setState(state.serialize());
+                        bookmark.setState(state.toBytes());
                     } catch (IOException e) {
                         log.warn("Could not set state of bookmark: {}", e, e);
                     }
@@ -439,8 +444,8 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
             // The icon is refreshed even when there was no current content and nothing changed.
             bookmarkUpdateSubject.onNext(null);
         })
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     // The bitmap is recycled on the observeOn scheduler only after the action
                     // completes; on error it is not recycled.
@@ -455,7 +460,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     }
 
     protected boolean shareContent(final String contentPath) {
-        com.google.common.base.ao.a(view);
+        Preconditions.checkNotNull(view);
 
         boolean success = false;
 
@@ -513,7 +518,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
      * @return {@code true} if the URI was handled
      */
     protected boolean handleJumpToElementUrl(final Uri uri) {
-        com.google.common.base.ao.a(view);
+        Preconditions.checkNotNull(view);
 
         final String url = uri.toString();
 
@@ -705,8 +710,8 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
         return Observable.fromCallable(() -> {
             InputStream stream = null;
             try {
-                stream = contentProvider.openInputStream("global.js");
-                return org.apache.commons.io.f.b(stream);
+                stream = contentProvider.openStream("global.js");
+                return org.apache.commons.io.IOUtils.toString(stream);
             } catch (IOException e) {
                 // A missing or unreadable global.js yields an empty script, not an error. onReady
                 // then still loads it and emits the bundle. Only other failures reach the error
@@ -714,7 +719,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                 log.debug("Could not find global javascript. {}", e.getMessage());
                 return "";
             } finally {
-                org.apache.commons.io.f.a(stream);
+                org.apache.commons.io.IOUtils.closeQuietly(stream);
             }
         });
     }

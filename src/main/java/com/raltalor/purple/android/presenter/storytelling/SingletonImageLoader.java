@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
 public class SingletonImageLoader
-        extends com.nostra13.universalimageloader.core.g
+        extends com.nostra13.universalimageloader.core.ImageLoader
 {
     /**
      * volatile is required for double-checked locking. Without it, another thread could see a

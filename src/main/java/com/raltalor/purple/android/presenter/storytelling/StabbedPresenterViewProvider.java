@@ -8,19 +8,19 @@ import com.raltalor.purple.android.commons.mvp.MvpViewProvider;
  * captured at creation.
  */
 final class StabbedPresenterViewProvider implements MvpViewProvider {
-    private final StabbedStorytellingContentPresenterFragment fragment;
+    private final StorytellingPresenterBaseFragment fragment;
 
-    private StabbedPresenterViewProvider(StabbedStorytellingContentPresenterFragment fragment) {
+    private StabbedPresenterViewProvider(StorytellingPresenterBaseFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static MvpViewProvider create(StabbedStorytellingContentPresenterFragment fragment) {
+    public static MvpViewProvider create(StorytellingPresenterBaseFragment fragment) {
         return new StabbedPresenterViewProvider(fragment);
     }
 
     @Override
     public MvpView getMvpView() {
         // Returns whatever the fragment holds now, which may differ between calls.
-        return fragment.getMvpView();
+        return fragment.getPresenter2();
     }
 }

@@ -4,20 +4,22 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
 
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
-import com.nostra13.universalimageloader.core.d_2;
-import com.raltalor.purple.android.app.purple.RawResourceIds;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.DefaultAndroidApplicationModule;
 import com.raltalor.purple.android.commons.graph.GraphHolder;
 import com.raltalor.purple.android.commons.util.ImageLoaderOptions;
-import com.raltalor.purple.android.presenter.BasePresenterFragment;
+import com.raltalor.purple.android.kiosk.purple.BasePresenterFragment;
 import com.raltalor.purple.android.presenter.ContentPresenter;
 
 import dagger.ObjectGraph;
 
 import de.psdev.licensesdialog.model.Notice;
-import de.psdev.stabbedandroid.b;
+import de.psdev.stabbedandroid.Injector;
 
 import java.io.File;
 import java.util.Arrays;
@@ -32,9 +34,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Abstract base for storytelling presenters. Subclasses supply the mode that goes into the module
- * graph, and the class hosts its own object graph through b/j_.
+ * graph, and the class hosts its own object graph through injectObject/getObjectGraph.
  */
-public abstract class StorytellingContentPresenter extends ContentPresenter implements b {
+public abstract class StorytellingContentPresenter extends ContentPresenter implements Injector {
 
     private static final Logger logger = LoggerFactory.getLogger(StorytellingContentPresenter.class);
 
@@ -48,8 +50,8 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
 
     @Override
     public void initObjectGraph() {
-        // The graph is built with no parent host, from createModules(). It must exist before b()
-        // or j_() is called, since both delegate to graphHolder.
+        // The graph is built with no parent host, from createModules(). It must exist before
+        // injectObject() or getObjectGraph() is called, since both delegate to graphHolder.
         graphHolder.create(null, createModules(), this);
     }
 
@@ -60,12 +62,12 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
     }
 
     @Override
-    public Map<String, String> getEngineVersionInfo() {
+    public Map<String, String> getMetadata() {
         Map<String, String> engineVersionInfo = new HashMap<>();
         String versionNumber = String.format(
             "%s (%s)",
-            application.getString(StringResources.storytelling_version),
-            application.getString(StringResources.storytelling_scm_version)
+            application.getString(R.string.storytelling_version),
+            application.getString(R.string.storytelling_scm_version)
         );
         engineVersionInfo.put("Engine (Storytelling)", versionNumber);
         return engineVersionInfo;
@@ -77,11 +79,11 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
         // then storytelling presenter.
         if (licenses == null) {
             final Resources resources = application.getResources();
-            licenses = com.google.common.collect.an.a(
+            licenses = ImmutableList.copyOf(
                 Iterables.concat(
-                    loadNotices(resources, RawResourceIds.licenses_presenter_base),
-                    loadNotices(resources, RawResourceIds.licenses_storytelling_engine),
-                    loadNotices(resources, RawResourceIds.licenses_storytelling_presenter)
+                    loadNotices(resources, R.raw.licenses_presenter_base),
+                    loadNotices(resources, R.raw.licenses_storytelling_engine),
+                    loadNotices(resources, R.raw.licenses_storytelling_presenter)
                 )
             );
         }
@@ -96,12 +98,12 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
     }
 
     @Override
-    public void b(Object object) {
+    public void injectObject(Object object) {
         graphHolder.inject(object);
     }
 
     @Override
-    public ObjectGraph j_() {
+    public ObjectGraph getObjectGraph() {
         return graphHolder.getObjectGraph();
     }
 
@@ -124,7 +126,7 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
     protected abstract PresenterMode getPresenterMode();
 
     private void initImageCache() {
-        d_2 options = ImageLoaderOptions.getInstance().createDisplayOptions();
+        DisplayImageOptions options = ImageLoaderOptions.getInstance().createDisplayOptions();
         File cacheDir = application.getCacheDir();
         File cacheDirectory = new File(cacheDir, "storytellingPresenterImageCache");
         // A failure to create the directory is only logged. The disk cache is still built on that
@@ -132,15 +134,15 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
         if (!cacheDirectory.exists() && !cacheDirectory.mkdirs()) {
             logger.warn("Could not create cacheDirectory: {}", cacheDirectory);
         }
-        final com.nostra13.universalimageloader.a.a.a.b cache = new com.nostra13.universalimageloader.a.a.a.b(cacheDirectory);
-        com.nostra13.universalimageloader.core.h configuration = new com.nostra13.universalimageloader.core.j(application)
-            .a(options)
-            .a(cache)
-            .a();
+        final UnlimitedDiskCache cache = new UnlimitedDiskCache(cacheDirectory);
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(application)
+            .defaultDisplayImageOptions(options)
+            .diskCache(cache)
+            .build();
 
         // This configures the shared loader with a disk cache in "storytellingPresenterImageCache"
         // under the app cache dir, using the common display options.
-        SingletonImageLoader.getInstance().a(configuration);
+        SingletonImageLoader.getInstance().init(configuration);
     }
 
 }

@@ -58,7 +58,7 @@ public class StorytellingContentPresenterModule {
     @Named("StorytellingPresenterEventBus")
     @Singleton
     public EventBus provideEventBus() {
-        return new com.squareup.otto.m("StorytellingPresenterEventBus");
+        return new EventBus("StorytellingPresenterEventBus");
     }
 
 }

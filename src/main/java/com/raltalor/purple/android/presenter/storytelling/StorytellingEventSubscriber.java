@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import com.raltalor.purple.android.presenter.storytelling.event.OpenFailedEvent;
-import com.raltalor.purple.android.presenter.storytelling.event.PurchaseScreenEvent;
+import com.raltalor.purple.android.presenter.storytelling.event.LoadFailedEvent;
+import com.raltalor.purple.android.presenter.storytelling.event.ProceedClickedEvent;
 import com.raltalor.purple.android.presenter.storytelling.event.SceneStartedEvent;
 import com.raltalor.purple.android.presenter.storytelling.event.StageStartedEvent;
 import com.raltalor.purple.storytellingengine.android.widget.action.STJumpToPageAction;
@@ -42,12 +42,12 @@ final class StorytellingEventSubscriber {
     }
 
     @Subscribe
-    public void onContentOpenFailedEvent(OpenFailedEvent event) {
+    public void onContentOpenFailedEvent(LoadFailedEvent event) {
         mPresenter.trackIssueOpened();
     }
 
     @Subscribe
-    public void onPurchaseScreenEvent(PurchaseScreenEvent event) {
+    public void onPurchaseScreenEvent(ProceedClickedEvent event) {
         mPresenter.openIssuePreview();
     }
 

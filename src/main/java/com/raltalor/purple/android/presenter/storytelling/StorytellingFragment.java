@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.Iterables;
-import com.raltalor.purple.android.app.purple.BoolResources;
-import com.raltalor.purple.android.app.purple.ColorRes;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.graph.GraphHolder;
@@ -33,7 +29,7 @@ import com.raltalor.purple.storytellingengine.android.LogListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfigBuilder;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
-import com.raltalor.purple.storytellingengine.android.StorytellingFragmentArguments;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngineArguments;
 import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 import com.raltalor.purple.storytellingengine.android.StorytellingLog.LogMessage;
 import com.raltalor.purple.storytellingengine.android.util.IdUtils;
@@ -45,7 +41,7 @@ import com.raltalor.purple.storytellingengine.android.widget.style.STStyle;
 import dagger.ObjectGraph;
 
 import de.psdev.asyncotto.EventBus;
-import de.psdev.stabbedandroid.b;
+import de.psdev.stabbedandroid.Injector;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,12 +58,13 @@ import org.slf4j.LoggerFactory;
 import rx.Emitter;
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Storytelling engine fragment with its own child object graph. It forwards engine callbacks as
  * events on the named presenter bus.
  */
-public class StorytellingFragment extends BaseStorytellingFragment implements b {
+public class StorytellingFragment extends BaseStorytellingFragment implements Injector {
 
     static final Logger logger = LoggerFactory.getLogger(StorytellingFragment.class);
 
@@ -94,13 +91,13 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     Subscription logSubscription;
 
     /**
-     * Makes sure log gathering starts at most once until onEngineStarted resets it while a
+     * Makes sure log gathering starts at most once until onPaused resets it while a
      * gathering is still pending.
      */
     private final AtomicBoolean logStarted = new AtomicBoolean();
 
     @Override
-    protected StorytellingFragmentArguments createArguments(Bundle bundle) {
+    protected StorytellingEngineArguments createArguments(Bundle bundle) {
         return wrapArguments(bundle);
     }
 
@@ -108,7 +105,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
      * The arguments travel as a Bundle and are read back through
      * createArguments()/wrapArguments().
      */
-    public static StorytellingFragment newInstance(StorytellingFragmentArguments args) {
+    public static StorytellingFragment newInstance(StorytellingEngineArguments args) {
         StorytellingFragment fragment = new StorytellingFragment();
         fragment.setArguments(args.toBundle());
         return fragment;
@@ -117,14 +114,14 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The parent graph comes from the parent fragment first, then the activity. If neither
-        // implements b, the graph has no parent, and because releaseRadaee() is empty by default,
+        // implements Injector, the graph has no parent, and because releaseRadaee() is empty by default,
         // eventBus and config must then come from a subclass's modules.
-        b host = null;
+        Injector host = null;
         Fragment parentFragment = getParentFragment();
-        if (parentFragment instanceof b) {
-            host = (b) parentFragment;
-        } else if (getActivity() instanceof b) {
-            host = (b) getActivity();
+        if (parentFragment instanceof Injector) {
+            host = (Injector) parentFragment;
+        } else if (getActivity() instanceof Injector) {
+            host = (Injector) getActivity();
         }
         // The graph is built before super.onCreate so it is ready for any injection done there.
         graphHolder.create(host, releaseRadaee(), this);
@@ -139,8 +136,8 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
             if (((StorytellingArguments) args).getContent().isPreview()) {
                 addSuggestionOverlay(inflater, (ViewGroup) view);
             }
-            backgroundContainer = view.findViewById(IdResources.container_storytelling);
-            // This is the initial background. onEngineReady replaces it with the model's root
+            backgroundContainer = view.findViewById(R.id.container_storytelling);
+            // This is the initial background. onReady replaces it with the model's root
             // style color when one is given.
             backgroundContainer.setBackgroundColor(((StorytellingArguments) args).getBackgroundColor());
         }
@@ -166,7 +163,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewFinder.setProgressColor(progressBar, ColorRes.presenter_progress_color);
+        ViewFinder.setProgressColor(progressBar, R.color.presenter_progress_color);
     }
 
     protected StorytellingArguments wrapArguments(Bundle bundle) {
@@ -178,7 +175,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
         // Starts from the injected config so shared settings are kept, then adds per-page
         // variables. For example, index 3 gives page_index "3", and a URL ending in
         // "/pages/p3.xml" gives page_filename "p3.xml".
-        StorytellingConfigBuilder builder = config.newBuilder();
+        StorytellingConfigBuilder builder = config.toBuilder();
         if (args != null) {
             Content content = ((StorytellingArguments) args).getContent();
             // The engine id is set only for a non-empty storytelling id.
@@ -192,7 +189,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
             builder.withVariable("page_filename", Uri.parse(content.getUrl()).getLastPathSegment());
         }
         // The container id is set even when there are no arguments.
-        builder.withContainerId(IdResources.container_scrim_inset);
+        builder.withContainerId(R.id.container_scrim_inset);
         return builder.build();
     }
 
@@ -225,10 +222,10 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     }
 
     @Override
-    public void onEngineReady(final StorytellingEngine engine) {
-        super.onEngineReady(engine);
+    public void onReady(final StorytellingEngine engine) {
+        super.onReady(engine);
         // The event carries the content index so listeners can tell which page is ready.
-        eventBus.a(new ContentReadyEvent(((StorytellingArguments) args).getContent().getIndex()));
+        eventBus.post(new ContentReadyEvent(((StorytellingArguments) args).getContent().getIndex()));
 
         final STStyle style = engine.getModel().getRoot().getStyle();
         if (style != null) {
@@ -246,17 +243,17 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     @Override
     public void onLoadFailed(String url, Exception e) {
         super.onLoadFailed(url, e);
-        eventBus.a(new LoadFailedEvent());
+        eventBus.post(new LoadFailedEvent());
     }
 
     @Override
-    public void onEngineAttached(StorytellingEngine engine) {
-        super.onEngineAttached(engine);
+    public void onStarted(StorytellingEngine engine) {
+        super.onStarted(engine);
         logger.debug("onStart[storytellingEngine={}]", engine);
         // Log gathering runs only in release builds whose mode string equals "test", ignoring
         // case.
-        boolean isRelease = !getResources().getBoolean(BoolResources.debug_build);
-        boolean isTestMode = "test".equalsIgnoreCase(getResources().getString(StringResources.mode));
+        boolean isRelease = !getResources().getBoolean(R.bool.debug_build);
+        boolean isTestMode = "test".equalsIgnoreCase(getResources().getString(R.string.mode));
         // compareAndSet runs first, so the flag is set even when the build checks fail.
         if (logStarted.compareAndSet(false, true) && isTestMode && isRelease) {
             // Drops any earlier gathering before it is replaced.
@@ -271,7 +268,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
             logSubscription = Observable.from(engineLog.getMessages())
                 .mergeWith(
                     Observable
-                        .fromEmitter(emitter -> {
+                        .create(emitter -> {
                             LogListener listener = emitter::onNext;
                             emitter.setCancellation(() -> engineLog.removeListener(listener));
                             engineLog.addListener(listener);
@@ -280,7 +277,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
                 .buffer(2000L, TimeUnit.MILLISECONDS)
                 .take(1)
                 .filter(list -> !list.isEmpty())
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     this::showMissingFontsDialog,
                     throwable -> logger.warn("Could not gather log messages: {}", throwable.getMessage(), throwable),
@@ -291,21 +288,21 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
 
     @Override
     public void onStageChanged(STStage stage) {
-        eventBus.a(new StageStartedEvent(stage));
+        eventBus.post(new StageStartedEvent(stage));
     }
 
     @Override
     public void onSceneChanged(STScene scene) {
-        eventBus.a(new SceneStartedEvent(scene));
+        eventBus.post(new SceneStartedEvent(scene));
     }
 
     @Override
-    public void onEngineStarted(StorytellingEngine engine) {
+    public void onPaused(StorytellingEngine engine) {
         // A gathering still pending is cancelled and the flag reset so the next attach can start
         // one. Once a gathering has completed, logSubscription is null and the flag stays set, so
         // the dialog shows at most once per instance.
         logger.debug("onPause[storytellingEngine={}]", engine);
-        super.onEngineStarted(engine);
+        super.onPaused(engine);
         if (logSubscription != null) {
             logStarted.set(false);
             logSubscription.unsubscribe();
@@ -317,25 +314,25 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     public void onAction(StorytellingAction storytellingAction) {
         // Only animated actions go to the bus. Every action still reaches super.
         if (storytellingAction.isAnimated()) {
-            eventBus.a(storytellingAction);
+            eventBus.post(storytellingAction);
         }
         super.onAction(storytellingAction);
     }
 
     @Override
-    public void b(Object object) {
+    public void injectObject(Object object) {
         graphHolder.inject(object);
     }
 
     @Override
-    public ObjectGraph j_() {
+    public ObjectGraph getObjectGraph() {
         return graphHolder.getObjectGraph();
     }
 
     /**
      * Works before args is assigned by wrapping getArguments() directly.
      */
-    public Content createInitCompletable() {
+    public Content getContent() {
         return args == null ? new StorytellingArguments(getArguments()).getContent() : ((StorytellingArguments) args).getContent();
     }
 
@@ -356,14 +353,14 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
     private void addSuggestionOverlay(LayoutInflater inflater, ViewGroup view) {
         // The intent extra switches the wording between download and purchase.
         final boolean purchasedContent = getActivity().getIntent().getBooleanExtra("EXTRA_PURCHASED_CONTENT", false);
-        View overlay = inflater.inflate(LayoutResources.inc_content_preview_suggestion_overlay, view, false);
-        ((TextView) ViewFinder.findView(overlay, IdResources.txt_message))
-            .setText(purchasedContent ? StringResources.download_suggestion_message : StringResources.purchase_suggestion_message);
-        ((Button) ViewFinder.findView(overlay, IdResources.btn_cancel)).setOnClickListener(v -> overlay.setVisibility(View.GONE));
+        View overlay = inflater.inflate(R.layout.inc_content_preview_suggestion_overlay, view, false);
+        ((TextView) ViewFinder.findView(overlay, R.id.txt_message))
+            .setText(purchasedContent ? R.string.download_suggestion_message : R.string.purchase_suggestion_message);
+        ((Button) ViewFinder.findView(overlay, R.id.btn_cancel)).setOnClickListener(v -> overlay.setVisibility(View.GONE));
         // Proceed posts ProceedClickedEvent, while cancel only hides the overlay.
-        Button purchase = (Button) ViewFinder.findView(overlay, IdResources.btn_proceed);
-        purchase.setText(purchasedContent ? StringResources.download : StringResources.purchase);
-        purchase.setOnClickListener(v -> eventBus.a(new ProceedClickedEvent()));
+        Button purchase = (Button) ViewFinder.findView(overlay, R.id.btn_proceed);
+        purchase.setText(purchasedContent ? R.string.download : R.string.purchase);
+        purchase.setOnClickListener(v -> eventBus.post(new ProceedClickedEvent()));
         view.addView(overlay);
         suggestionOverlay = overlay;
     }
@@ -372,10 +369,10 @@ public class StorytellingFragment extends BaseStorytellingFragment implements b 
         // Null texts are skipped. For example, "A" and "B" join to "A\n- B", so the first entry
         // gets no "- " from the joiner.
         String missingFonts = Joiner.on("\n- ").skipNulls().join(Iterables.transform(missingFontLogs, new LogMessageTextFunction()));
-        new android.support.v7.app.ac(getActivity())
-            .b(getString(StringResources.missing_fonts_dialog_message_android, missingFonts))
-            .a(android.R.string.ok, null)
-            .c();
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+            .setMessage(getString(R.string.missing_fonts_dialog_message_android, missingFonts))
+            .setPositiveButton(android.R.string.ok, null)
+            .show();
     }
 
 }

@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
-import com.raltalor.purple.android.kiosk.purple.model.issue.IssueBase;
-import com.raltalor.purple.storytellingengine.android.StorytellingFragmentArguments;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngineArguments;
 
 import javax.annotation.CheckReturnValue;
 import javax.annotation.Nonnull;
@@ -33,6 +33,6 @@ public interface StorytellingFragmentFactory {
     BaseContentLoaderFragment<?, ?> createContentLoaderFragment(@Nonnull IssueBase issue);
 
     @CheckReturnValue
-    StorytellingFragment createStorytellingFragment(@Nonnull StorytellingFragmentArguments args);
+    StorytellingFragment createStorytellingFragment(@Nonnull StorytellingEngineArguments args);
 
 }

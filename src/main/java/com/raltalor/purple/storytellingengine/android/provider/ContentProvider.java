@@ -9,9 +9,9 @@ import java.io.InputStream;
  * Gives access to content files by name, relative to the provider's own root.
  */
 public interface ContentProvider {
-    String getAbsolutePath2(String filename) throws FileNotFoundException;
+    String getAbsolutePath(String filename) throws FileNotFoundException;
 
-    boolean exists2(String filename);
+    boolean exists(String filename);
 
     InputStream openStream(String filename) throws IOException;
 

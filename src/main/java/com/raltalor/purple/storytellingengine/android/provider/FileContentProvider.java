@@ -28,7 +28,7 @@ public class FileContentProvider implements ContentProvider {
     }
 
     @Override
-    public boolean exists2(String filename) {
+    public boolean exists(String filename) {
         return this.fileFor(filename).exists();
     }
 
@@ -38,7 +38,7 @@ public class FileContentProvider implements ContentProvider {
     }
 
     @Override
-    public String getAbsolutePath2(String filename) throws FileNotFoundException {
+    public String getAbsolutePath(String filename) throws FileNotFoundException {
         return this.fileFor(filename).getAbsolutePath();
     }
 

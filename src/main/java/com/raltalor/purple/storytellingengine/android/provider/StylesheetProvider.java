@@ -3,12 +3,7 @@ package com.raltalor.purple.storytellingengine.android.provider;
 import android.text.TextUtils;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
-import com.steadystate.a.a.a.a.l;
-import com.steadystate.a.a.b.a.g;
-import com.steadystate.a.a.b.a.h;
-import com.steadystate.a.a.b.a.i;
-import com.steadystate.a.a.b.a.j;
-import com.steadystate.a.a.b.a.k;
+import com.steadystate.css.parser.CSSOMParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +15,12 @@ import javax.annotation.Nullable;
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.css.sac.InputSource;
+import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleDeclaration;
+import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleSheet;
 
 /**
  * Holds one stylesheet loaded at construction and looks up widget styles in it.
@@ -28,14 +29,14 @@ public class StylesheetProvider {
 
     private static final Logger logger = LoggerFactory.getLogger(StylesheetProvider.class);
 
-    private k stylesheet;
+    private CSSStyleSheet stylesheet;
 
     public StylesheetProvider(StorytellingEngine engine) {
-        ContentProvider contentProvider = engine.getConfiguration().getContentProvider();
-        String stylesheetPath = engine.getConfiguration().getStylesheetPath();
+        ContentProvider contentProvider = engine.getConfig().getContentProvider();
+        String stylesheetPath = engine.getConfig().getStylesheetName();
         // The stylesheet stays null when no path is set, the file is absent or reading fails;
         // getStyle then returns null.
-        if (!TextUtils.isEmpty(stylesheetPath) && contentProvider.exists2(stylesheetPath)) {
+        if (!TextUtils.isEmpty(stylesheetPath) && contentProvider.exists(stylesheetPath)) {
             try {
                 InputStream stylesheetStream = contentProvider.openStream(stylesheetPath);
                 this.loadStylesheet(stylesheetStream);
@@ -45,20 +46,20 @@ public class StylesheetProvider {
         }
     }
 
-    public i getStyle(String widgetName, String widgetClass) {
+    public CSSStyleDeclaration getStyle(String widgetName, String widgetClass) {
         return this.findStyle(this.stylesheet, widgetName, widgetClass);
     }
 
-    private i findStyle(@Nullable k sheet, String widgetName, String widgetClass) {
+    private CSSStyleDeclaration findStyle(@Nullable CSSStyleSheet sheet, String widgetName, String widgetClass) {
         if (sheet != null) {
-            h rules = sheet.e();
-            int len = rules.b();
+            CSSRuleList rules = sheet.getCssRules();
+            int len = rules.getLength();
             // Rules are tried in sheet order and the first match wins.
-            for (int i = 0; i < len; i++) {
-                g rule = rules.a(i);
+            for (int index = 0; index < len; index++) {
+                CSSRule rule = rules.item(index);
                 // only style rules are matched
-                if (rule.b() == 1) {
-                    i style = this.matchRule(widgetName, widgetClass, (j) rule);
+                if (rule.getType() == 1) {
+                    CSSStyleDeclaration style = this.matchRule(widgetName, widgetClass, (CSSStyleRule) rule);
                     if (style != null) {
                         return style;
                     }
@@ -69,19 +70,19 @@ public class StylesheetProvider {
         return null;
     }
 
-    private i matchRule(String widgetName, String widgetClass, j rule) {
-        i style = null;
-        String selector = rule.d();
+    private CSSStyleDeclaration matchRule(String widgetName, String widgetClass, CSSStyleRule rule) {
+        CSSStyleDeclaration style = null;
+        String selector = rule.getSelectorText();
 
         // A bare selector like "button" matches only a widget named "button" that has no class.
         if (selector.equals(widgetName) && TextUtils.isEmpty(widgetClass)) {
-            style = rule.e();
+            style = rule.getStyle();
         } else if (selector.contains(".")) {
             String[] sel = selector.split("\\.");
             // "button.primary" matches name "button" with class "primary"; a selector with more
             // dots, like "a.b.c", never matches.
             if (sel.length == 2 && sel[0].equals(widgetName) && sel[1].equals(widgetClass)) {
-                style = rule.e();
+                style = rule.getStyle();
             }
         }
 
@@ -99,9 +100,9 @@ public class StylesheetProvider {
         }
     }
 
-    private k parseStylesheet(Reader reader) throws IOException {
-        com.steadystate.css.parser.c cssParser = new com.steadystate.css.parser.c();
-        return cssParser.a(new l(reader), null, null);
+    private CSSStyleSheet parseStylesheet(Reader reader) throws IOException {
+        CSSOMParser cssParser = new CSSOMParser();
+        return cssParser.parseStyleSheet(new InputSource(reader), null, null);
     }
 
 }

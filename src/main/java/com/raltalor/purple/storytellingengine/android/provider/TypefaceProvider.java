@@ -4,7 +4,8 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
-import com.raltalor.purple.storytellingengine.android.StorytellingLog;
+import com.raltalor.purple.storytellingengine.android.StorytellingLog$LogMessage;
+import com.raltalor.purple.storytellingengine.android.StorytellingLog$LogMessage$LogLevel;
 import com.raltalor.purple.storytellingengine.android.cache.Cache;
 
 import java.io.File;
@@ -56,9 +57,9 @@ public class TypefaceProvider implements ResourceProvider {
         Typeface result = this.typefaceCache.get(fontName);
         if (result == null && !this.warnedFonts.contains(fontName)) {
             this.warnedFonts.add(fontName);
-            this.engine.getLog().log(
-                    StorytellingLog.LogMessage.fromText("Font").setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
-                            .setMessage(String.format("Unknown font '%s'", fontName)).getText()
+            this.engine.getLog().append(
+                    StorytellingLog$LogMessage.fromText("Font").setLevel(StorytellingLog$LogMessage$LogLevel.WARN)
+                            .setMessage(String.format("Unknown font '%s'", fontName)).build()
             );
         }
         return result;

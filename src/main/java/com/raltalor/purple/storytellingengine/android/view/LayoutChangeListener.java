@@ -25,7 +25,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
                                int oldRight, int oldBottom) {
         // All nine arguments are passed through unchanged and in order, so the scroll view can
         // compare old and new bounds.
-        ZoomablePagingScrollView.access$11200(this.view, v, left, top, right, bottom, oldLeft, oldTop, oldRight,
+        this.view.onChildLayoutChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight,
                 oldBottom);
     }
 }

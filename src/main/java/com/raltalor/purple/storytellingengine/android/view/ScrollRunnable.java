@@ -21,7 +21,7 @@ final class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        ZoomablePagingScrollView.access$11100(this.view);
+        this.view.runScheduledScroll();
     }
 
 }

@@ -223,7 +223,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         this.previousScale = this.scale;
         this.scale = scale;
         for (AnimationCallbacks animationCallbacks : this.animations.values()) {
-            animationCallbacks.setScale(scale);
+            animationCallbacks.setProgress(scale);
         }
         this.applyBackgroundScale(scale);
         this.applyPivot(scale);
@@ -330,7 +330,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         // All animations are rewound to their start before the widget becomes READY. The callback
         // may be null.
         for (AnimationCallbacks animationCallbacks : this.animations.values()) {
-            animationCallbacks.seekTo(0L);
+            animationCallbacks.setCurrentTime(0L);
         }
         this.setWidgetState(WidgetState.READY);
         if (callback != null) {
@@ -584,11 +584,11 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         }
 
         if (this.widget.getLayoutMode() == LayoutMode.ABSOLUTE) {
-            float rotateX = widget.getX();
+            float rotateX = widget.getRotationX();
             if (rotateX != 0) {
                 createdView.setRotationX(rotateX);
             }
-            float rotateY = widget.getY();
+            float rotateY = widget.getRotationY();
             if (rotateY != 0) {
                 createdView.setRotationY(rotateY);
             }
@@ -598,7 +598,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
             }
         }
 
-        float alphaScale = widget.getScale();
+        float alphaScale = widget.getAlpha();
         // Alpha is left at the view default when the value is 1.
         if (alphaScale != 1) {
             createdView.setAlpha(alphaScale);
@@ -625,7 +625,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
                 break;
             case ABSOLUTE:
             default:
-                aLayoutParams = new WidgetLayoutParams(this.widget.getBorderWidth(),
+                aLayoutParams = new WidgetLayoutParams(this.widget.getWidth(),
                         this.widget.getHeight(), this.widget.getLeft(),
                         this.widget.getTop());
                 break;
@@ -687,7 +687,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         if (hasView && notAnimating && isAbsolute) {
             float absScale = scale;
             // Width 200, scale 2 and anchor 0.5 give a pivot of 200.
-            float pivotX = this.widget.getBorderWidth() * absScale;
+            float pivotX = this.widget.getWidth() * absScale;
             float pivotY = this.widget.getHeight() * absScale;
             float percentX = this.widget.getAnchorX();
             float percentY = this.widget.getAnchorY();
@@ -862,7 +862,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         // are notified. Other actions are ignored.
         if (action instanceof STScriptAction) {
             String script = ((STScriptAction) action).getScript();
-            this.engine.getConfiguration().getScriptBridge().executeJsFunction(script, new Object[0]);
+            this.engine.getConfig().getScriptBridge().executeJsFunction(script, new Object[0]);
             action.notifyListeners();
         }
     }

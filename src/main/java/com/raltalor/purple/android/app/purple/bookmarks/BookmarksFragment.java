@@ -20,11 +20,8 @@ import com.raltalor.purple.android.app.TitleHost;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.menu.AppMenuManager;
-import com.raltalor.purple.android.app.purple.DimensionResources;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment;
-import com.raltalor.purple.android.app.purple.StringResources;
 import com.raltalor.purple.android.app.purple.tracking.screen.BookmarksScreenEvent;
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
 import com.raltalor.purple.android.commons.view.ViewFinder;
@@ -98,10 +95,10 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
                 continue;
             }
             final Resources res = view.getContext().getResources();
-            final int marginLeft = res.getDimensionPixelSize(DimensionResources.header_bookmark_margin_left);
-            final int marginTop = res.getDimensionPixelSize(DimensionResources.header_bookmark_margin_top);
-            final int marginRight = res.getDimensionPixelSize(DimensionResources.header_bookmark_margin_right);
-            final int marginBottom = res.getDimensionPixelSize(DimensionResources.header_bookmark_margin_bottom);
+            final int marginLeft = res.getDimensionPixelSize(R.dimen.header_bookmark_margin_left);
+            final int marginTop = res.getDimensionPixelSize(R.dimen.header_bookmark_margin_top);
+            final int marginRight = res.getDimensionPixelSize(R.dimen.header_bookmark_margin_right);
+            final int marginBottom = res.getDimensionPixelSize(R.dimen.header_bookmark_margin_bottom);
             view.setPadding(marginLeft, marginTop, marginRight, marginBottom);
         }
     }
@@ -115,16 +112,16 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_bookmarks, container, false);
+        return inflater.inflate(R.layout.fragment_bookmarks, container, false);
     }
 
     @TargetApi(21)
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        bookmarkList = ViewFinder.findView(view, IdResources.bookmarks_list);
+        bookmarkList = ViewFinder.findView(view, R.id.bookmarks_list);
         bookmarkList.setOnItemClickListener(this);
         // The no-bookmarks text is shown whenever the adapter is empty.
-        bookmarkList.setEmptyView(ViewFinder.findView(view, IdResources.txt_no_bookmarks));
+        bookmarkList.setEmptyView(ViewFinder.findView(view, R.id.txt_no_bookmarks));
         // Nested scrolling on the wrapped list is only available from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             bookmarkList.getWrappedList().setNestedScrollingEnabled(true);
@@ -138,8 +135,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    public void onInitialize(Bundle savedInstanceState) {
+        super.onInitialize(savedInstanceState);
         // The adapter is created here; a delete click opens a confirmation dialog as a child
         // fragment.
         adapter = new BookmarksAdapter(getActivity(), appMenuManager);
@@ -155,7 +152,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     @Override
     public void onStart() {
         super.onStart();
-        appMenuManager.setCurrentUrl("purple://app/bookmarks/open");
+        appMenuManager.setActiveActionUrl("purple://app/bookmarks/open");
         trackingManager.track(new BookmarksScreenEvent());
     }
 
@@ -167,7 +164,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
     }
 
     @Override
@@ -180,16 +177,16 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     }
 
     @Override
-    protected de.psdev.stabbedandroid.b getInjectable() {
+    protected de.psdev.stabbedandroid.Injector getInjectable() {
         FragmentActivity activity = getActivity();
         // Returns null unless the host activity implements the returned type.
-        return (activity instanceof de.psdev.stabbedandroid.b) ? (de.psdev.stabbedandroid.b) activity : null;
+        return (activity instanceof de.psdev.stabbedandroid.Injector) ? (de.psdev.stabbedandroid.Injector) activity : null;
     }
 
     @Nullable
     @Override
-    public ActivityCallbacks getToolbarConfig() {
-        return new ActivityCallbacks(true, false, false, getString(StringResources.bookmarks), false, false, true, false);
+    public ActivityCallbacks getActivityCallbacks() {
+        return new ActivityCallbacks(true, false, false, getString(R.string.bookmarks), false, false, true, false);
     }
 
     @Override
@@ -221,7 +218,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         loadSubscription = bookmarkManager
             .getLastModified()
             .zipWith(sortedBookmarks, (modified, bookmarks) -> Pair.create(modified, bookmarks))
-            .subscribeOn(rx.g.a_2.d())
+            .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toSingle()
             .subscribe(pair -> {

@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 
 import javax.inject.Inject;
@@ -52,10 +52,10 @@ public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-            .setTitle(StringResources.bookmarks_delete_title)
-            .setMessage(StringResources.bookmarks_delete_message)
-            .setPositiveButton(StringResources.delete, null)
-            .setNegativeButton(StringResources.cancel, null)
+            .setTitle(R.string.bookmarks_delete_title)
+            .setMessage(R.string.bookmarks_delete_message)
+            .setPositiveButton(R.string.delete, null)
+            .setNegativeButton(R.string.cancel, null)
             .create();
 
         // The positive button is wired up after showing so that the dialog stays open while deleting
@@ -68,7 +68,7 @@ public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
                 button.setEnabled(false);
                 // Removal runs off the main thread; dismissal happens on the main thread.
                 Completable.fromAction(() -> bookmarkManager.removeBookmark(bookmark))
-                    .subscribeOn(rx.g.a_2.d())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::dismiss, e -> {
                         // On failure the dialog still closes; the boolean result of removeBookmark

@@ -140,7 +140,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
             // and that exception is not caught here.
             final PurpleBookmark purpleBookmark = (PurpleBookmark) bookmark;
             TransactionManager.callInTransaction(bookmarkDao.getConnectionSource(), () -> {
-                File thumbnailFile = new File(getThumbnailDirectory(), org.apache.commons.lang3.e.a(5).concat(".png"));
+                File thumbnailFile = new File(getThumbnailDirectory(), org.apache.commons.lang3.RandomStringUtils.randomAlphanumeric(5).concat(".png"));
                 if (bookmark.getThumbnail() != null) {
                     // Store the thumbnail at a third of its original size
                     Matrix matrix = new Matrix();
@@ -154,7 +154,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
                     matrix.setRectToRect(new RectF(0.0F, 0.0F, width, height), new RectF(0.0F, 0.0F, scaledWidth, scaledHeight),
                         Matrix.ScaleToFit.CENTER);
                     Bitmap scaledThumbnail = Bitmap.createBitmap(thumbnail, 0, 0, width, height, matrix, true);
-                    org.apache.commons.io.c.a(thumbnailFile, BitmapUtils.toByteArray(scaledThumbnail));
+                    org.apache.commons.io.FileUtils.writeByteArrayToFile(thumbnailFile, BitmapUtils.toByteArray(scaledThumbnail));
                     // The path is set before createOrUpdate so that it is stored with the row.
                     purpleBookmark.setThumbnailPath(thumbnailFile.getAbsolutePath());
                     // Recycled only after its bytes have been written to the file.
@@ -196,7 +196,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
                 if (bookmarkDao.delete((PurpleBookmark) bookmark) == 1) {
                     String thumbnailPath = bookmark.getThumbnailPath();
                     if (!TextUtils.isEmpty(thumbnailPath)) {
-                        org.apache.commons.io.c.b(new File(thumbnailPath));
+                        org.apache.commons.io.FileUtils.deleteQuietly(new File(thumbnailPath));
                     }
                     trackingManager.track(new BookmarkDeletedEvent(bookmark));
                     updateHasBookmarksAttribute();

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.feedback
 
-import com.d.a.x
+import com.samskivert.mustache.Mustache
 import rx.functions.Func1
 
 internal class BodyPlaceholderMapper constructor(
@@ -12,12 +12,12 @@ internal class BodyPlaceholderMapper constructor(
      * first, this runs at most once per subscription.
      */
     override fun call(it: String): String {
-        val compiler = x.a()
-        val withFirstDefault = compiler.c("")
-        val withSecondDefault = withFirstDefault.b("")
-        val template = withSecondDefault.a(it)
+        val compiler = Mustache.compiler()
+        val withFirstDefault = compiler.defaultValue("")
+        val withSecondDefault = withFirstDefault.nullValue("")
+        val template = withSecondDefault.compile(it)
         val placeholders = helper.buildPlaceholders()
-        val result = template.a(placeholders)
+        val result = template.execute(placeholders)
         return result
     }
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.feedback
 
-import com.raltalor.purple.android.app.purple.RawResourceIds
+import com.raltalor.purple.android.app.purple.R
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import rx.Observable
@@ -18,7 +18,7 @@ internal class DefaultBodyTemplateSupplier constructor(
         val inputStream =
             helper.application
                 .resources
-                .openRawResource(RawResourceIds.template_default_feedback_email_body)
+                .openRawResource(R.raw.template_default_feedback_email_body)
         val streamReader =
             InputStreamReader(inputStream, Charsets.UTF_8)
         val bufferedReader =

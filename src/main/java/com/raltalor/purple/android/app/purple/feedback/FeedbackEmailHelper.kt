@@ -7,7 +7,7 @@ import android.os.Build
 import com.raltalor.purple.android.app.AppResourcesManager
 import com.raltalor.purple.android.app.DeviceIdManager
 import com.raltalor.purple.android.app.purple.AboutTextBuilder
-import com.raltalor.purple.android.app.purple.StringResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.presenter.PresenterManager
 import java.util.Locale
@@ -70,29 +70,29 @@ class FeedbackEmailHelper(
         // "osVersion" joins release and SDK level. For example, release "13" on SDK 33 gives "13
         // (33)".
         return mapOf(
-            "appName" to resources.getString(StringResources.app_name),
-            "appVersionLabel" to resources.getString(StringResources.app_version_title),
-            "appVersion" to resources.getString(StringResources.app_version),
-            "connectionLabel" to resources.getString(StringResources.connection),
+            "appName" to resources.getString(R.string.app_name),
+            "appVersionLabel" to resources.getString(R.string.app_version_title),
+            "appVersion" to resources.getString(R.string.app_version),
+            "connectionLabel" to resources.getString(R.string.connection),
             "connection" to connectionType,
-            "deviceIdLabel" to resources.getString(StringResources.device_id_title),
+            "deviceIdLabel" to resources.getString(R.string.device_id_title),
             "deviceId" to deviceIdManager.getDeviceId(),
-            "deviceModelLabel" to resources.getString(StringResources.device_model),
+            "deviceModelLabel" to resources.getString(R.string.device_model),
             "deviceModel" to Build.MODEL,
-            "deviceSectionLabel" to resources.getString(StringResources.device_title),
-            "manufacturerLabel" to resources.getString(StringResources.manufacturer),
+            "deviceSectionLabel" to resources.getString(R.string.device_title),
+            "manufacturerLabel" to resources.getString(R.string.manufacturer),
             "manufacturer" to Build.MANUFACTURER,
-            "osVersionLabel" to resources.getString(StringResources.os_version),
+            "osVersionLabel" to resources.getString(R.string.os_version),
             "osVersion" to Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")",
             "purpleVersionBlock" to AboutTextBuilder.buildBaseInfo(
                 application, kioskContext, presenterManager.getPresenterInfo()
             ),
-            "platform" to WordUtils.a(
-                resources.getString(StringResources.platform).lowercase(
+            "platform" to WordUtils.capitalize(
+                resources.getString(R.string.platform).lowercase(
                     Locale.ENGLISH
                 )
             ),
-            "versionSectionLabel" to resources.getString(StringResources.version_title)
+            "versionSectionLabel" to resources.getString(R.string.version_title)
         )
     }
 
@@ -122,7 +122,7 @@ class FeedbackEmailHelper(
      * subscriber directly.
      */
     internal fun fetchRemoteEmailConfig(): Observable<FeedbackEmailConfig> {
-        return appResourcesManager.getDownloadedFile(configFileName)
+        return appResourcesManager.getResourceFileAsync(configFileName)
             .map(ReadAsText)
             .map(ParseEmailConfig)
             .onErrorResumeNext(EmptyOnError)
@@ -145,7 +145,7 @@ class FeedbackEmailHelper(
     }
 
     internal fun fetchRemoteSubjectTemplate(): Observable<String> {
-        return appResourcesManager.getDownloadedFile(subjectTemplateFileName)
+        return appResourcesManager.getResourceFileAsync(subjectTemplateFileName)
             .map(ReadSubjectText)
             .onErrorResumeNext(EmptySubjectOnError)
     }
@@ -164,7 +164,7 @@ class FeedbackEmailHelper(
     }
 
     internal fun fetchRemoteBodyTemplate(): Observable<String> {
-        return appResourcesManager.getDownloadedFile(bodyTemplateFileName)
+        return appResourcesManager.getResourceFileAsync(bodyTemplateFileName)
             .map(ReadBodyText)
             .onErrorResumeNext(EmptyBodyOnError)
     }
@@ -175,7 +175,7 @@ class FeedbackEmailHelper(
 
     companion object {
         /**
-         * File names passed to AppResourcesManager.getDownloadedFile.
+         * File names passed to AppResourcesManager.getResourceFileAsync.
          */
         val configFileName =
             "email_feedback_config.json"

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 
 /**
@@ -28,10 +28,10 @@ public class AppAccessPermissionDeniedDialogFragment extends PurpleBaseDialogFra
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The callback dismisses the dialog and then finishes the hosting activity, so there is no
         // way back to the screen that received the denial.
-        builder.b(StringResources.app_access_denied_message).a(android.R.string.ok, (dialog, which) -> {
+        builder.setMessage(R.string.app_access_denied_message).setPositiveButton(android.R.string.ok, (dialog, which) -> {
             dialog.dismiss();
             getActivity().finish();
         });
-        return builder.b();
+        return builder.create();
     }
 }

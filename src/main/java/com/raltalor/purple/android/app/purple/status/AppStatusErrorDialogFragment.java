@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 
@@ -46,17 +46,17 @@ public class AppStatusErrorDialogFragment extends PurpleBaseDialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only OFFLINE, LOCALE_CHANGED and UNKNOWN are valid for this dialog; the other statuses
         // throw, so callers must handle them some other way.
-        switch (response.getStatus()) {
+        switch (response.getCode()) {
             case OFFLINE:
-                builder.b(StringResources.app_status_offline_android);
+                builder.setMessage(R.string.app_status_offline_android);
                 addRetryButton(builder);
                 break;
             case LOCALE_CHANGED:
-                builder.b(StringResources.app_status_locale_changed_android);
+                builder.setMessage(R.string.app_status_locale_changed_android);
                 addRetryButton(builder);
                 break;
             case UNKNOWN:
-                builder.b(StringResources.app_status_request_failed_android);
+                builder.setMessage(R.string.app_status_request_failed_android);
                 addRetryButton(builder);
                 break;
             case UPDATE_REQUIRED:
@@ -64,16 +64,16 @@ public class AppStatusErrorDialogFragment extends PurpleBaseDialogFragment {
             case OK:
                 throw new IllegalStateException();
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void addRetryButton(final AlertDialog.Builder builder) {
-        builder.a(StringResources.retry, (dialog, which) -> {
+        builder.setPositiveButton(R.string.retry, (dialog, which) -> {
             final FragmentActivity activity = getActivity();
             // Retry is reported to the hosting activity as action 1; if the activity does not
             // implement OnDialogFragmentListener, the tap neither reports nor dismisses.
             if (activity instanceof OnDialogFragmentListener) {
-                ((OnDialogFragmentListener) activity).onDialogFragmentAction(this, 1);
+                ((OnDialogFragmentListener) activity).onDialogResult(this, 1);
                 dialog.dismiss();
             }
         });

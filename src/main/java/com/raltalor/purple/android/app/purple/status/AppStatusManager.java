@@ -143,7 +143,7 @@ public class AppStatusManager {
         final String packageName = application.getPackageName();
         // The store page depends on the device type; the package name is appended as the query
         // value.
-        final String url = (com.raltalor.purple.android.commons.device.DeviceUtils.isAmazonDevice()
+        final String url = (com.raltalor.purple.android.commons.util.DeviceUtils.isAmazonDevice()
                 ? "http://www.amazon.com/gp/mas/dl/android?p="
                 : "http://play.google.com/store/apps/details?id=")
                 + packageName;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 
@@ -52,14 +52,14 @@ public class AppUpdateDialogFragment extends PurpleBaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(getString(StringResources.app_force_update_message_android)).a(StringResources.app_force_update,
+        builder.setMessage(getString(R.string.app_force_update_message_android)).setPositiveButton(R.string.app_force_update,
                 (dialog, which) -> {
                     dialog.dismiss();
                     // The isPurpleManagerApp case always opens its website and ignores updateUrl.
                     // Otherwise the supplied URL is used, or the store page when it is empty.
                     if (configManager.isPurpleManagerApp()) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getString(StringResources.purple_manager_website))));
+                                Uri.parse(getString(R.string.purple_manager_website))));
                     } else if (TextUtils.isEmpty(updateUrl)) {
                         startActivity(statusManager.getStoreIntent());
                     } else {
@@ -69,6 +69,6 @@ public class AppUpdateDialogFragment extends PurpleBaseDialogFragment {
                     // has been started.
                     getActivity().finish();
                 });
-        return builder.b();
+        return builder.create();
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.commons.ConnectivityService;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
@@ -254,14 +254,14 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
             // The config is read again at subscription time; without one the result is unchanged.
             final AppConfig appConfig = configManager.getAppConfig();
             return appConfig != null
-                    ? Observable.<SyncResult>fromEmitter(emitter -> {
+                    ? Observable.<SyncResult>create(emitter -> {
                         final ProgressEmitter progressEmitter = new ProgressEmitter(emitter);
                         final ResourcesDownloader downloader = new ResourcesDownloader(context, requestUrlBuilder,
                                 appConfig, progressEmitter);
-                        emitter.a(() -> downloader.cancel(false));
+                        emitter.setCancellation(() -> downloader.cancel(false));
                         downloader.start();
                     }, Emitter.BackpressureMode.BUFFER)
-                    .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).doOnNext(syncResult -> {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(syncResult -> {
                         logger.debug("downloadLatestResources -> finished, success: {}, error: {}",
                                 syncResult.isSuccessful(), syncResult.getError());
                         if (syncResult.isSuccessful()) {
@@ -281,11 +281,11 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
     }
 
     final Observable<SyncResult> extractShippedResources() {
-        return Observable.<SyncResult>fromEmitter(emitter -> {
+        return Observable.<SyncResult>create(emitter -> {
             logger.debug("extractShippedResources");
             final ProgressEmitter progressEmitter = new ProgressEmitter(emitter);
             final ShippedResourceExtractor extractor = new ShippedResourceExtractor(context, progressEmitter);
-            emitter.a(() -> extractor.cancel(false));
+            emitter.setCancellation(() -> extractor.cancel(false));
             extractor.start();
         }, Emitter.BackpressureMode.BUFFER).doOnNext(syncResult -> {
             if (syncResult.isSuccessful()) {
@@ -302,11 +302,11 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
     }
 
     final Observable<SyncResult> extractDefaultResources() {
-        return Observable.<SyncResult>fromEmitter(emitter -> {
+        return Observable.<SyncResult>create(emitter -> {
             logger.debug("extractDefaultResources");
             final ProgressEmitter progressEmitter = new ProgressEmitter(emitter);
             final DefaultResourceExtractor extractor = new DefaultResourceExtractor(context, progressEmitter);
-            emitter.a(() -> extractor.cancel(false));
+            emitter.setCancellation(() -> extractor.cancel(false));
             extractor.start();
         }, Emitter.BackpressureMode.BUFFER).doOnNext(syncResult -> {
             if (syncResult.isSuccessful()) {
@@ -324,7 +324,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
 
     final long getDynamicResourcesLastModified() {
         // Throws NumberFormatException if the string resource is not a number.
-        return Long.valueOf(resources.getString(StringResources.dynamic_resources_last_modified));
+        return Long.valueOf(resources.getString(R.string.dynamic_resources_last_modified));
     }
 
     final boolean hasShippedResources() {

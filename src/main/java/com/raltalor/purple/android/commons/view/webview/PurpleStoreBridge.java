@@ -68,7 +68,7 @@ public class PurpleStoreBridge {
         logger.debug("purchase[callbackId={}, productId={}]", callbackId, productId);
         // The listener is added before purchaseProduct starts, so an early result is not missed.
         // The cancellation removes it again on unsubscribe or when the stream terminates.
-        Observable.<SubscriptionStatusResponse>fromEmitter(emitter -> {
+        Observable.<SubscriptionStatusResponse>create(emitter -> {
             // The listener matches events by productId, so only results for this product end this
             // stream.
             EmitterPurchaseListener listener = new EmitterPurchaseListener(emitter, productId);
@@ -103,7 +103,7 @@ public class PurpleStoreBridge {
         logger.debug("subscribe[callbackId={}, productId={}]", callbackId, productId);
 
         Observable
-                .<SubscriptionStatusResponse>fromEmitter(subscriptionStatusResponseEmitter -> {
+                .<SubscriptionStatusResponse>create(subscriptionStatusResponseEmitter -> {
                     EmitterPurchaseListener listener = new EmitterPurchaseListener(subscriptionStatusResponseEmitter, productId);
                     subscriptionStatusResponseEmitter.setCancellation(() -> purchasesManager.removeListener(listener));
                     purchasesManager.addListener(listener);

@@ -55,7 +55,7 @@ public class DefaultEntitlementManager implements MetadataProvider, EntitlementM
 
     final UserManager userManager;
 
-    final rx.i.a_2<Pair<LoginState, LoginStateChangeReason>> loginStateSubject;
+    final rx.subjects.BehaviorSubject<Pair<LoginState, LoginStateChangeReason>> loginStateSubject;
 
     public DefaultEntitlementManager(final KioskConfigurationManager configurationManager,
                                      final PersistentDataService persistentDataService,
@@ -72,13 +72,13 @@ public class DefaultEntitlementManager implements MetadataProvider, EntitlementM
         this.userManager = userManager;
         // Login state comes only from the stored token, so a token kept from an earlier run counts
         // as logged in at startup.
-        this.trackingService.setUserProperty(ENTITLEMENT_LOGIN, isLoggedIn());
+        this.trackingService.setProperty(ENTITLEMENT_LOGIN, isLoggedIn());
         // Registration is optional. Without a MetadataManager the entitlement metadata is not
         // offered to anyone.
         if (metadataManager != null) {
             metadataManager.registerProvider(this);
         }
-        loginStateSubject = rx.i.a_2.a();
+        loginStateSubject = rx.subjects.BehaviorSubject.create();
         // Seeds the state with reason NONE so observers learn the startup state before any login
         // or logout.
         loginStateSubject.onNext(Pair.create(
@@ -113,7 +113,7 @@ public class DefaultEntitlementManager implements MetadataProvider, EntitlementM
             return entitlementApi.login(username, password)
                                  .doOnNext(entitlementSession -> {
                                      if (trackingService != null) {
-                                         trackingService.setUserProperty(ENTITLEMENT_LOGIN, true);
+                                         trackingService.setProperty(ENTITLEMENT_LOGIN, true);
                                      }
                                      saveAccessToken(entitlementSession.getAccessToken());
                                      updateLoginName(username);
@@ -173,7 +173,7 @@ public class DefaultEntitlementManager implements MetadataProvider, EntitlementM
             return entitlementApi.logout(getAccessToken())
                                  .doOnTerminate(() -> {
                                      if (trackingService != null) {
-                                         trackingService.setUserProperty(ENTITLEMENT_LOGIN, false);
+                                         trackingService.setProperty(ENTITLEMENT_LOGIN, false);
                                      }
                                      clearAccessToken();
                                      clearLoginName();

@@ -64,7 +64,7 @@ class EntitlementErrorResumeFunction<T> implements Func1 {
         } else {
             // For non-HTTP failures such as network errors, only LOGGING_IN is rolled back. Other
             // states, including LOGGING_OUT, stay as they are.
-            if (manager.loginStateSubject.b().first == LoginState.LOGGING_IN) {
+            if (manager.loginStateSubject.getValue().first == LoginState.LOGGING_IN) {
                 // restore login state to logged out
                 manager.loginStateSubject.onNext(Pair.create(LoginState.LOGGED_OUT, reason));
             }

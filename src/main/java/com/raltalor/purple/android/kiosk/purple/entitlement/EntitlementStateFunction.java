@@ -6,7 +6,7 @@ import rx.functions.Func1;
 
 /**
  * Holds no state, so one shared instance is reused. Each Pair goes to
- * EntitlementPresenter.access$11100, and other values fail the cast.
+ * EntitlementPresenter.mapLoginState, and other values fail the cast.
  */
 final class EntitlementStateFunction implements Func1 {
     private static final EntitlementStateFunction INSTANCE = new EntitlementStateFunction();
@@ -20,6 +20,6 @@ final class EntitlementStateFunction implements Func1 {
 
     @Override
     public Object call(final Object o) {
-        return EntitlementPresenter.access$11100((Pair) o);
+        return EntitlementPresenter.mapLoginState((Pair) o);
     }
 }

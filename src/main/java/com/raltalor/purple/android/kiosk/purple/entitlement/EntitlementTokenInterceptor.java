@@ -49,11 +49,11 @@ public class EntitlementTokenInterceptor implements Interceptor {
         if (manager.isLoggedIn()) {
             logger.debug("intercept -> isLoggedIn");
             final Request request = chain.request().newBuilder()
-                    .a("Authorization", String.format("Token %s", manager.getAccessToken()))
+                    .header("Authorization", String.format("Token %s", manager.getAccessToken()))
                     .build();
             response = chain.proceed(request);
-            if (response.d()) {
-                final String authorization = response.g().a("Authorization");
+            if (response.isSuccessful()) {
+                final String authorization = response.headers().get("Authorization");
                 if (!TextUtils.isEmpty(authorization)) {
                     logger.debug("intercept -> Authorization header in response");
                     final Matcher matcher = TOKEN_PATTERN.matcher(authorization);

@@ -19,6 +19,6 @@ final class KioskEntitlementLoginErrorHandler implements Action1 {
 
     @Override
     public void call(final Object throwable) {
-        KioskEntitlementLoginPresenter.access$11100(presenter, (Throwable) throwable);
+        presenter.onLoginError((Throwable) throwable);
     }
 }

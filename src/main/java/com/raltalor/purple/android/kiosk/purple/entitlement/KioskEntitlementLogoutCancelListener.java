@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Holds no state, so one shared instance serves every dialog. Each click goes unchanged to
- * KioskEntitlementLogoutDialogFragment.access$11100.
+ * KioskEntitlementLogoutDialogFragment.onLogoutCancelled.
  */
 final class KioskEntitlementLogoutCancelListener implements DialogInterface.OnClickListener {
     private static final KioskEntitlementLogoutCancelListener INSTANCE = new KioskEntitlementLogoutCancelListener();
@@ -18,6 +18,6 @@ final class KioskEntitlementLogoutCancelListener implements DialogInterface.OnCl
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        KioskEntitlementLogoutDialogFragment.access$11100(dialog, which);
+        KioskEntitlementLogoutDialogFragment.onLogoutCancelled(dialog, which);
     }
 }

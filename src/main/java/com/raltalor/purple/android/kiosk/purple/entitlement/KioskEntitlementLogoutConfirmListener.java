@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Holds no state, so one shared instance serves every dialog. Each click goes unchanged to
- * KioskEntitlementLogoutDialogFragment.access$11000.
+ * KioskEntitlementLogoutDialogFragment.onLogoutConfirmed.
  */
 final class KioskEntitlementLogoutConfirmListener implements DialogInterface.OnClickListener {
     private static final KioskEntitlementLogoutConfirmListener INSTANCE = new KioskEntitlementLogoutConfirmListener();
@@ -18,6 +18,6 @@ final class KioskEntitlementLogoutConfirmListener implements DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        KioskEntitlementLogoutDialogFragment.access$11000(dialog, which);
+        KioskEntitlementLogoutDialogFragment.onLogoutConfirmed(dialog, which);
     }
 }

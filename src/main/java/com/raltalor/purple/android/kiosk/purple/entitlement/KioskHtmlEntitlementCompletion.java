@@ -4,7 +4,7 @@ import rx.functions.Action0;
 
 /**
  * Completion callback for the HTML entitlement stream. It forwards to
- * KioskHtmlEntitlementPresenter.access$11500 and keeps no state of its own.
+ * KioskHtmlEntitlementPresenter.onLoginCompleted and keeps no state of its own.
  */
 final class KioskHtmlEntitlementCompletion implements Action0 {
     private final KioskHtmlEntitlementPresenter presenter;
@@ -19,6 +19,6 @@ final class KioskHtmlEntitlementCompletion implements Action0 {
 
     @Override
     public void call() {
-        KioskHtmlEntitlementPresenter.access$11500(presenter);
+        presenter.onLoginCompleted();
     }
 }

@@ -19,6 +19,6 @@ final class KioskHtmlEntitlementErrorHandler implements Action1 {
 
     @Override
     public void call(final Object throwable) {
-        KioskHtmlEntitlementPresenter.access$11600(presenter, (Throwable) throwable);
+        presenter.onLoginError((Throwable) throwable);
     }
 }

@@ -5,7 +5,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 
 class KioskHtmlLoginChromeClient extends WebChromeClient {
     final KioskHtmlEntitlementLoginFragment fragment;
@@ -24,9 +24,9 @@ class KioskHtmlLoginChromeClient extends WebChromeClient {
                              final String message,
                              final JsResult result) {
         fragment.alertDialog = new AlertDialog.Builder(fragment.getContext())
-            .a(StringResources.hint)
-            .b(message)
-            .a(android.R.string.ok, (dialog, which) -> {
+            .setTitle(R.string.hint)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 result.confirm();
                 fragment.alertDialog = null;
             })
@@ -34,7 +34,7 @@ class KioskHtmlLoginChromeClient extends WebChromeClient {
                 result.cancel();
                 fragment.alertDialog = null;
             })
-            .c();
+            .show();
         return true;
     }
 }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.raltalor.purple.android.app.purple.IdResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
      */
     IssueInfoScrollListener(final KioskIssueInfoView infoView) {
         this.infoView = infoView;
-        this.buttonsContainer = this.infoView.findViewById(IdResources.container_buttons);
-        this.thumbContainer = this.infoView.findViewById(IdResources.container_issue_thumb);
-        this.titleView = this.infoView.findViewById(IdResources.txt_issue_title);
-        this.descriptionView = this.infoView.findViewById(IdResources.txt_issue_description);
-        this.ratioContainer = this.infoView.findViewById(IdResources.container_ratio);
+        this.buttonsContainer = this.infoView.findViewById(R.id.container_buttons);
+        this.thumbContainer = this.infoView.findViewById(R.id.container_issue_thumb);
+        this.titleView = this.infoView.findViewById(R.id.txt_issue_title);
+        this.descriptionView = this.infoView.findViewById(R.id.txt_issue_description);
+        this.ratioContainer = this.infoView.findViewById(R.id.container_ratio);
         this.animators = new ArrayList<>(10);
     }
 
@@ -159,7 +159,7 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
 
         final LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
-        final int firstVisiblePosition = llm.f();
+        final int firstVisiblePosition = llm.findFirstVisibleItemPosition();
 
         final int viewportSize = this.getViewportSize();
         final int halfViewportSize = viewportSize / 2;
@@ -199,8 +199,8 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
         // those after it are shown; position 0 and a negative first fully visible position are
         // skipped.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            final int firstCompletelyVisiblePosition = llm.g();
-            final int lastPosition = llm.h();
+            final int firstCompletelyVisiblePosition = llm.findFirstCompletelyVisibleItemPosition();
+            final int lastPosition = llm.findLastVisibleItemPosition();
 
             for (int i = firstVisiblePosition; i < lastPosition + 1; i++) {
                 if (i > 0 && firstCompletelyVisiblePosition >= 0) {
@@ -208,7 +208,7 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
                     if (view == null) {
                         continue;
                     }
-                    final View v = view.findViewById(IdResources.container_page_info);
+                    final View v = view.findViewById(R.id.container_page_info);
                     if (v == null) {
                         continue;
                     }
@@ -232,7 +232,7 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
                 // where it was laid out.
                 final float w = this.infoView.getRight() + this.infoView.getTranslationX();
 
-                final View v = completelyVisibleView.findViewById(IdResources.container_page_info);
+                final View v = completelyVisibleView.findViewById(R.id.container_page_info);
                 if (completelyVisibleLeft < w) {
                     final float percent = 1.0f - (w - completelyVisibleLeft) / halfViewportSize;
                     v.setAlpha(percent);

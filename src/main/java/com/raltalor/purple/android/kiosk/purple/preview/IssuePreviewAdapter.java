@@ -7,13 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.raltalor.purple.android.app.purple.LayoutResources;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.Callback;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.kiosk.IssueState;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.storytellingengine.android.EngineEnvironment;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfigBuilder;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
@@ -120,11 +119,11 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
         int itemViewType;
 
         if (position == 0) {
-            itemViewType = LayoutResources.list_item_issue_preview_issue_info_placeholder;
+            itemViewType = R.layout.list_item_issue_preview_issue_info_placeholder;
         } else if (this.downloadIssue != null && this.navigation == null && position == 1) {
-            itemViewType = LayoutResources.list_item_issue_preview_download_preview;
+            itemViewType = R.layout.list_item_issue_preview_download_preview;
         } else if (this.navigation != null) {
-            itemViewType = LayoutResources.list_item_issue_preview_toc_page;
+            itemViewType = R.layout.list_item_issue_preview_toc_page;
         } else {
             itemViewType = super.getItemViewType(position);
         }
@@ -133,7 +132,7 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(final RecyclerView.ViewHolder holder) {
         this.recyclePreviewHolder((IssuePreviewListBaseHolder) holder);
     }
 
@@ -149,12 +148,12 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(final RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(final RecyclerView.ViewHolder holder) {
         this.attachPreviewHolder((IssuePreviewListBaseHolder) holder);
     }
 
     @Override
-    public void d(final RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(final RecyclerView.ViewHolder holder) {
         this.detachPreviewHolder((IssuePreviewListBaseHolder) holder);
     }
 
@@ -162,17 +161,17 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
      * Each of these hooks calls the superclass first and then notifies the holder.
      */
     public void attachPreviewHolder(final IssuePreviewListBaseHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         holder.onAttached();
     }
 
     public void detachPreviewHolder(final IssuePreviewListBaseHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.onDetached();
     }
 
     public void recyclePreviewHolder(final IssuePreviewListBaseHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.onRecycled();
     }
 
@@ -224,8 +223,8 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
             this.file = null;
             this.downloadIssue = issue;
             if (count > 1) {
-                b(1, count - 1);
-                d(1);
+                notifyItemRangeRemoved(1, count - 1);
+                notifyItemInserted(1);
             }
         }
     }
@@ -266,41 +265,41 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
         final int count = this.getItemCount();
 
         if (count > 1) {
-            b(1, count - 1);
+            notifyItemRangeRemoved(1, count - 1);
         }
 
         if (this.navigation != null) {
-            a(1, this.navigation.getNodes().size());
+            notifyItemRangeInserted(1, this.navigation.getNodes().size());
         } else if (count > 1) {
-            d(1);
+            notifyItemInserted(1);
         }
     }
 
     private IssuePreviewListBaseHolder<?> createHolder(final int viewType, final View view) {
         IssuePreviewListBaseHolder<?> holder = null;
 
-        if (viewType == LayoutResources.list_item_issue_preview_issue_info_placeholder) {
+        if (viewType == R.layout.list_item_issue_preview_issue_info_placeholder) {
             holder = new IssueInfoPlaceholderHolder(view);
-        } else if (viewType == LayoutResources.list_item_issue_preview_download_preview) {
+        } else if (viewType == R.layout.list_item_issue_preview_download_preview) {
             // The previous engine is stopped and destroyed first, keeping at most one alive; the
             // new holder is both the engine's listener and its action handler.
             this.releaseEngine();
             final PreviewDownloadHolder previewHolder = new PreviewDownloadHolder(view, this.callback);
-            this.storytellingEngine = EngineEnvironment.forActivity((Activity) this.context)
+            this.storytellingEngine = EngineEnvironment.getInstance((Activity) this.context)
                     .createEngine(new StorytellingConfigBuilder()
                             .withContentProvider(new DefaultContentProvider())
                             .withComponentStore(new PreviewComponentStore(this.context, "purple_kiosk_cloud"))
                             .withDebugEnabled(false)
                             .withListener(previewHolder)
                             .withActionHandler(previewHolder)
-                            .withCompanyName(this.context.getString(StringResources.androidpdf_company_name))
-                            .withCompanyEmail(this.context.getString(StringResources.androidpdf_company_email))
-                            .withSerial(this.context.getString(StringResources.androidpdf_serial))
+                            .withCompanyName(this.context.getString(R.string.androidpdf_company_name))
+                            .withCompanyEmail(this.context.getString(R.string.androidpdf_company_email))
+                            .withSerial(this.context.getString(R.string.androidpdf_serial))
                             .build()
                     );
             previewHolder.setEngine(this.storytellingEngine);
             holder = previewHolder;
-        } else if (viewType == LayoutResources.list_item_issue_preview_toc_page) {
+        } else if (viewType == R.layout.list_item_issue_preview_toc_page) {
             holder = new TocPageHolder(view);
         }
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.preview;
 
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import java.util.concurrent.Callable;
 

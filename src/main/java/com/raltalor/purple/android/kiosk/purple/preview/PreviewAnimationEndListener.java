@@ -7,9 +7,9 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssuePreviewTocOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueTocOpenedEvent;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
-import com.raltalor.purple.android.kiosk.purple.model.entity.PreviewIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PreviewIssue;
 import com.raltalor.purple.storytellingengine.android.widget.animation.CancelAwareAnimatorListener;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.preview;
 
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 /**
  * Receives node selection, issue selection and dismissal from the preview list.

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.preview;
 
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import java.io.File;
 

@@ -4,13 +4,13 @@ import android.support.v4.util.Pair;
 
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
-import com.raltalor.purple.android.kiosk.purple.model.entity.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import java.io.File;
 
-import rx.cw;
+import rx.SingleSubscriber;
 
-class TocSubscriber extends cw<Pair<Pair<ContentBundle, File>, Navigation>> {
+class TocSubscriber extends SingleSubscriber<Pair<Pair<ContentBundle, File>, Navigation>> {
 
     final KioskIssuePreviewFragment fragment;
 
@@ -23,7 +23,7 @@ class TocSubscriber extends cw<Pair<Pair<ContentBundle, File>, Navigation>> {
     }
 
     @Override
-    public void a(final Pair<Pair<ContentBundle, File>, Navigation> data) {
+    public void onSuccess(final Pair<Pair<ContentBundle, File>, Navigation> data) {
         final ContentBundle bundle = data.first.first;
         final Navigation navigation = data.second;
         // A null navigation, or one without nodes, is handled like a failure: the preview is
@@ -39,7 +39,7 @@ class TocSubscriber extends cw<Pair<Pair<ContentBundle, File>, Navigation>> {
     }
 
     @Override
-    public void a(final Throwable e) {
+    public void onError(final Throwable e) {
         // A failure leaves the same cleared state as a missing table of contents, so no earlier
         // preview stays on screen.
         KioskIssuePreviewFragment.LOGGER.warn("No toc for content: {}", e);

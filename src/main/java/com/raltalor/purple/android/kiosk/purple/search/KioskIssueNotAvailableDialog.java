@@ -6,11 +6,11 @@ import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
-import com.raltalor.purple.android.kiosk.purple.model.issue.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 
 import javax.inject.Inject;
 
@@ -54,7 +54,7 @@ public class KioskIssueNotAvailableDialog extends PurpleBaseDialogFragment imple
 		// kioskManager must already be injected before the lookup below.
 		Bundle args = getArguments();
 		String issueId = args.getString(ARG_ISSUE_ID);
-		this.issue = (Issue) KioskIssueLookup.find(kioskManager.getCurrentIssue(), issueId);
+		this.issue = (Issue) KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), issueId);
 		this.purchased = args.getBoolean(ARG_ISSUE_IS_PURCHASED, false);
 	}
 
@@ -62,17 +62,17 @@ public class KioskIssueNotAvailableDialog extends PurpleBaseDialogFragment imple
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
-		builder.setTitle(StringResources.kiosk_search_issue_not_available_title);
+		builder.setTitle(R.string.kiosk_search_issue_not_available_title);
 
 		if (purchased) {
-			builder.setMessage(StringResources.kiosk_search_issue_not_available_download);
-			builder.setPositiveButton(StringResources.download, this);
+			builder.setMessage(R.string.kiosk_search_issue_not_available_download);
+			builder.setPositiveButton(R.string.download, this);
 		} else {
-			builder.setMessage(StringResources.kiosk_search_issue_not_available_purchase);
-			builder.setPositiveButton(StringResources.purchase, this);
+			builder.setMessage(R.string.kiosk_search_issue_not_available_purchase);
+			builder.setPositiveButton(R.string.purchase, this);
 		}
 
-		builder.setNegativeButton(StringResources.cancel, this);
+		builder.setNegativeButton(R.string.cancel, this);
 
 		return builder.create();
 	}

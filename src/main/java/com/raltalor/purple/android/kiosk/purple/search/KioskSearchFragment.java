@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.raltalor.purple.android.app.ActivityCallbacks;
 import com.raltalor.purple.android.app.menu.AppMenuManager;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.app.purple.StringResources;
 import com.raltalor.purple.android.commons.ConnectivityService;
 import com.raltalor.purple.android.commons.LoadCallback;
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
@@ -42,7 +40,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.PaidIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueOpenedEvent;
-import com.raltalor.purple.android.kiosk.purple.model.domain.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.network.IssuePageResult;
 import com.raltalor.purple.android.kiosk.purple.model.network.IssueSearchResult;
 import com.raltalor.purple.android.kiosk.purple.model.network.SearchItem;
@@ -73,7 +71,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
     static final Logger logger = LoggerFactory.getLogger(KioskSearchFragment.class);
 
     /**
-     * Read from the arguments in onCreate. getToolbarState checks it with TextUtils.isEmpty before
+     * Read from the arguments in onCreate. getActivityCallbacks checks it with TextUtils.isEmpty before
      * putting it in the title.
      */
     private String searchPhrase;
@@ -200,20 +198,20 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_kiosk_search, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_search, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressBar = (ProgressBar) ViewFinder.findView(view, IdResources.progress_search);
-        resultsList = (ListView) ViewFinder.findView(view, IdResources.list_search_results);
-        retryContainer = (ViewGroup) ViewFinder.findView(view, IdResources.container_retry);
-        errorMessageView = (TextView) ViewFinder.findView(view, IdResources.txt_error_message);
-        retryButton = (Button) ViewFinder.findView(view, IdResources.btn_retry);
+        progressBar = (ProgressBar) ViewFinder.findView(view, R.id.progress_search);
+        resultsList = (ListView) ViewFinder.findView(view, R.id.list_search_results);
+        retryContainer = (ViewGroup) ViewFinder.findView(view, R.id.container_retry);
+        errorMessageView = (TextView) ViewFinder.findView(view, R.id.txt_error_message);
+        retryButton = (Button) ViewFinder.findView(view, R.id.btn_retry);
         retryButton.setOnClickListener(this);
-        emptyView = ViewFinder.findView(view, IdResources.txt_empty_search_result_view);
+        emptyView = ViewFinder.findView(view, R.id.txt_empty_search_result_view);
 
         resultsList.setEmptyView(emptyView);
         resultsList.setOnItemClickListener(this);
@@ -316,26 +314,26 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
 
     @Override
     @Nullable
-    public ActivityCallbacks getToolbarState() {
+    public ActivityCallbacks getActivityCallbacks() {
 
         String title;
         // The "results for" title is used only once results are held and the phrase is non-empty.
         // Otherwise the generic search title is shown.
         if (searchResults != null && !TextUtils.isEmpty(searchPhrase)) {
-            title = getString(StringResources.search_results_for_android, searchPhrase);
+            title = getString(R.string.search_results_for_android, searchPhrase);
         } else {
-            title = getString(StringResources.search_for);
+            title = getString(R.string.search_for);
         }
         return new ActivityCallbacks(true, false, false, title, false, false, true, false);
     }
 
     @Override
-    public void onSearchResults(SearchResults results) {
+    public void onLoaded(SearchResults results) {
         showSearchResults(results);
     }
 
     @Override
-    public void onSearchError(Exception e) {
+    public void onLoadFailed(Exception e) {
 
         logger.error(e.getMessage(), e);
 
@@ -397,7 +395,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
                         args = KioskIssueLookup.createIssueArguments(issue, Integer.valueOf(issueIndex), isIssuePurchased);
                     }
                     args.putBundle("EXTRA_CONTENT_METADATA",
-                            KioskIssueLookup.createContentMetadata(IssueOpenedEvent.getSource(), issue));
+                            KioskIssueLookup.createContentMetadata(metadataManager.getMetadata(), issue));
                     kioskContext.openContent(issue.getId(), issue.getVersion(), issue.getName(), args);
 
                     // A null tracking service skips the event. The content has already been opened
@@ -444,7 +442,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
     public void onClick(View view) {
 
         // Only the retry button is registered with this listener.
-        if (view.getId() == IdResources.btn_retry) {
+        if (view.getId() == R.id.btn_retry) {
             loadSearch();
         }
     }
@@ -478,8 +476,8 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
 
         logger.debug("showSearchResults");
 
-        setTitle(getString(StringResources.search_results_for_android, searchPhrase));
-        // Stored before the stream runs, so onSaveInstanceState and getToolbarState see the
+        setTitle(getString(R.string.search_results_for_android, searchPhrase));
+        // Stored before the stream runs, so onSaveInstanceState and getActivityCallbacks see the
         // results while the list is still filling.
         searchResults = results;
         final boolean showAll = configurationManager.isShowAllSearchResults();
@@ -487,7 +485,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
         // Drops results whose issue is not in the kiosk, sorts special issues first, then re-emits
         // them one by one in sorted order. This local shadows the field of the same name.
         Observable<IssueSearchResult> searchResults = Observable.from(results.getIssueResults())
-                .subscribeOn(Schedulers.d()).filter(SearchResultFilter.create(this))
+                .subscribeOn(Schedulers.io()).filter(SearchResultFilter.create(this))
                 .toSortedList(SearchResultComparator.getInstance()).flatMap(ResultListFlattener.getInstance());
 
         // Notifications are paused while items are added one at a time.
@@ -503,9 +501,9 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
      */
     private void showError(boolean isNetworkError) {
         if (isNetworkError) {
-            errorMessageView.setText(StringResources.kiosk_search_error_offline);
+            errorMessageView.setText(R.string.kiosk_search_error_offline);
         } else {
-            errorMessageView.setText(StringResources.search_error_unknown);
+            errorMessageView.setText(R.string.search_error_unknown);
         }
         progressBar.setVisibility(View.GONE);
         retryContainer.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.search;
 
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.IssueComparator;
-import com.raltalor.purple.android.kiosk.purple.model.domain.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.network.IssueSearchResult;
 
 import rx.functions.Func2;

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.search;
 
-import com.raltalor.purple.android.kiosk.purple.model.domain.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.domain.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.model.network.IssueSearchResult;
 
@@ -25,7 +25,7 @@ final class SearchResultFilter implements Func1<IssueSearchResult, Boolean> {
 
     @Override
     public Boolean call(IssueSearchResult issueSearchResult) {
-        IssueBase issue = KioskIssueLookup.findIssue(fragment.issueKioskManager.getKiosk(), issueSearchResult.getIssueId());
+        IssueBase issue = KioskIssueLookup.findIssue(fragment.issueKioskManager.getCurrentIssue(), issueSearchResult.getIssueId());
         // if its a normal issue set it to search result for later use
         if (issue instanceof Issue) {
             issueSearchResult.setIssue((Issue) issue);

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
 import android.view.View;
 
-import com.raltalor.purple.android.kiosk.purple.model.data.ArticleList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 
 /**
  * Click handler for one subscription row. It holds the fragment and the ArticleList that the row

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.raltalor.purple.android.kiosk.purple.model.data.ArticleList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 
 import rx.functions.Func1;
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
 import com.raltalor.purple.android.commons.SubscriberBase;
-import com.raltalor.purple.android.kiosk.purple.model.data.ArticleList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 
 /**
  * Subscriber that forwards every emitted ArticleList to the fragment's handleSubscription.

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.raltalor.purple.android.kiosk.purple.model.data.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import rx.functions.Func1;
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.raltalor.purple.android.kiosk.purple.model.data.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 
 import rx.functions.Func1;
 

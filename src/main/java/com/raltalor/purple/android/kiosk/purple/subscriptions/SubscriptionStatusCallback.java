@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
 import com.raltalor.purple.android.kiosk.PurchaseListener2;
 import com.raltalor.purple.android.kiosk.purple.PrintAboStatusEvent;
-import com.raltalor.purple.android.kiosk.purple.model.data.ArticleList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionStatusResponse;
 
 import javax.annotation.Nullable;

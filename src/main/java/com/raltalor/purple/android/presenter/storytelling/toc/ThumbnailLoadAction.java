@@ -25,7 +25,7 @@ final class ThumbnailLoadAction implements Action1<String> {
     @Override
     public void call(String thumbPath) {
         // Display options start from the common ImageUtils builder.
-        DisplayImageOptions options = ImageUtils.createOptionsBuilder().a(true).a();
+        DisplayImageOptions options = ImageUtils.createOptionsBuilder().cacheInMemory(true).build();
         ImageLoaderHolder.getImageLoader().displayImage(thumbPath, viewHolder.thumbnail, options);
     }
 }

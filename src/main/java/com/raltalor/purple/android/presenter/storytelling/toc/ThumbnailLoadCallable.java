@@ -28,7 +28,7 @@ final class ThumbnailLoadCallable implements Callable<File> {
     public File call() throws Exception {
         // The path is normalized before the content provider resolves it, and the resulting file
         // is then resolved against the thumbnail view's context.
-        final File thumbFile = new File(viewHolder.contentProvider.resolvePath(PathUtils.normalize(path)));
+        final File thumbFile = new File(viewHolder.contentProvider.getAbsolutePath(PathUtils.normalize(path)));
         return ContextUtils.resolveFile(viewHolder.thumbnail.getContext(), thumbFile);
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.raltalor.purple.android.app.purple.Layouts;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.content.ContentProvider;
@@ -63,10 +63,10 @@ class TocAdapter extends RecyclerView.Adapter<TocViewHolder> {
     }
 
     @Override
-    public void a(TocViewHolder viewHolder) {
+    public void onViewRecycled(TocViewHolder viewHolder) {
         // Drops the row's click listener before handing on to the superclass.
         viewHolder.itemView.setOnClickListener(null);
-        super.a(viewHolder);
+        super.onViewRecycled(viewHolder);
     }
 
     @Override
@@ -78,10 +78,10 @@ class TocAdapter extends RecyclerView.Adapter<TocViewHolder> {
     @Override
     public int getItemCount() {
         // A missing navigation or child list gives an empty list rather than an error.
-        if (navigation == null || navigation.getChildren() == null) {
+        if (navigation == null || navigation.getNodes() == null) {
             return 0;
         }
-        return this.navigation.getChildren().size();
+        return this.navigation.getNodes().size();
     }
 
     @Override
@@ -92,15 +92,15 @@ class TocAdapter extends RecyclerView.Adapter<TocViewHolder> {
         // Large layouts are used only when the style is LARGE and thumbnails are on; every other
         // case, including a null style, falls back to the small layouts.
         if (style == TocStyle.LARGE && configuration.isShowThumbnails()) {
-            return activeItem ? Layouts.list_item_toc_large_active : Layouts.list_item_toc_large_normal;
+            return activeItem ? R.layout.list_item_toc_large_active : R.layout.list_item_toc_large_normal;
         } else {
-            return activeItem ? Layouts.list_item_toc_small_active : Layouts.list_item_toc_small_normal;
+            return activeItem ? R.layout.list_item_toc_small_active : R.layout.list_item_toc_small_normal;
         }
     }
 
     public NavigationNode getNode(int position) {
         // Returns null when no navigation is set.
-        return navigation != null ? (NavigationNode) navigation.getChildren().get(position) : null;
+        return navigation != null ? (NavigationNode) navigation.getNodes().get(position) : null;
     }
 
     void setNavigation(@Nullable Navigation navigation, int selectedPosition) {

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltalor.purple.android.app.purple.Drawables;
+import com.raltalor.purple.android.app.purple.R;
 
 /**
  * Draws a divider under every visible row, over the row content rather than behind it.
@@ -17,7 +17,7 @@ class TocDividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 
     TocDividerDecoration(Context context) {
-        this.divider = ContextCompat.getDrawable(context, Drawables.divider_toc);
+        this.divider = ContextCompat.getDrawable(context, R.drawable.divider_toc);
     }
 
     @Override

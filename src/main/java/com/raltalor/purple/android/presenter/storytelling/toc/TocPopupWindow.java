@@ -14,17 +14,14 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
-import com.a.a.a.a_2;
-import com.raltalor.purple.android.app.purple.Colors;
-import com.raltalor.purple.android.app.purple.Ids;
-import com.raltalor.purple.android.app.purple.Layouts;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.util.ContextUtils;
-import com.raltalor.purple.android.commons.util.DrawableUtils;
+import com.raltalor.purple.android.commons.util.DrawableTinter;
 import com.raltalor.purple.android.commons.view.ViewUtils;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.storytellingengine.android.widget.action.STJumpToPageAction;
@@ -68,7 +65,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
                           EventBus eventBus,
                           final TocConfiguration configuration,
                           final Content content,
-                          PopupSize popupSize) {
+                          TocSize popupSize) {
         super(context);
         this.context = context;
         this.contentBundle = contentBundle;
@@ -89,29 +86,29 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final View layout = inflater.inflate(Layouts.popup_presenter_storytelling_toc, null);
+        final View layout = inflater.inflate(R.layout.popup_presenter_storytelling_toc, null);
         setContentView(layout);
-        this.tocList = (RecyclerView) ViewUtils.findView(layout, Ids.list_toc);
+        this.tocList = (RecyclerView) ViewUtils.findView(layout, R.id.list_toc);
         this.layoutManager = new LinearLayoutManager(context);
         tocList.setLayoutManager(layoutManager);
         tocList.addItemDecoration(new TocDividerDecoration(context));
-        this.closeButton = (ImageButton) ViewUtils.findView(layout, Ids.btn_close_popup);
-        this.closeButton.setImageDrawable(DrawableUtils.tint(context, closeButton.getDrawable(), Colors.btn_popup_close));
+        this.closeButton = (ImageButton) ViewUtils.findView(layout, R.id.btn_close_popup);
+        this.closeButton.setImageDrawable(DrawableTinter.tint(context, closeButton.getDrawable(), R.color.btn_popup_close));
         this.closeButton.setOnClickListener(this);
         this.adapter = new TocAdapter(contentProvider, context, this.configuration, this);
         final Navigation navigation = BundleUtils.getNavigation(contentBundle);
         // Without navigation children no adapter is attached and the popup keeps its wrap-content
         // size.
-        if (navigation != null && !navigation.getChildren().isEmpty()) {
+        if (navigation != null && !navigation.getNodes().isEmpty()) {
             // With no content this stays -1, so any node whose page index is above -1 ends the
             // loop at once, leaving nothing selected and scrolling to 0.
             int currentPageId = -1;
             if (content != null) {
-                currentPageId = content.getPageIndex();
+                currentPageId = content.getIndex();
             }
             int selectedPosition = -1;
             int scrollPosition = 0;
-            List<NavigationNode> children = navigation.getChildren();
+            List<NavigationNode> children = navigation.getNodes();
             int childrenCount = children.size();
             // Children are walked in order and the loop stops at the first node past the current
             // page. selectedPosition ends at the last node on exactly that page, scrollPosition at
@@ -148,16 +145,14 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
             }
             setHeight(height);
             setWidth(width);
-            layoutManager.b(scrollPosition, 0);
+            layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
         }
-        a_2.a(context).a(getContentView(), "TocPopupWindow");
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
         this.closeButton.setOnClickListener(null);
-        a_2.a(getContentView().getContext()).a(getContentView());
     }
 
     @Override
@@ -167,10 +162,10 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
         NavigationNode node = this.adapter.getNode(position);
         String contentId = node.getContentId();
         if (contentId != null && this.contentBundle != null) {
-            Content content = this.contentBundle.getContents().findById(contentId);
+            Content content = this.contentBundle.getIndex().getContentById(contentId);
             if (content != null) {
                 // The popup closes only after the jump action has been posted.
-                eventBus.a(new STJumpToPageAction(content.getId()));
+                eventBus.post(new STJumpToPageAction(content.getId()));
                 dismiss();
             }
         }
@@ -179,7 +174,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Only the close button is registered with this listener.
-        if (v.getId() == Ids.btn_close_popup) {
+        if (v.getId() == R.id.btn_close_popup) {
             dismiss();
         }
     }
@@ -188,7 +183,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
      * Moves and resizes the popup; in landscape the height is recomputed from the content, capped
      * at the popup size height.
      */
-    public void updatePosition(PopupPosition popupPosition, PopupSize popupSize) {
+    public void updatePosition(TocPosition popupPosition, TocSize popupSize) {
         int x = popupPosition.getX();
         int y = popupPosition.getY();
         int width;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raltalor.purple.android.app.purple.Ids;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.view.ViewUtils;
@@ -18,6 +18,7 @@ import org.slf4j.LoggerFactory;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds the views of one TOC row and fills them from a navigation node according to the
@@ -47,12 +48,12 @@ class TocViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.contentProvider = contentProvider;
         this.configuration = configuration;
-        this.thumbnail = (ImageView) ViewUtils.findView(itemView, Ids.img_page_thumb);
-        this.sectionView = (TextView) ViewUtils.findView(itemView, Ids.txt_page_section);
-        this.titleView = (TextView) ViewUtils.findView(itemView, Ids.txt_page_title);
-        this.pageNumberView = (TextView) ViewUtils.findView(itemView, Ids.txt_page_number);
-        this.thumbnailContainer = ViewUtils.findView(itemView, Ids.container_thumbnail);
-        this.pageInfoContainer = ViewUtils.findView(itemView, Ids.container_page_info);
+        this.thumbnail = (ImageView) ViewUtils.findView(itemView, R.id.img_page_thumb);
+        this.sectionView = (TextView) ViewUtils.findView(itemView, R.id.txt_page_section);
+        this.titleView = (TextView) ViewUtils.findView(itemView, R.id.txt_page_title);
+        this.pageNumberView = (TextView) ViewUtils.findView(itemView, R.id.txt_page_number);
+        this.thumbnailContainer = ViewUtils.findView(itemView, R.id.container_thumbnail);
+        this.pageInfoContainer = ViewUtils.findView(itemView, R.id.container_page_info);
     }
 
     /**
@@ -112,7 +113,7 @@ class TocViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnail(String thumbPath) {
         // The path is resolved to a file off the main thread, turned into a file URI and displayed
         // on the main thread; a failure clears the image instead.
-        Observable.fromCallable(ThumbnailLoadCallable.create(this, thumbPath)).map(FileToUriMapper.getInstance()).subscribeOn(rx.g.a_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(ThumbnailLoadAction.create(this), ThumbnailErrorAction.create(this));
+        Observable.fromCallable(ThumbnailLoadCallable.create(this, thumbPath)).map(FileToUriMapper.getInstance()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ThumbnailLoadAction.create(this), ThumbnailErrorAction.create(this));
     }
 
     /**

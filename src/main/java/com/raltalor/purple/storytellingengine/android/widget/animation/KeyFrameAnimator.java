@@ -289,7 +289,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                     }
                     {
                         List<Keyframe> keyframes = propertyKeyframesMap.get("alpha");
-                        final float alpha = keyFrame.getAlpha();
+                        final float alpha = keyFrame.getScale();
                         if (insertStartValue) {
                             keyframes.add(createStartKeyframe(interpolator, alpha));
                         }

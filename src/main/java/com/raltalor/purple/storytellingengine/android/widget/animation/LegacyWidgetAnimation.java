@@ -56,7 +56,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
 
     @Override
     protected List<AnimatorAdapter> createAnimators(View target, STKeyFrameAnimation keyFrameAnimation) {
-        int animationRepeatCount = AnimationRepeats.getRepeatCount(keyFrameAnimation.getFillMode());
+        int animationRepeatCount = AnimationRepeats.parseRepeatCount(keyFrameAnimation.getFillMode());
 
         // Holds at most one animator, which carries all properties of this keyframe animation.
         List<AnimatorAdapter> animators = new ArrayList<AnimatorAdapter>(1);
@@ -156,14 +156,15 @@ class LegacyWidgetAnimation extends WidgetAnimation {
             // doubled, because createValuesHolders drops any property with fewer than two
             // keyframes.
             boolean createStartKeyframe = (firstKeyFrame && passedTime != 0) || (keyFramesCount == 1 && passedTime == 0);
-            // The first keyframe has no interpolator. Later ones use their easing, or the target
-            // id when the easing is null, since createInterpolator takes the first non-null name.
-            Interpolator interpolator = firstKeyFrame ? null : createInterpolator(keyFrame.getEasing(), keyFrameAnimation.getTargetId());
+            // The first keyframe has no interpolator. Later ones use their easing, or the
+            // animation's easing when the easing is null, since createInterpolator takes the first
+            // non-null name.
+            Interpolator interpolator = firstKeyFrame ? null : createInterpolator(keyFrame.getEasing(), keyFrameAnimation.getEasing());
 
             if (layoutMode == LayoutMode.ABSOLUTE) {
                 // Pivot points
                 List<Keyframe> pivotXKeyframeList = keyframesMap.get("pivotX");
-                float pivotBorderTotalX = keyFrame.getPivotX() * widget.getBorderWidth();
+                float pivotBorderTotalX = keyFrame.getPivotX() * widget.getWidth();
                 if (createStartKeyframe) {
                     pivotXKeyframeList.add(createKeyframe(interpolator, pivotBorderTotalX));
                 }
@@ -180,25 +181,25 @@ class LegacyWidgetAnimation extends WidgetAnimation {
                 if (transformation != null) {
                     // Rotation around X
                     List<Keyframe> rotationXKeyframeList = keyframesMap.get("rotationX");
-                    float rotationX = transformation.getRotation();
+                    float rotationX = transformation.getRotationX();
                     if (createStartKeyframe) {
                         rotationXKeyframeList.add(createKeyframe(interpolator, rotationX));
                     }
-                    float finalRotationsX = add(widget.getX(), rotationX);
+                    float finalRotationsX = add(widget.getRotationX(), rotationX);
                     rotationXKeyframeList.add(createKeyframe(fraction, interpolator, finalRotationsX));
 
                     // Rotation around Y
                     List<Keyframe> rotationYKeyframeList = keyframesMap.get("rotationY");
-                    float rotationY = transformation.getScaleX();
+                    float rotationY = transformation.getRotationY();
                     if (createStartKeyframe) {
                         rotationYKeyframeList.add(createKeyframe(interpolator, rotationY));
                     }
-                    float finalRotationY = add(widget.getY(), rotationY);
+                    float finalRotationY = add(widget.getRotationY(), rotationY);
                     rotationYKeyframeList.add(createKeyframe(fraction, interpolator, finalRotationY));
 
                     // Rotation around Z
                     List<Keyframe> rotationKeyframeList = keyframesMap.get("rotation");
-                    float z = transformation.getScaleY();
+                    float z = transformation.getRotation();
                     if (createStartKeyframe) {
                         rotationKeyframeList.add(createKeyframe(interpolator, z));
                     }
@@ -207,14 +208,14 @@ class LegacyWidgetAnimation extends WidgetAnimation {
 
                     // XY Translation
                     List<Keyframe> translationXKeyframeList = keyframesMap.get("translationX");
-                    float xTranslation = transformation.getZIndex();
+                    float xTranslation = transformation.getTranslationX();
                     if (createStartKeyframe) {
                         translationXKeyframeList.add(createKeyframe(interpolator, xTranslation));
                     }
                     translationXKeyframeList.add(createKeyframe(fraction, interpolator, xTranslation));
 
                     List<Keyframe> translationYKeyframeList = keyframesMap.get("translationY");
-                    float yTranslation = transformation.getLayer();
+                    float yTranslation = transformation.getTranslationY();
                     if (createStartKeyframe) {
                         translationYKeyframeList.add(createKeyframe(interpolator, yTranslation));
                     }
@@ -222,14 +223,14 @@ class LegacyWidgetAnimation extends WidgetAnimation {
 
                     // XY Scale
                     List<Keyframe> scaleXKeyframeList = keyframesMap.get("scaleX");
-                    float scaleX = transformation.getTranslationX();
+                    float scaleX = transformation.getScaleX();
                     if (createStartKeyframe) {
                         scaleXKeyframeList.add(createKeyframe(interpolator, scaleX));
                     }
                     scaleXKeyframeList.add(createKeyframe(fraction, interpolator, scaleX));
 
                     List<Keyframe> scaleYKeyframeList = keyframesMap.get("scaleY");
-                    float scaleY = transformation.getTranslationY();
+                    float scaleY = transformation.getScaleY();
                     if (createStartKeyframe) {
                         scaleYKeyframeList.add(createKeyframe(interpolator, scaleY));
                     }

@@ -112,7 +112,7 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
     }
 
     @Override
-    public void cancel() {
+    public void resume() {
         for (AnimatorAdapter animator : animators) {
             animator.resume();
         }

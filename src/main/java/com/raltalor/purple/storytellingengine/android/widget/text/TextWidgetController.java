@@ -61,7 +61,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
                               @Nullable AbstractWidgetController<? extends STAbstractWidget, ? extends View> parentController)
   {
     super(engine, widget, parentController);
-    HandlerThread worker = engine.getThreadProvider().getHandlerThread("TextConversionHandlerThread");
+    HandlerThread worker = engine.getExecutorProvider().getHandlerThread("TextConversionHandlerThread");
     workerHandler = new Handler(worker.getLooper(), this);
     uiHandler = new Handler(Looper.getMainLooper(), this);
     scrollingOutputs = new ArrayList<>();
@@ -69,7 +69,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
 
   protected StorytellingTextView createTextView(ViewGroup parent)
   {
-    Context context = engine.getContextProvider().getContext();
+    Context context = engine.getEnvironment().getContext();
     return new StorytellingTextView(context, this);
   }
 
@@ -86,7 +86,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
 
     StorytellingTextView textView = (StorytellingTextView) view;
 
-    textView.setMeasureTaskExecutor(engine.getThreadProvider().getExecutor("TextMeasureThread"));
+    textView.setMeasureTaskExecutor(engine.getExecutorProvider().getExecutor("TextMeasureThread"));
 
     StorytellingMetaInfo metaInfo = MetaInfoProvider.getMetaInfo(widget);
 
@@ -280,7 +280,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
           LOG.debug("mStorytellingEngine is destroyed");
           break;
         }
-        Context context = engine.getContextProvider().getContext();
+        Context context = engine.getEnvironment().getContext();
         StylesheetProvider styleSheetProvider = (StylesheetProvider) engine.getService("stylesheetRuleService");
         ResourceProvider resourceProvider = (ResourceProvider) engine.getService("resourceProvider");
 

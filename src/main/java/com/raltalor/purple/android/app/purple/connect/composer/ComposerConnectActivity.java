@@ -9,10 +9,8 @@ import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
-import com.raltalor.purple.android.app.purple.StringResources;
 import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidServiceImpl;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourBinder;
@@ -70,7 +68,7 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
         if (aborted) {
             return;
         }
-        setContentView(LayoutResources.activity_composer_connect);
+        setContentView(R.layout.activity_composer_connect);
         // Only a fresh start picks a fragment; after recreation the fragment already in the
         // container is kept.
         if (isFirstStart(savedInstanceState)) {
@@ -80,7 +78,7 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
                 showNoConnection();
             }
         }
-        setToolbarTitle(StringResources.composer_connect_title);
+        setToolbarTitle(R.string.composer_connect_title);
         getToolbarHelper().setHomeAsUpEnabled(true);
     }
 
@@ -119,7 +117,7 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
     @Override
     protected List<Object> getModules() {
         // Adds this module so the activity's graph can inject the fragments listed in it.
-        return DeviceUtils.append(super.getModules(), new ComposerConnectActivityModule());
+        return DeviceUtils.concat(super.getModules(), new Object[]{new ComposerConnectActivityModule()});
     }
 
     @Override
@@ -191,7 +189,7 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
         // A false result means the service could not be bound. Only a toast is shown, and the
         // screen stays up.
         if (!result) {
-            Toast.makeText(this, StringResources.bonjour_service_bind_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.bonjour_service_bind_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -212,7 +210,7 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
     private ComposerConnectFragment findConnectFragment() {
         // Only a connect fragment in the container counts. This returns null when the container
         // holds the no-connection fragment or nothing.
-        final Fragment fragment = getSupportFragmentManager().findFragmentById(IdResources.container);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         return fragment instanceof ComposerConnectFragment ? (ComposerConnectFragment) fragment : null;
     }
 

@@ -26,7 +26,7 @@ import org.simpleframework.xml.Serializer;
         // arguments name the module and the provider method.
         super("@com.raltalor.purple.android.commons.Kiosk()/org.simpleframework.xml.Serializer", true, "com.raltalor.purple.android.app.purple.connect.composer.ComposerConnectActivityModule", "simpleXmlSerializer");
         this.module = module;
-        c(false);
+        setLibrary(false);
       }
 
       /**

@@ -15,10 +15,7 @@ import android.widget.ListView;
 
 import com.raltalor.purple.android.app.ActivityCallbacks;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.app.purple.DrawableResources;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.app.purple.connect.DownloadProgressDialogFragment;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourService;
@@ -36,10 +33,10 @@ import com.raltalor.purple.android.content.DownloadPackageBuilder;
 import com.raltalor.purple.android.content.PackageContent;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
 import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
-import com.raltalor.purple.android.kiosk.purple.model.dto.ChannelList;
-import com.raltalor.purple.android.kiosk.purple.model.dto.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.dto.IssueList;
-import com.raltalor.purple.android.kiosk.purple.model.dto.VersionFileDto;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.VersionFileDto;
 
 import de.psdev.stabbedandroid.ForApplication;
 
@@ -116,15 +113,15 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_composer_connect, container, false);
+        return inflater.inflate(R.layout.fragment_composer_connect, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) ViewFinder.findById(view, IdResources.list_composer);
-        listView.setEmptyView(view.findViewById(IdResources.container_empty_list));
-        imageView = (ImageView) ViewFinder.findById(view, IdResources.img_composer_connect);
+        listView = (ListView) ViewFinder.findView(view, R.id.list_composer);
+        listView.setEmptyView(view.findViewById(R.id.container_empty_list));
+        imageView = (ImageView) ViewFinder.findView(view, R.id.img_composer_connect);
     }
 
     @Override
@@ -205,7 +202,7 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
                 intent.putExtra("EXTRA_PREVIEW_CONTENT", true);
                 startActivity(intent);
             } else {
-                imageView.setImageResource(DrawableResources.composer_connection_bonjour_fail_header);
+                imageView.setImageResource(R.drawable.composer_connection_bonjour_fail_header);
             }
         }
     }
@@ -220,9 +217,9 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // compareAndSet lets only one tap start a connection. Further taps are ignored until
         // connecting is cleared.
-        if (parent.getId() == IdResources.list_composer && connecting.compareAndSet(false, true)) {
+        if (parent.getId() == R.id.list_composer && connecting.compareAndSet(false, true)) {
             final ServiceItem item = adapter.getItem(position);
-            imageView.setImageResource(DrawableResources.composer_connection_bonjour_try_to_connect_header);
+            imageView.setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
             connect(item.getServiceInfo());
         }
     }
@@ -262,7 +259,7 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
     }
 
     private void startDownload(IssueList data, ServiceInfo serviceInfo) {
-        final List<ChannelList> channels = data.getChannels();
+        final List<ChannelList> channels = data.getPublications();
         // With no channel or no issue, nothing is downloaded and the dialog is left as it is.
         if (channels == null || channels.isEmpty()) {
             return;
@@ -282,7 +279,7 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
         issue.setPublicationKey(publication.getPublicationKey());
 
         final DownloadPackageBuilder packageBuilder =
-            ContentPackage.builder().contentId(issue.getContentId()).revision(issue.getRevision()).title(issue.getTitle()).connectionType(ConnectionType.WIFI);
+            ContentPackage.builder().id(issue.getContentId()).version(issue.getRevision()).name(issue.getTitle()).connectionType(ConnectionType.WIFI);
 
         // Every file gets a fresh random id and a URL on the found service. Size and checksum come
         // from the server listing.
@@ -307,11 +304,11 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
         }
 
         LOG.warn("onComposerConnectError[error={}]", error);
-        imageView.setImageResource(DrawableResources.composer_connection_bonjour_fail_header);
+        imageView.setImageResource(R.drawable.composer_connection_bonjour_fail_header);
         // Without a dialog, as on the invalid-server path, only the header image shows the
         // failure.
         if (progressDialog != null) {
-            final String message = context.getString(StringResources.composer_connect_error);
+            final String message = context.getString(R.string.composer_connect_error);
             progressDialog.showError(message);
         }
         // Re-enables taps on the list.

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.raltalor.purple.android.app.ActivityCallbacks;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.view.ViewFinder;
 
 import javax.annotation.Nullable;
@@ -27,13 +25,13 @@ public class ComposerNoConnectionFragment extends ComposerConnectBaseFragment im
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_composer_no_connection, container, false);
+        return inflater.inflate(R.layout.fragment_composer_no_connection, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        retryButton = (Button) ViewFinder.findById(view, IdResources.try_again_button);
+        retryButton = (Button) ViewFinder.findView(view, R.id.try_again_button);
         retryButton.setOnClickListener(this);
     }
 
@@ -58,7 +56,7 @@ public class ComposerNoConnectionFragment extends ComposerConnectBaseFragment im
 
     @Override
     public void onClick(View v) {
-        showMessage(getResources().getString(StringResources.composer_testing_wifi_connection));
+        showMessage(getResources().getString(R.string.composer_testing_wifi_connection));
         // If connected, the activity swaps in the connect fragment. Otherwise it shows a fresh
         // no-connection fragment.
         getComposerActivity().updateContent();

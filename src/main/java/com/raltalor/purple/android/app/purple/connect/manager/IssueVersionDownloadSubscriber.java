@@ -2,7 +2,7 @@ package com.raltalor.purple.android.app.purple.connect.manager;
 
 import android.net.Uri;
 
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.connect.DownloadProgressDialogFragment;
 import com.raltalor.purple.android.app.purple.connect.manager.model.IssueVersionEntry;
 import com.raltalor.purple.android.content.ConnectionType;
@@ -10,8 +10,8 @@ import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.ContentPackageState;
 import com.raltalor.purple.android.content.DownloadPackageBuilder;
 import com.raltalor.purple.android.content.PackageContent;
-import com.raltalor.purple.android.kiosk.purple.model.manager.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.manager.VersionFileDto;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.VersionFileDto;
 
 import rx.Subscriber;
 
@@ -48,8 +48,8 @@ class IssueVersionDownloadSubscriber extends Subscriber<Object> {
         // An issue without files has nothing to show. The user gets an empty-content dialog
         // instead, and no download starts.
         if (currentIssue.getFiles().isEmpty()) {
-            PurpleManagerEmptyContentDialogFragment.newInstance(fragment.getString(StringResources.manager_connect_presenter_empty_content_headline_android),
-                    fragment.getString(StringResources.manager_connect_presenter_empty_content_issue_android))
+            PurpleManagerEmptyContentDialogFragment.newInstance(fragment.getString(R.string.manager_connect_presenter_empty_content_headline_android),
+                    fragment.getString(R.string.manager_connect_presenter_empty_content_issue_android))
                     .show(fragment.getChildFragmentManager(), PurpleManagerEmptyContentDialogFragment.TAG);
             return;
         }

@@ -6,9 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raltalor.purple.android.app.purple.ColorResources;
-import com.raltalor.purple.android.app.purple.DrawableResources;
-import com.raltalor.purple.android.app.purple.IdResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.connect.manager.model.IssueVersionEntry;
 import com.raltalor.purple.android.commons.adapter.BaseViewHolder;
 import com.raltalor.purple.android.commons.view.ViewFinder;
@@ -39,11 +37,11 @@ class IssueVersionViewHolder extends BaseViewHolder<IssueVersionEntry> {
 
         this.fragment = fragment;
 
-        versionNumberText = (TextView) ViewFinder.findView(itemView, IdResources.txt_version_number);
-        dateText = (TextView) ViewFinder.findView(itemView, IdResources.txt_version_date);
-        releaseIcon = (ImageView) ViewFinder.findView(itemView, IdResources.img_is_version_published_release);
-        reviewIcon = (ImageView) ViewFinder.findView(itemView, IdResources.img_is_version_published_review);
-        viewButton = (ImageButton) ViewFinder.findView(itemView, IdResources.btn_view_version);
+        versionNumberText = (TextView) ViewFinder.findView(itemView, R.id.txt_version_number);
+        dateText = (TextView) ViewFinder.findView(itemView, R.id.txt_version_date);
+        releaseIcon = (ImageView) ViewFinder.findView(itemView, R.id.img_is_version_published_release);
+        reviewIcon = (ImageView) ViewFinder.findView(itemView, R.id.img_is_version_published_review);
+        viewButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_view_version);
     }
 
     @Override
@@ -52,9 +50,9 @@ class IssueVersionViewHolder extends BaseViewHolder<IssueVersionEntry> {
         if (position % 2 == 0) {
             // Even rows are gray and odd rows white, as in the issue list and the reverse of the
             // workspace list.
-            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.gray_80));
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.gray_80));
         } else {
-            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.white));
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.white));
         }
 
         versionNumberText.setText(String.valueOf(entry.getVersion()));
@@ -68,11 +66,11 @@ class IssueVersionViewHolder extends BaseViewHolder<IssueVersionEntry> {
         // An entry published as a release gets a check icon. The review icon below follows the
         // same rule for review.
         if (entry.isPublishedRelease()) {
-            releaseIcon.setImageResource(DrawableResources.ic_action_checked);
+            releaseIcon.setImageResource(R.drawable.ic_action_checked);
         }
 
         if (entry.isPublishedReview()) {
-            reviewIcon.setImageResource(DrawableResources.ic_action_checked);
+            reviewIcon.setImageResource(R.drawable.ic_action_checked);
         }
 
         // A fresh listener on every bind makes a recycled row open its current entry.

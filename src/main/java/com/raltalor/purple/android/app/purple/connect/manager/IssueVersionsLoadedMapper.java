@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.connect.manager;
 
 import com.raltalor.purple.android.app.purple.connect.manager.model.IssueVersionEntry;
-import com.raltalor.purple.android.kiosk.purple.model.manager.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.connect.manager;
 
-import com.raltalor.purple.android.kiosk.purple.model.manager.ChannelList;
-import com.raltalor.purple.android.kiosk.purple.model.manager.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 
 import rx.functions.Func1;
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.connect.manager;
 
-import com.raltalor.purple.android.kiosk.purple.model.manager.ChannelList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 
 import rx.functions.Action1;
 

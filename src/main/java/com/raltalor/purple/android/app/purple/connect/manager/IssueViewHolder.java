@@ -6,9 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raltalor.purple.android.app.purple.ColorResources;
-import com.raltalor.purple.android.app.purple.DrawableResources;
-import com.raltalor.purple.android.app.purple.IdResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.connect.manager.model.IssueEntry;
 import com.raltalor.purple.android.commons.adapter.BaseViewHolder;
 import com.raltalor.purple.android.commons.view.ViewFinder;
@@ -34,10 +32,10 @@ class IssueViewHolder extends BaseViewHolder<IssueEntry> {
 
         this.fragment = fragment;
 
-        titleText = (TextView) ViewFinder.findView(itemView, IdResources.txt_issue_versions);
-        activeIcon = (ImageView) ViewFinder.findView(itemView, IdResources.img_is_issue_active);
-        versionsButton = (ImageButton) ViewFinder.findView(itemView, IdResources.btn_view_versions);
-        workspaceButton = (ImageButton) ViewFinder.findView(itemView, IdResources.btn_open_workspace);
+        titleText = (TextView) ViewFinder.findView(itemView, R.id.txt_issue_versions);
+        activeIcon = (ImageView) ViewFinder.findView(itemView, R.id.img_is_issue_active);
+        versionsButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_view_versions);
+        workspaceButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_open_workspace);
     }
 
     @Override
@@ -45,15 +43,15 @@ class IssueViewHolder extends BaseViewHolder<IssueEntry> {
         // set the row color, depending on it's position
         if (position % 2 == 0) {
             // Even rows are gray and odd rows white.
-            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.gray_80));
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.gray_80));
         } else {
-            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.white));
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.white));
         }
 
         titleText.setText(entry.getName());
 
         if (entry.isActive()) {
-            activeIcon.setImageResource(DrawableResources.ic_action_checked);
+            activeIcon.setImageResource(R.drawable.ic_action_checked);
         }
 
         // Every issue gets a versions button listener, whether or not it has a workspace.
@@ -62,7 +60,7 @@ class IssueViewHolder extends BaseViewHolder<IssueEntry> {
         // Only issues with a workspace give the button an image and a listener. Other rows keep
         // the button as the layout defines it.
         if (entry.hasWorkspace()) {
-            workspaceButton.setImageResource(DrawableResources.btn_open_workspace);
+            workspaceButton.setImageResource(R.drawable.btn_open_workspace);
             workspaceButton.setOnClickListener(OpenWorkspaceClickListener.create(this, entry));
         }
     }

@@ -22,6 +22,6 @@ final class KioskDtoMapper implements Func1<KioskDto, Object> {
 
     @Override
     public Object call(final KioskDto kioskDto) {
-        return KioskMapper.map(kioskDto);
+        return KioskMapper.toIssueList(kioskDto);
     }
 }

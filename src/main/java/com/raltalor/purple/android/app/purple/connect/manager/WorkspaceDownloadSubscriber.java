@@ -7,8 +7,8 @@ import com.raltalor.purple.android.content.ConnectionType;
 import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.DownloadPackageBuilder;
 import com.raltalor.purple.android.content.PackageContent;
-import com.raltalor.purple.android.kiosk.purple.model.manager.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.manager.VersionFileDto;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.VersionFileDto;
 
 import rx.Subscriber;
 

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.raltalor.purple.android.app.purple.ColorResources;
-import com.raltalor.purple.android.app.purple.IdResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.connect.manager.model.WorkspaceVersionEntry;
 import com.raltalor.purple.android.commons.adapter.BaseViewHolder;
 import com.raltalor.purple.android.commons.view.ViewFinder;
@@ -35,9 +34,9 @@ class WorkspaceVersionViewHolder extends BaseViewHolder<WorkspaceVersionEntry> {
 
         this.fragment = fragment;
 
-        nameText = (TextView) ViewFinder.findView(itemView, IdResources.txt_workspace_version_name);
-        dateText = (TextView) ViewFinder.findView(itemView, IdResources.txt_workspace_version_date);
-        openButton = (ImageButton) ViewFinder.findView(itemView, IdResources.btn_view_workspace_version);
+        nameText = (TextView) ViewFinder.findView(itemView, R.id.txt_workspace_version_name);
+        dateText = (TextView) ViewFinder.findView(itemView, R.id.txt_workspace_version_date);
+        openButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_view_workspace_version);
     }
 
     @Override
@@ -46,9 +45,9 @@ class WorkspaceVersionViewHolder extends BaseViewHolder<WorkspaceVersionEntry> {
         if (position % 2 == 0) {
             // Even rows are white and odd rows gray, which is the reverse of the issue and
             // issue-version lists.
-            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.white));
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.white));
         } else {
-            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), ColorResources.gray_80));
+            rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.gray_80));
         }
 
         nameText.setText(entry.getName());

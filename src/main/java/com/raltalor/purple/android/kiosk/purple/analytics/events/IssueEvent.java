@@ -33,7 +33,7 @@ public abstract class IssueEvent extends AnalyticsEvent {
         // Property attributes are added after the fixed ones. Keys are passed through with a fixed
         // Locale.ENGLISH rather than the device default.
         for (Property extra : getExtras(issue)) {
-            putAttribute(org.apache.commons.lang3.f.a(extra.getKey(), Locale.ENGLISH),
+            putAttribute(org.apache.commons.lang3.StringUtils.upperCase(extra.getKey(), Locale.ENGLISH),
                 extra.getValue());
         }
     }

@@ -17,7 +17,7 @@ public class PublicationOpenedEvent extends AnalyticsEvent {
         putAttribute("PUBLICATION_ID", channelList.getId());
         putAttribute("PUBLICATION_NAME", channelList.getName());
         for (Property extra : channelList.getProperties()) {
-            putAttribute(org.apache.commons.lang3.f.a(extra.getKey(), Locale.ENGLISH),
+            putAttribute(org.apache.commons.lang3.StringUtils.upperCase(extra.getKey(), Locale.ENGLISH),
                 extra.getValue());
         }
     }

@@ -18,7 +18,7 @@ public abstract class SubscriptionEvent extends AnalyticsEvent {
         putAttribute("SUBSCRIPTION_NAME", articleList.getName());
         putAttribute("PRODUCT_ID", articleList.getProductId());
         for (Property extra : articleList.getProperties()) {
-            putAttribute(org.apache.commons.lang3.f.a(extra.getKey(), Locale.ENGLISH),
+            putAttribute(org.apache.commons.lang3.StringUtils.upperCase(extra.getKey(), Locale.ENGLISH),
                 extra.getValue());
         }
     }

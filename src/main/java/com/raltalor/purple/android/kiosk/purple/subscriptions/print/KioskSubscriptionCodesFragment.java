@@ -23,10 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltalor.purple.android.app.ActivityCallbacks;
-import com.raltalor.purple.android.app.purple.ColorResources;
-import com.raltalor.purple.android.app.purple.IdResources;
-import com.raltalor.purple.android.app.purple.LayoutResources;
-import com.raltalor.purple.android.app.purple.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.ConnectionListener;
 import com.raltalor.purple.android.commons.ConnectivityService;
 import com.raltalor.purple.android.commons.NetworkType;
@@ -43,7 +40,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskDeleteSubscriptionCodeDialo
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
-import com.raltalor.purple.android.kiosk.purple.model.data.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 
 import java.util.Collection;
 import java.util.Locale;
@@ -133,20 +130,20 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_kiosk_subscription_codes, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_subscription_codes, container, false);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        containerView = (ViewGroup) ViewFinder.find(view, IdResources.container_subscription_codes);
-        codesContainerView = (ViewGroup) ViewFinder.find(view, IdResources.container_subscription_codes_list);
-        iconView = (ImageView) ViewFinder.find(view, IdResources.img_subscription_codes_icon);
-        Drawable drawable = DrawableTinter.tint(getContext(), iconView.getDrawable(), ColorResources.kiosk_subscription_codes_icon_foreground_color);
+        containerView = (ViewGroup) ViewFinder.findView(view, R.id.container_subscription_codes);
+        codesContainerView = (ViewGroup) ViewFinder.findView(view, R.id.container_subscription_codes_list);
+        iconView = (ImageView) ViewFinder.findView(view, R.id.img_subscription_codes_icon);
+        Drawable drawable = DrawableTinter.tint(getContext(), iconView.getDrawable(), R.color.kiosk_subscription_codes_icon_foreground_color);
         iconView.setImageDrawable(drawable);
 
-        codeInput = (EditText) ViewFinder.find(view, IdResources.edit_subscription_code);
+        codeInput = (EditText) ViewFinder.findView(view, R.id.edit_subscription_code);
         codeInput.addTextChangedListener(this);
         codeInput.setOnEditorActionListener(this);
         codeInput.setOnFocusChangeListener(this);
@@ -154,12 +151,12 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // path passes the raw text.
         codeInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        addButton = (Button) ViewFinder.find(view, IdResources.btn_add_subscription_code);
+        addButton = (Button) ViewFinder.findView(view, R.id.btn_add_subscription_code);
         addButton.setOnClickListener(this);
         // Disabled until onTextChanged sees non-blank text while connected.
         addButton.setEnabled(false);
 
-        loadingOverlay = ViewFinder.find(view, IdResources.overlay_loading);
+        loadingOverlay = ViewFinder.findView(view, R.id.overlay_loading);
         // The overlay takes clicks so that a tap dismisses it, through onClick.
         loadingOverlay.setOnClickListener(this);
     }
@@ -193,7 +190,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         Fragment parent = getParentFragment();
         // The parent is told so it can react to this section being shown or hidden.
         if (parent instanceof FragmentVisibilityListener) {
-            ((FragmentVisibilityListener) parent).onVisibilityChanged(this, visible);
+            ((FragmentVisibilityListener) parent).setFragmentVisible(this, visible);
         }
 
         // Builds the rows from the owned product ids after the observer is registered.
@@ -238,7 +235,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         codesContainerView = null;
         iconView = null;
         if (codeInput != null) {
-            codeInput.addTextChangedListener(null);
+            codeInput.removeTextChangedListener(this);
             codeInput.setOnEditorActionListener(null);
             codeInput.setOnFocusChangeListener(null);
             codeInput = null;
@@ -264,10 +261,10 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         int id = v.getId();
         // The add button resets fromOverlay. A tap on the loading overlay sets it and hides the
         // overlay.
-        if (id == IdResources.btn_add_subscription_code) {
+        if (id == R.id.btn_add_subscription_code) {
             fromOverlay = false;
             addCode(codeInput.getText().toString().trim());
-        } else if (id == IdResources.overlay_loading) {
+        } else if (id == R.id.overlay_loading) {
             fromOverlay = true;
             loadingOverlay.setVisibility(View.GONE);
         }
@@ -357,7 +354,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // becomes "AB12".
         String code = rawCode.toUpperCase(Locale.ENGLISH).trim();
 
-        if (!org.apache.commons.lang3.f.a((CharSequence) code)) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank((CharSequence) code)) {
             Collection<String> existingCodes = purchasesManager.getOwnedProductIds();
             // Compared against the same owned ids that refreshCodeViews lists. A duplicate shakes
             // the field and shows a toast instead of being sent.
@@ -367,7 +364,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
                 loadingOverlay.setVisibility(View.VISIBLE);
             } else {
                 shakeEditText();
-                Toast.makeText(getContext(), StringResources.subscription_code_duplicate, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.subscription_code_duplicate, Toast.LENGTH_SHORT).show();
             }
         } else {
             shakeEditText();
@@ -390,14 +387,14 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
     }
 
     private void addCodeView(final String code) {
-        View view = layoutInflater.inflate(LayoutResources.inc_kiosk_subscription_code, codesContainerView, false);
+        View view = layoutInflater.inflate(R.layout.inc_kiosk_subscription_code, codesContainerView, false);
         // The tag lets onDialogResult find this row with findViewWithTag(code).
         view.setTag(code);
 
-        TextView txtSubscriptionCode = (TextView) ViewFinder.find(view, IdResources.txt_subscription_code);
+        TextView txtSubscriptionCode = (TextView) ViewFinder.findView(view, R.id.txt_subscription_code);
         txtSubscriptionCode.setText(code);
 
-        ImageButton deleteButton = (ImageButton) ViewFinder.find(view, IdResources.btn_delete_subscription_code);
+        ImageButton deleteButton = (ImageButton) ViewFinder.findView(view, R.id.btn_delete_subscription_code);
         // Each row's delete button carries its own code, for the confirmation dialog.
         deleteButton.setOnClickListener(DeleteCodeClickListener.create(this, code));
 

@@ -14,7 +14,7 @@ public class ContentPageOpenedEvent extends ContentEvent {
         addProperty("PAGE_ID", content.getId());
         addProperty("PAGE_ALIAS", content.getAlias());
         addProperty("PAGE_LABEL", content.getLabel());
-        addProperty("PAGE_INDEX", String.valueOf(content.getPages()));
+        addProperty("PAGE_INDEX", String.valueOf(content.getIndex()));
         addProperty("PAGE_NUMBER", String.valueOf(content.getNumber()));
         // Only title and section pass through valueOrEmpty, while id, alias and label are added as
         // returned.

@@ -15,7 +15,7 @@ public class ContentUrlOpenedEvent extends ContentEvent {
         addProperty("PAGE_ID", content.getId());
         addProperty("PAGE_ALIAS", content.getAlias());
         addProperty("PAGE_LABEL", content.getLabel());
-        addProperty("PAGE_INDEX", String.valueOf(content.getPages()));
+        addProperty("PAGE_INDEX", String.valueOf(content.getIndex()));
         addProperty("PAGE_NUMBER", String.valueOf(content.getNumber()));
         // valueOrEmpty is applied only to title and section.
         addProperty("PAGE_TITLE", BundleUtils.valueOrEmpty(content.getTitle()));

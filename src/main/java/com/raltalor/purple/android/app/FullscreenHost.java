@@ -1,0 +1,8 @@
+package com.raltalor.purple.android.app;
+
+public interface FullscreenHost {
+
+    void enterFullscreen();
+
+    void exitFullscreen();
+}

@@ -1,0 +1,22 @@
+package com.raltalor.purple.android.app.tracking.base.event;
+
+/**
+ * A screen shown to the user.
+ */
+public class TrackingScreenEvent {
+
+    private final String screenName;
+
+    public TrackingScreenEvent(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    @Override
+    public String toString() {
+        return screenName;
+    }
+}

@@ -1,0 +1,36 @@
+package com.raltalor.purple.android.app.tracking.base.event.user;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A user action to track: a name and attributes.
+ */
+public class TrackingEvent {
+
+    private final String name;
+
+    private final Map<String, String> attributes = new LinkedHashMap<>();
+
+    public TrackingEvent(String name) {
+        this.name = name;
+    }
+
+    public void putAttribute(String key, String value) {
+        attributes.put(key, value);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Map<String, String> getAttributes() {
+        return Collections.unmodifiableMap(attributes);
+    }
+
+    @Override
+    public String toString() {
+        return name + attributes;
+    }
+}
