@@ -4,8 +4,8 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
-import com.raltalor.purple.storytellingengine.android.StorytellingLog$LogMessage;
-import com.raltalor.purple.storytellingengine.android.StorytellingLog$LogMessage$LogLevel;
+import com.raltalor.purple.storytellingengine.android.StorytellingLog.LogMessage;
+import com.raltalor.purple.storytellingengine.android.StorytellingLog.LogMessage.LogLevel;
 import com.raltalor.purple.storytellingengine.android.cache.Cache;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class TypefaceProvider implements ResourceProvider {
         if (result == null && !this.warnedFonts.contains(fontName)) {
             this.warnedFonts.add(fontName);
             this.engine.getLog().append(
-                    StorytellingLog$LogMessage.fromText("Font").setLevel(StorytellingLog$LogMessage$LogLevel.WARN)
+                    LogMessage.fromText("Font").setLevel(LogLevel.WARN)
                             .setMessage(String.format("Unknown font '%s'", fontName)).build()
             );
         }
