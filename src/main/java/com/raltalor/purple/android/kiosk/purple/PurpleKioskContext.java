@@ -53,7 +53,7 @@ import com.raltalor.purple.android.kiosk.purple.categories.KioskCategoryChooserD
 import com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFeedFragment;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
-import com.raltalor.purple.android.kiosk.purple.model.entities.AliasedIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PreviewIssue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
@@ -632,10 +632,10 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
             result = openIssueBundle(issueBase, fragment);
         } else {
             Issue issue = null;
-            // An AliasedIssue is unwrapped to its Issue. Any other IssueBase type leaves issue
+            // A PreviewIssue is unwrapped to its Issue. Any other IssueBase type leaves issue
             // null and returns false.
-            if (issueBase instanceof AliasedIssue) {
-                issue = ((AliasedIssue) issueBase).getIssue();
+            if (issueBase instanceof PreviewIssue) {
+                issue = ((PreviewIssue) issueBase).getIssue();
             } else if (issueBase instanceof Issue) {
                 issue = (Issue) issueBase;
             }
@@ -674,8 +674,8 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     private void openIssueDetails(String detailsId) {
         IssueBase issueBase = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(), detailsId);
         // Aliases resolve to their underlying Issue, so the preview always gets a real Issue.
-        if (issueBase instanceof AliasedIssue) {
-            issueBase = ((AliasedIssue) issueBase).getIssue();
+        if (issueBase instanceof PreviewIssue) {
+            issueBase = ((PreviewIssue) issueBase).getIssue();
         }
         if (issueBase instanceof Issue) {
             Issue issue = (Issue) issueBase;
@@ -689,8 +689,8 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
 
     private void openIssueDetailsByAlias(String alias) {
         IssueBase issueBase = KioskIssueLookup.findIssueBaseByAlias(kioskManager.getCurrentIssue(), alias);
-        if (issueBase instanceof AliasedIssue) {
-            issueBase = ((AliasedIssue) issueBase).getIssue();
+        if (issueBase instanceof PreviewIssue) {
+            issueBase = ((PreviewIssue) issueBase).getIssue();
         }
         if (issueBase instanceof Issue) {
             Issue issue = (Issue) issueBase;
@@ -712,7 +712,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         } else {
             Bundle bundle;
             // An accessible Issue gets an issue bundle. Everything else, including an
-            // AliasedIssue, gets a content bundle.
+            // PreviewIssue, gets a content bundle.
             if (issueBase instanceof Issue && KioskIssueLookup.isAccessible((Issue) issueBase)) {
                 bundle = KioskIssueLookup.createIssueBundle((Issue) issueBase, fragment, isPurchased);
             } else {
@@ -726,8 +726,8 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 if (trackingService != null) {
                     if (issueBase instanceof Issue) {
                         trackingService.trackEvent(new IssueOpenedEvent(issueBase));
-                    } else if (issueBase instanceof AliasedIssue) {
-                        trackingService.trackEvent(new IssuePreviewOpenedEvent(((AliasedIssue) issueBase).getIssue()));
+                    } else if (issueBase instanceof PreviewIssue) {
+                        trackingService.trackEvent(new IssuePreviewOpenedEvent(((PreviewIssue) issueBase).getIssue()));
                     }
                 }
             }

@@ -83,7 +83,7 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return BundleUtils.toPageTitle(contents.get(position).getTitle());
+        return BundleUtils.getString(contents.get(position).getTitle());
     }
 
     @Override

@@ -226,13 +226,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onViewReady(final View view, final Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
 
-        this.pager = (ViewPager) ViewFinder.find(view, R.id.pager_storytelling_pages);
+        this.pager = (ViewPager) ViewFinder.findView(view, R.id.pager_storytelling_pages);
         this.pager.setAdapter(pagerAdapter);
         this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.pager.setAnimationCacheEnabled(false);
         this.pager.addOnPageChangeListener(this);
-        this.excludedPageContainer = (ViewGroup) ViewFinder.find(view, R.id.container_excluded_page);
-        this.progressBar = (ProgressBar) ViewFinder.find(view, R.id.progress_pages_loading);
+        this.excludedPageContainer = (ViewGroup) ViewFinder.findView(view, R.id.container_excluded_page);
+        this.progressBar = (ProgressBar) ViewFinder.findView(view, R.id.progress_pages_loading);
         ViewFinder.tintProgress(this.progressBar, R.color.presenter_progress_color);
 
         final FragmentManager fragmentManager = getChildFragmentManager();
@@ -544,13 +544,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (TextUtils.isEmpty(uri.getScheme())) {
             final String contentId = UriUtils.resolve(this.storytellingContentProvider, uri, true);
             if (!TextUtils.isEmpty(contentId) && (activity instanceof TitleHost)) {
-                ((TitleHost) activity).navigateTo(contentId, allowNavigationAnimation, !addToHistory, !addToHistory);
+                ((TitleHost) activity).openInAppBrowser(contentId, allowNavigationAnimation, !addToHistory, !addToHistory);
             } else {
                 result = false;
             }
         } else {
             if (UriUtils.isSupported(uri) && (activity instanceof TitleHost)) {
-                ((TitleHost) activity).navigateTo(uri.toString(), allowNavigationAnimation, !addToHistory, !addToHistory);
+                ((TitleHost) activity).openInAppBrowser(uri.toString(), allowNavigationAnimation, !addToHistory, !addToHistory);
             } else {
                 result = false;
             }
@@ -584,7 +584,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 );
             }
         } else if (activity instanceof TitleHost) {
-            ((TitleHost) activity).navigateTo(mappedUrl, false, showTitlebar, showInMinimalView);
+            ((TitleHost) activity).openInAppBrowser(mappedUrl, false, showTitlebar, showInMinimalView);
         }
     }
 
@@ -860,7 +860,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (currentPageIndex < contents.size()) {
             Content content = contents.get(currentPageIndex);
             if (content != null) {
-                map.put("CONTENT_PAGE_TITLE", BundleUtils.localize(content.getTitle()));
+                map.put("CONTENT_PAGE_TITLE", BundleUtils.getString(content.getTitle()));
             }
         }
         return map;

@@ -382,10 +382,10 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                 // This toggles: an existing bookmark on this page is removed. If the issue is not
                 // bookmarkable, a new bookmark is added even when one already exists.
                 if (isBookmarkable && isBookmarked) {
-                    bookmarkManager.removeBookmarks(issueId, contentIndex);
+                    bookmarkManager.deleteByContentIdAndPage(issueId, contentIndex);
                 } else {
                     final StorytellingState state = view.getState();
-                    final Bookmark bookmark = bookmarkManager.newBookmark();
+                    final Bookmark bookmark = bookmarkManager.createBookmark();
 
                     // Titles stay empty when the mode is neither KIOSK nor CHANNEL, or when the
                     // issue is not found in the kiosk.
@@ -437,7 +437,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                         bookmark.setThumbnail(thumbnail);
                     }
 
-                    bookmarkManager.addBookmark(bookmark);
+                    bookmarkManager.saveBookmark(bookmark);
                 }
             }
 
@@ -481,7 +481,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                     success = true;
                     String url;
                     if (TextUtils.isEmpty(sharingProperties.getUrl())) {
-                        final AppConfig config = configurationManager.getConfig();
+                        final AppConfig config = configurationManager.getAppConfig();
                         // With no app config the base is empty, so the URL is made of the issue
                         // key and content id only.
                         final String baseUrl = config != null ? config.getShareBaseUrl() : "";

@@ -126,7 +126,7 @@ public abstract class StorytellingContentPresenter extends ContentPresenter impl
     protected abstract PresenterMode getPresenterMode();
 
     private void initImageCache() {
-        DisplayImageOptions options = ImageLoaderOptions.getInstance().createDisplayOptions();
+        DisplayImageOptions options = ImageLoaderOptions.builder().build();
         File cacheDir = application.getCacheDir();
         File cacheDirectory = new File(cacheDir, "storytellingPresenterImageCache");
         // A failure to create the directory is only logged. The disk cache is still built on that

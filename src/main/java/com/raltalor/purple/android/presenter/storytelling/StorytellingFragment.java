@@ -163,7 +163,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewFinder.setProgressColor(progressBar, R.color.presenter_progress_color);
+        ViewFinder.tintProgress(progressBar, R.color.presenter_progress_color);
     }
 
     protected StorytellingArguments wrapArguments(Bundle bundle) {
@@ -184,7 +184,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
             }
             builder.withVariable("page_id", content.getId());
             builder.withVariable("page_alias", content.getAlias());
-            builder.withVariable("page_title", BundleUtils.toText(content.getTitle()));
+            builder.withVariable("page_title", BundleUtils.getString(content.getTitle()));
             builder.withVariable("page_index", String.valueOf(content.getIndex()));
             builder.withVariable("page_filename", Uri.parse(content.getUrl()).getLastPathSegment());
         }

@@ -76,8 +76,8 @@ class TocViewHolder extends RecyclerView.ViewHolder {
 
         boolean showTitles = configuration.isShowTitles();
         if (showTitles) {
-            setTextOrHide(sectionView, BundleUtils.getText(node.getSection()));
-            setTextOrHide(titleView, BundleUtils.getText(node.getTitle()));
+            setTextOrHide(sectionView, BundleUtils.getString(node.getSection()));
+            setTextOrHide(titleView, BundleUtils.getString(node.getTitle()));
         } else {
             this.sectionView.setVisibility(View.GONE);
             this.titleView.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ class TocViewHolder extends RecyclerView.ViewHolder {
         if (useLargeLayout) {
             boolean hidePageNumber = !showPageNumber || TextUtils.isEmpty(node.getPageNumber());
             boolean hideTitles = !showTitles;
-            boolean hideSection = hideTitles || TextUtils.isEmpty(BundleUtils.getText(node.getSection()));
-            boolean hideTitle = hideTitles || TextUtils.isEmpty(BundleUtils.getText(node.getTitle()));
+            boolean hideSection = hideTitles || TextUtils.isEmpty(BundleUtils.getString(node.getSection()));
+            boolean hideTitle = hideTitles || TextUtils.isEmpty(BundleUtils.getString(node.getTitle()));
             // The info container goes away only when nothing in it would show, e.g. page numbers
             // off and both section and title empty.
             if (hidePageNumber && hideSection && hideTitle) {

@@ -18,8 +18,8 @@ public class ContentPageOpenedEvent extends ContentEvent {
         addProperty("PAGE_NUMBER", String.valueOf(content.getNumber()));
         // Only title and section pass through valueOrEmpty, while id, alias and label are added as
         // returned.
-        addProperty("PAGE_TITLE", BundleUtils.valueOrEmpty(content.getTitle()));
-        addProperty("PAGE_SECTION", BundleUtils.valueOrEmpty(content.getSection()));
+        addProperty("PAGE_TITLE", BundleUtils.getString(content.getTitle()));
+        addProperty("PAGE_SECTION", BundleUtils.getString(content.getSection()));
     }
 
 }
