@@ -68,8 +68,9 @@ public final class BackendServer implements Closeable {
         final long length = file.length();
         final String range = exchange.getRequestHeaders().getFirst("Range");
         final Matcher matcher = range == null ? null : RANGE.matcher(range);
+        final boolean ranged = matcher != null && matcher.matches();
         long start = 0;
-        if (matcher != null && matcher.matches()) {
+        if (ranged) {
             start = Long.parseLong(matcher.group(1));
             if (start >= length) {
                 exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
@@ -79,7 +80,7 @@ public final class BackendServer implements Closeable {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);
         }
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        exchange.sendResponseHeaders(start > 0 || matcher != null && matcher.matches() ? 206 : 200, length - start);
+        exchange.sendResponseHeaders(ranged ? 206 : 200, length - start);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
             final byte[] buffer = new byte[8192];
