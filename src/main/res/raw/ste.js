@@ -6,6 +6,8 @@ var ste = (function (global) {
     }
     return {
         error: function () { return call("error", arguments); },
-        fireEvent: function () { return call("fireEvent", arguments); }
+        fireEvent: function () { return call("fireEvent", arguments); },
+        getValue: function () { return call("getValue", arguments); },
+        setValue: function () { return call("setValue", arguments); }
     };
 })(this);

@@ -1,6 +1,8 @@
 package com.raltalor.purple.android.content;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.List;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -41,6 +43,17 @@ public interface ContentManager {
 
 	@Nullable
 	ContentPackage getPackage(String packageId, int version);
+
+	/**
+	 * The stored versions of a package, in no order.
+	 */
+	List<ContentPackage> getPackages(String packageId);
+
+	/**
+	 * Takes over a package whose files are in the given directory (e.g. of an older storage
+	 * layout): copies them into the package directory and stores the package as ready.
+	 */
+	void importPackage(ContentPackage contentPackage, File directory) throws IOException;
 
 	File getPackageDirectory(String packageId, int version);
 

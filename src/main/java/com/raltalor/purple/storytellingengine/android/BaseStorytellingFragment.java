@@ -334,6 +334,20 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
 
     //endregion
 
+    //region WidgetActionHandler
+
+    @Override
+    public void handleAction(final StorytellingAction action) {
+        onAction(action);
+    }
+
+    @Override
+    public void onStorytellingAction(final StorytellingAction action) {
+        onAction(action);
+    }
+
+    //endregion
+
     public void jumpToElement(final String guid, final JumpToElementAlignment alignment) {
         if (engine != null && (engine.isReady() || engine.isRunning())) {
             engine.getStageController().jumpToElement(guid, alignment);
@@ -395,8 +409,11 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
             final StorytellingEngine engine = EngineEnvironment.getInstance(getActivity()).createEngine(config);
             engine.load(url, savedState);
 
-            if (getView() instanceof ViewGroup) {
-                ((ViewGroup) getView()).addView(engine.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // The engine view goes into the config's container, behind the progress and error views.
+            final View container = getView() != null && getView().findViewById(config.getContainerId()) != null
+                ? getView().findViewById(config.getContainerId()) : getView();
+            if (container instanceof ViewGroup) {
+                ((ViewGroup) container).addView(engine.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             // Assigned only after load and addView. Any listener callback before this point sees

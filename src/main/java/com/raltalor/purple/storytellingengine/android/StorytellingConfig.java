@@ -2,6 +2,7 @@ package com.raltalor.purple.storytellingengine.android;
 
 import android.support.annotation.IdRes;
 
+import com.raltalor.purple.scriptingengine.android.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.component.ComponentStore;
 import com.raltalor.purple.storytellingengine.android.stylesheet.CssSource;
 import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
@@ -51,4 +52,6 @@ public abstract class StorytellingConfig {
     public abstract Map<String, String> getProperties();
 
     public abstract boolean isCachingEnabled();
+
+    public abstract ScriptEngine getScriptBridge();
 }

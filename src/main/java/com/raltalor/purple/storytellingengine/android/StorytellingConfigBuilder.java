@@ -2,6 +2,7 @@ package com.raltalor.purple.storytellingengine.android;
 
 import android.support.annotation.IdRes;
 
+import com.raltalor.purple.scriptingengine.android.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.stylesheet.CssRuleSource;
 import com.raltalor.purple.storytellingengine.android.stylesheet.CssSource;
 import com.raltalor.purple.storytellingengine.android.component.ComponentStore;
@@ -51,6 +52,8 @@ public final class StorytellingConfigBuilder {
     protected boolean offlineMode;
 
     protected boolean cachingEnabled;
+
+    protected ScriptEngine scriptEngine;
 
     /**
      * Every builder gets a fresh random UUID as its id unless withId or the other constructor
@@ -118,6 +121,38 @@ public final class StorytellingConfigBuilder {
     }
 
     /**
+     * Company name of the PDF library licence.
+     */
+    public StorytellingConfigBuilder withCompanyName(final String companyName) {
+        this.mediaUrl = companyName;
+        return this;
+    }
+
+    /**
+     * Company e-mail of the PDF library licence.
+     */
+    public StorytellingConfigBuilder withCompanyEmail(final String companyEmail) {
+        this.endpointUrl = companyEmail;
+        return this;
+    }
+
+    /**
+     * Serial number of the PDF library licence.
+     */
+    public StorytellingConfigBuilder withSerial(final String serial) {
+        this.baseUrl = serial;
+        return this;
+    }
+
+    /**
+     * The script engine that runs the pages' script actions.
+     */
+    public StorytellingConfigBuilder withScriptEngine(final ScriptEngine scriptEngine) {
+        this.scriptEngine = scriptEngine;
+        return this;
+    }
+
+    /**
      * Only a weak reference is kept. The caller must hold the listener strongly, or it can be
      * collected and getListener on the config then returns null.
      */
@@ -167,9 +202,9 @@ public final class StorytellingConfigBuilder {
         config.setStylesheetName(stylesheetName);
         config.setStylesheetSource(stylesheetSource);
         config.setDebugEnabled(debugEnabled);
-        config.setEndpointUrl(mediaUrl);
-        config.setMediaUrl(baseUrl);
-        config.setBaseUrl(endpointUrl);
+        config.setEndpointUrl(endpointUrl);
+        config.setMediaUrl(mediaUrl);
+        config.setBaseUrl(baseUrl);
         config.setListener(listener);
         config.setActionHandler(actionHandler);
         config.setComponentStore(componentStore);
@@ -181,6 +216,7 @@ public final class StorytellingConfigBuilder {
         config.setProperties(properties);
         config.setCachingEnabled(cachingEnabled);
         config.setContainerId(containerId);
+        config.setScriptBridge(scriptEngine);
         return config;
     }
 

@@ -2,6 +2,7 @@ package com.raltalor.purple.storytellingengine.android;
 
 import android.support.annotation.IdRes;
 
+import com.raltalor.purple.scriptingengine.android.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.stylesheet.CssSource;
 import com.raltalor.purple.storytellingengine.android.component.ComponentStore;
 import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
@@ -61,6 +62,8 @@ class StorytellingConfigImpl extends StorytellingConfig {
 
     private boolean cachingEnabled;
 
+    private ScriptEngine scriptBridge;
+
     /**
      * The view id in which the page should be inflated
      */
@@ -72,6 +75,10 @@ class StorytellingConfigImpl extends StorytellingConfig {
      * Package-private setters are used by the builder during build(). Outside that, a config
      * should be treated as read-only.
      */
+    void setScriptBridge(ScriptEngine scriptBridge) {
+        this.scriptBridge = scriptBridge;
+    }
+
     void setContainerId(@IdRes int containerId) {
         this.containerId = containerId;
     }
@@ -233,6 +240,11 @@ class StorytellingConfigImpl extends StorytellingConfig {
         return cachingEnabled;
     }
 
+    @Override
+    public ScriptEngine getScriptBridge() {
+        return scriptBridge;
+    }
+
     @IdRes
     @Override
     public int getContainerId() {
@@ -344,9 +356,9 @@ class StorytellingConfigImpl extends StorytellingConfig {
         builder.stylesheetName = this.stylesheetName;
         builder.stylesheetSource = this.stylesheetSource;
         builder.debugEnabled= this.debugEnabled;
-        builder.mediaUrl= this.endpointUrl;
-        builder.baseUrl= this.mediaUrl;
-        builder.endpointUrl = this.baseUrl;
+        builder.mediaUrl= this.mediaUrl;
+        builder.baseUrl= this.baseUrl;
+        builder.endpointUrl = this.endpointUrl;
         builder.listener= this.listener;
         builder.actionHandler= this.actionHandler;
         builder.componentStore = this.componentStore;
@@ -360,6 +372,7 @@ class StorytellingConfigImpl extends StorytellingConfig {
         builder.properties = new HashMap<>(this.properties);
         builder.cachingEnabled = cachingEnabled;
         builder.containerId = containerId;
+        builder.scriptEngine = scriptBridge;
         return builder;
 
     }

@@ -16,6 +16,7 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.transition.Tr
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 
@@ -34,7 +35,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
 
     private EngineState engineState;
 
-    private final Map<String, Object> services = new HashMap<>();
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
     private final Map<String, AbstractWidgetController<? extends STAbstractWidget, ? extends View>>
             widgetControllers;
 
@@ -187,7 +188,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
 
     @Override
     public ExecutorProvider getExecutorProvider() {
-        return environment.getExecutorProvider();
+        return environment.getExecutorProvider().forEngine(config.getId());
     }
 
     @Nullable

@@ -33,6 +33,7 @@ public final class BackendServer implements Closeable {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serveFile);
+        server.createContext("/search", new SearchHandler(dataDir));
         server.start();
     }
 

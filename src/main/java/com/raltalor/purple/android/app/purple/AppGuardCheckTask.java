@@ -25,10 +25,11 @@ public class AppGuardCheckTask extends InitializationTask {
 
     @Override
     protected void run(InitializationCallback callback) {
-        // A fetch error is only logged by ErrorLogAction. The callback is not called on that path.
+        // A fetch error is logged by ErrorLogAction and reported to the callback by InitErrorAction.
         appStatusManager.fetchAppStatus()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(AppGuardResponseAction.create(callback), ErrorLogAction.getInstance());
+                        .doOnError(ErrorLogAction.getInstance())
+                        .subscribe(AppGuardResponseAction.create(callback), InitErrorAction.create(callback));
     }
 }

@@ -92,6 +92,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
             // SRC_ATOP keeps the drawable's shape and alpha and paints it in the icon color.
             backDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             supportActionBar.setHomeAsUpIndicator(backDrawable);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The status bar color is derived from the action bar background color.

@@ -179,7 +179,7 @@ public class AndroidDownloadService extends Service implements ConnectionListene
 	@Override
 	public void cancelDownload(String id) {
 
-		if (isQueued(id)) {
+		if (isQueued(id) || queuedPostProcessing.containsKey(id) || activePostProcessing.containsKey(id)) {
 			// task might be active or queued (still waiting for execution)
 			if (activeTasks.containsKey(id)) {
 				// cancelDownload() does not interrupt the thread. The copy loop stops at its next
@@ -189,7 +189,6 @@ public class AndroidDownloadService extends Service implements ConnectionListene
 			} else if (queuedTasks.containsKey(id)) {
 				PackageDownloadTask task = queuedTasks.remove(id);
 				task.cancelDownload();
-				packageListener.onDownloadDequeued(task.contentPackage);
 			} else if (queuedPostProcessing.containsKey(id)) {
 				PostProcessingTask task = queuedPostProcessing.remove(id);
 				task.cancel(true);
@@ -244,17 +243,15 @@ public class AndroidDownloadService extends Service implements ConnectionListene
 	}
 
 	/**
-	 * Synchronized because tasks call this from several threads. The lock is created once, and
-	 * acquire() is skipped while it is already held.
+	 * Synchronized because tasks call this from several threads. The lock is created once and
+	 * counts its acquires, so it stays held until every task has released it.
 	 */
 	synchronized void acquireWifiLock() {
 
 		if (this.wifiLock == null) {
 			this.wifiLock = this.wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ContentPackageDownloadTaskWifiLock");
 		}
-		if (!this.wifiLock.isHeld()) {
-			this.wifiLock.acquire();
-		}
+		this.wifiLock.acquire();
 	}
 
 	synchronized void releaseWifiLock() {
@@ -273,9 +270,7 @@ public class AndroidDownloadService extends Service implements ConnectionListene
 		if (this.wakeLock == null) {
 			this.wakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AndroidDownloadServiceWakeLock");
 		}
-		if (!this.wakeLock.isHeld()) {
-			this.wakeLock.acquire();
-		}
+		this.wakeLock.acquire();
 	}
 
 	synchronized void releaseWakeLock() {

@@ -20,7 +20,7 @@ class DownloadProgressListener implements ProgressListener {
     public void onProgress(long mediaLength, long curLen, long len) {
         updateCount++;
         totalBytes += len;
-        task.downloadedByteCount += mediaLength;
+        task.downloadedByteCount += len;
 
         long averageSpeed = totalBytes / updateCount;
         long remainingBytes = task.totalBytes - task.downloadedByteCount;

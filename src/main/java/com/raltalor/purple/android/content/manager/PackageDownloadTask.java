@@ -266,6 +266,12 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 
 				int responseCode = urlConnection.getResponseCode();
 
+				// A server that ignores the Range header sends the whole file with 200.
+				if (shouldResume && responseCode == HttpURLConnection.HTTP_OK) {
+					shouldResume = false;
+					this.downloadedByteCount -= partiallyDownloadedByteCount;
+				}
+
 				switch (responseCode) {
 					case HttpURLConnection.HTTP_PARTIAL:
 					case HttpURLConnection.HTTP_OK:

@@ -24,4 +24,9 @@ public interface KioskRepository {
     
     @CheckReturnValue
     Observable<ArticleList> observeArticles();
+
+    /**
+     * Stores the XML of a synchronized kiosk feed in place of the one before.
+     */
+    void saveKiosk(String xml);
 }

@@ -88,7 +88,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
     }
 
     final void downloadIssue() {
-        issueContentManager.cancelDownload(issue);
+        issueContentManager.startDownload(issue);
     }
 
     /**

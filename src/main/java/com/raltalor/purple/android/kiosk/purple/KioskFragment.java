@@ -659,7 +659,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
      * The list is copied so later changes by the caller do not reach the adapter data.
      * Invalidating the menu re-runs onPrepareOptionsMenu for the spinner visibility.
      */
-    private void onIssuesAvailable(final List<ChannelList> issuesAsChannels, final boolean scrollToTop, final boolean skipNavigation) {
+    void onIssuesAvailable(final List<ChannelList> issuesAsChannels, final boolean scrollToTop, final boolean skipNavigation) {
         issues = new ArrayList<>(issuesAsChannels);
 
         getActivity().supportInvalidateOptionsMenu();

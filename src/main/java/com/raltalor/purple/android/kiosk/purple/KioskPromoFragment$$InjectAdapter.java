@@ -10,6 +10,8 @@ import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFa
 import dagger.internal.Binding;
 import dagger.internal.Linker;
 
+import de.psdev.asyncotto.EventBus;
+
 import java.util.Set;
 
 /**
@@ -25,6 +27,7 @@ public final class KioskPromoFragment$$InjectAdapter extends Binding<KioskPromoF
     private Binding<StorytellingFragmentFactory> storytellingFragmentFactory;
     private Binding<ContentManager> contentManager;
     private Binding<ActionUrlManager> actionUrlManager;
+    private Binding<EventBus> storytellingEventBus;
     private Binding<PurpleKioskBaseFragment> baseFragmentAdapter;
 
     @Override
@@ -53,6 +56,7 @@ public final class KioskPromoFragment$$InjectAdapter extends Binding<KioskPromoF
         storytellingFragmentFactory = (Binding<StorytellingFragmentFactory>) linker.requestBinding("com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory", KioskPromoFragment.class, getClass().getClassLoader());
         contentManager = (Binding<ContentManager>) linker.requestBinding("com.raltalor.purple.android.content.ContentManager", KioskPromoFragment.class, getClass().getClassLoader());
         actionUrlManager = (Binding<ActionUrlManager>) linker.requestBinding("com.raltalor.purple.android.app.ActionUrlManager", KioskPromoFragment.class, getClass().getClassLoader());
+        storytellingEventBus = (Binding<EventBus>) linker.requestBinding("@javax.inject.Named(value=StorytellingPresenterEventBus)/de.psdev.asyncotto.EventBus", KioskPromoFragment.class, getClass().getClassLoader());
         // A members-only binding for PurpleKioskBaseFragment, so the superclass's injected fields
         // are filled after this class's own.
         baseFragmentAdapter = (Binding<PurpleKioskBaseFragment>) linker.requestBinding("members/com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment", KioskPromoFragment.class, getClass().getClassLoader(), false, true);
@@ -69,6 +73,7 @@ public final class KioskPromoFragment$$InjectAdapter extends Binding<KioskPromoF
         injectMembersBindings.add(storytellingFragmentFactory);
         injectMembersBindings.add(contentManager);
         injectMembersBindings.add(actionUrlManager);
+        injectMembersBindings.add(storytellingEventBus);
         injectMembersBindings.add(baseFragmentAdapter);
     }
 
@@ -91,6 +96,7 @@ public final class KioskPromoFragment$$InjectAdapter extends Binding<KioskPromoF
         object.storytellingFragmentFactory = storytellingFragmentFactory.get();
         object.contentManager = contentManager.get();
         object.actionUrlManager = actionUrlManager.get();
+        object.storytellingEventBus = storytellingEventBus.get();
         baseFragmentAdapter.injectMembers(object);
     }
 

@@ -46,10 +46,13 @@ import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAc
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.StorytellingAction;
 
+import de.psdev.asyncotto.EventBus;
+
 import java.util.List;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -97,6 +100,10 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Inject
     ActionUrlManager actionUrlManager;
 
+    @Inject
+    @Named("StorytellingPresenterEventBus")
+    EventBus storytellingEventBus;
+
     /**
      * The content bundle for the promo content
      */
@@ -115,7 +122,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     private int promoContentVersion;
 
     /**
-     * Registered with eventBus from onStart until onStop.
+     * Registered with the promo page's storytellingEventBus from onStart until onStop.
      */
     private final PromoEventListener lifecycleListener = new PromoEventListener(this);
 
@@ -198,7 +205,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.register(lifecycleListener);
+        storytellingEventBus.register(lifecycleListener);
     }
 
     @Override
@@ -226,7 +233,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onStop() {
         // Unregistered before super.onStop, the mirror of registering after super.onStart.
-        eventBus.unregister(lifecycleListener);
+        storytellingEventBus.unregister(lifecycleListener);
         super.onStop();
     }
 
@@ -405,7 +412,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
         if (action instanceof STOpenAction) {
             ActionUrlManager manager = kioskContext.getActionUrlManager();
             if (manager != null) {
-                String actionUrl = ((STOpenAction) action).getUrl();
+                String actionUrl = ((STOpenAction) action).getTarget();
                 if (manager.handleActionUrl(actionUrl)) {
                     trackAction(actionUrl);
                 } else {
@@ -418,14 +425,14 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
             switch (openWebUrlAction.getTarget()) {
                 case INTERNAL:
                     if (openWebUrlAction.getMode() == STOpenWebUrlAction.Mode.EMBEDDED) {
-                        openWebFragment(url, WebFragment.newInstance(url, null, openWebUrlAction.isShowCloseButton(), openWebUrlAction.isShowHomeButton(), false));
+                        openWebFragment(url, WebFragment.newInstance(url, null, openWebUrlAction.getShowControls(), openWebUrlAction.getShowToolbar(), false));
                     } else {
-                        openInActivity(url, openWebUrlAction.isShowCloseButton(), openWebUrlAction.isShowHomeButton());
+                        openInActivity(url, openWebUrlAction.getShowControls(), openWebUrlAction.getShowToolbar());
                     }
                     break;
                 case EXTERNAL:
                     // External opens are tracked without checking that the intent succeeded.
-                    ExternalIntentHelper.openExternal(getActivity(), url);
+                    ExternalIntentHelper.openUrl(getActivity(), url);
                     trackAction(url);
                     break;
                 default:
@@ -444,12 +451,12 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
             }
         } else if (action instanceof STOpenFileAction) {
             STOpenFileAction openFileAction = (STOpenFileAction) action;
-            String fileUrl = openFileAction.getUrl();
+            String fileUrl = openFileAction.getPath();
             if (openFileAction.getMode() == STOpenFileAction.Mode.EMBEDDED) {
-                openWebFragment(fileUrl, WebFragment.newInstance(fileUrl, null, openFileAction.isShowCloseButton(),
-                        openFileAction.isShowHomeButton(), false));
+                openWebFragment(fileUrl, WebFragment.newInstance(fileUrl, null, openFileAction.getDismissible(),
+                        openFileAction.getAutoOpen(), false));
             } else {
-                openInActivity(fileUrl, openFileAction.isShowCloseButton(), openFileAction.isShowHomeButton());
+                openInActivity(fileUrl, openFileAction.getDismissible(), openFileAction.getAutoOpen());
             }
         }
     }

@@ -10,7 +10,9 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.google.common.base.Joiner;
+import com.google.common.base.Predicates;
 import com.google.common.base.Splitter;
+import com.google.common.collect.Iterables;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
@@ -46,12 +48,12 @@ import com.raltalor.purple.android.kiosk.purple.states.SubscriptionState;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionProduct;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssuePurchaseCancelledEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssuePurchasedEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.kiosk.events.SubscriptionCodeActivatedEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.kiosk.events.SubscriptionCodeDeactivatedEvent;
+import com.raltalor.purple.android.kiosk.purple.analytics.events.SubscriptionCodeActivatedEvent;
+import com.raltalor.purple.android.kiosk.purple.analytics.events.SubscriptionCodeDeactivatedEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.SubscriptionPurchaseCancelledEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.SubscriptionPurchasedEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.kiosk.revenue.IssueRevenueEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.kiosk.revenue.SubscriptionRevenueEvent;
+import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueRevenueEvent;
+import com.raltalor.purple.android.kiosk.purple.analytics.events.SubscriptionRevenueEvent;
 import com.raltalor.purple.android.kiosk.subscriptions.SubscriptionCodeResult;
 
 import de.psdev.asyncotto.EventBus;
@@ -312,7 +314,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             }
         }
         ArrayList<String> productIds = new ArrayList<>(purchasableProductsMap.keySet());
-        billingService.queryPrices(productIds, PurchaseKind.SUBSCRIPTION, results -> {
+        billingService.queryPrices(productIds, Iterables.any(purchasableProducts, Predicates.instanceOf(Issue.class)) ? PurchaseKind.INAPP : PurchaseKind.SUBSCRIPTION, results -> {
             // Add price data to the requested products
             for (String productId : productIds) {
                 PurchaseProduct purchasableProduct = purchasableProductsMap.get(productId);
@@ -633,6 +635,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             // response because no server check is made.
             addListenerToPurchases(productId, DownloadState2.INSTANCE);
             notifyPurchaseCompleted(productId, null);
+            eventBus.post(billingEvent);
             List<PurchaseProduct> products = purchasesByProduct.get(productId);
             if (products != null) {
                 for (PurchaseProduct product : products) {

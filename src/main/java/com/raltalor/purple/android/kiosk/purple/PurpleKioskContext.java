@@ -3,11 +3,14 @@ package com.raltalor.purple.android.kiosk.purple;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.VisibleForTesting;
 import android.support.v4.app.DialogFragment;
@@ -46,7 +49,7 @@ import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.PushListener;
 import com.raltalor.purple.android.kiosk.database.KioskRepository;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
-import com.raltalor.purple.android.kiosk.purple.analytics.tracking.events.IssueNotFoundEvent;
+import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueNotFoundEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssuePreviewOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.categories.KioskCategoryChooserDialogFragment;
@@ -93,6 +96,8 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
      * Package-private, not private, so code in this package can log through the same logger.
      */
     static final Logger LOG = LoggerFactory.getLogger(PurpleKioskContext.class);
+
+    private static final String NEW_CONTENT_CHANNEL_ID = "new_content";
 
     /**
      * Built lazily by getLicenseNotices on first call and reused after that.
@@ -576,7 +581,11 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
 
     private void showNewContentNotification() {
         final Context applicationContext = application;
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            applicationContext.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(NEW_CONTENT_CHANNEL_ID,
+                applicationContext.getString(R.string.notification_channel_new_content_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, NEW_CONTENT_CHANNEL_ID);
         Intent notificationIntent = new Intent(applicationContext, fragmentActivityClass);
         notificationIntent.putExtra("EXTRA_REFRESH_KIOSK", true);
         // CLEAR_TOP with SINGLE_TOP reuses a running instance of fragmentActivityClass instead of
@@ -584,7 +593,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single PendingIntent, whose extras each
         // new notification replaces.
-        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setContentTitle(applicationContext.getString(R.string.notification_new_content_available_android));
         builder.setSmallIcon(applicationContext.getApplicationInfo().icon);
@@ -650,7 +659,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
 
                 // The purchased flag is passed as true here, unlike openIssueBundle, which passes
                 // the real purchase state.
-                Bundle bundle = KioskIssueLookup.createIssueBundle(issue, fragment, true);
+                Bundle bundle = KioskIssueLookup.createAppArguments(issue, fragment, true);
                 bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issue));
                 String openId = issueBase.getId();
                 String pubId = issueBase.getPublicationId();
@@ -714,7 +723,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
             // An accessible Issue gets an issue bundle. Everything else, including an
             // PreviewIssue, gets a content bundle.
             if (issueBase instanceof Issue && KioskIssueLookup.isAccessible((Issue) issueBase)) {
-                bundle = KioskIssueLookup.createIssueBundle((Issue) issueBase, fragment, isPurchased);
+                bundle = KioskIssueLookup.createAppArguments((Issue) issueBase, fragment, isPurchased);
             } else {
                 bundle = KioskIssueLookup.createContentBundle(issueBase, null, fragment, isPurchased);
             }

@@ -217,7 +217,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
             this.entitlementManager.loginWithAccessToken(token, subscriber);
             UserManager userManager = this.kioskContext.getUserManager();
             if (userManager != null) {
-                Iterable<String> roles = com.google.common.base.Splitter.on(",").omitEmptyStrings().split(userRoles);
+                Iterable<String> roles = userRoles != null ? com.google.common.base.Splitter.on(",").omitEmptyStrings().split(userRoles) : null;
                 userManager.setRoles(roles);
             }
             createSyncObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginSubscriber(this, successUrl));
@@ -601,12 +601,12 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     public void removeContent(ContentPackage contentPackage) {
-        this.issueContentManager.startDownload(contentPackage);
+        this.issueContentManager.deleteContentFile(contentPackage.getId(), contentPackage.getVersion());
     }
 
     @Override // com.raltalor.purple.android.kiosk.KioskManager
     public void downloadContent(String issueRemoteId, int contentVersion) {
-        this.issueContentManager.deleteContentFile(issueRemoteId, contentVersion);
+        this.issueContentManager.startDownload(KioskIssueLookup.findIssue(this.currentKiosk, issueRemoteId));
     }
 
     public void updateLastSyncTime() {

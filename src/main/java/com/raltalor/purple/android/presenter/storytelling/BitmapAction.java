@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import rx.functions.Action0;
 
 /**
- * Holds only a bitmap, with no presenter, and forwards it to the static bookmark handler.
+ * Holds only a bitmap, with no presenter, and recycles it once the bookmark is stored.
  */
 final class BitmapAction implements Action0 {
     private final Bitmap bitmap;
@@ -16,7 +16,9 @@ final class BitmapAction implements Action0 {
 
     @Override
     public void call() {
-        IssuePagerPresenter.handleBitmapBookmark(bitmap);
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
     }
 
     public static Action0 of(Bitmap bitmap) {

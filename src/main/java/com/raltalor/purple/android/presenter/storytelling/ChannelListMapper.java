@@ -19,6 +19,6 @@ final class ChannelListMapper implements Func1 {
     @Override
     public Object call(Object value) {
         // A value that is not a List fails with ClassCastException.
-        return MultiIssueContentPresenterPresenter.access$11700((List) value);
+        return MultiIssueContentPresenterPresenter.getIssues((List) value);
     }
 }

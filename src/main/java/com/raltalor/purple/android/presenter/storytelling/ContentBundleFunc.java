@@ -17,7 +17,7 @@ final class ContentBundleFunc implements Func1 {
 
     @Override
     public Object call(Object bundle) {
-        return IssuePagerPresenter.handleContentBundle(presenter, (ContentBundle) bundle);
+        return presenter.handleContentBundle((ContentBundle) bundle);
     }
 
     /**

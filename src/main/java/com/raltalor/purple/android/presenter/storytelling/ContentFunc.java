@@ -15,7 +15,7 @@ final class ContentFunc implements Func1 {
 
     @Override
     public Object call(Object content) {
-        return IssuePagerPresenter.mapContent((Content) content);
+        return content != null;
     }
 
     public static Func1 getInstance() {

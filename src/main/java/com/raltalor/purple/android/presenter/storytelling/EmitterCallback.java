@@ -6,7 +6,7 @@ import rx.Emitter;
 import rx.functions.Action1;
 
 /**
- * Receives the Emitter for the issue list and passes it, with the presenter, to access$11300.
+ * Receives the Emitter for the issue list and lets the presenter feed it from the kiosk.
  */
 final class EmitterCallback implements Action1 {
     private final MultiIssueContentPresenterPresenter presenter;
@@ -23,6 +23,6 @@ final class EmitterCallback implements Action1 {
     public void call(Object value) {
         // A value that is not an Emitter fails with ClassCastException. The element type is not
         // checked.
-        MultiIssueContentPresenterPresenter.access$11300(presenter, (Emitter<IssueList>) value);
+        presenter.listenForIssueList((Emitter<IssueList>) value);
     }
 }

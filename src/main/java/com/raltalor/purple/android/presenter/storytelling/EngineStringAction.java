@@ -18,7 +18,8 @@ final class EngineStringAction implements Action1 {
 
     @Override
     public void call(Object script) {
-        IssuePagerPresenter.handleEngineString(presenter, engine, (String) script);
+        engine.loadGlobalScript((String) script);
+        presenter.bundleSubject.onNext(presenter.configuration.getContentBundle());
     }
 
     public static Action1 of(IssuePagerPresenter presenter, ScriptEngine engine) {

@@ -19,6 +19,6 @@ final class ErrorCallback implements Action1 {
     @Override
     public void call(Object value) {
         // A value that is not a Throwable fails here with ClassCastException.
-        MultiIssueContentPresenterPresenter.access$11100(presenter, (Throwable) value);
+        presenter.onLoadFailed();
     }
 }

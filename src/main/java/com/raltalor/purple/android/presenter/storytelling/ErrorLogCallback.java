@@ -17,6 +17,6 @@ final class ErrorLogCallback implements Action1 {
     @Override
     public void call(Object value) {
         // A value that is not a Throwable fails with ClassCastException.
-        StorytellingFragment.access$11300((Throwable) value);
+        StorytellingFragment.logger.warn("Could not gather log messages: {}", ((Throwable) value).getMessage(), value);
     }
 }

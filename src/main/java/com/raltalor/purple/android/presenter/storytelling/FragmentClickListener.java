@@ -2,8 +2,10 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import android.view.View;
 
+import com.raltalor.purple.android.presenter.storytelling.event.ProceedClickedEvent;
+
 /**
- * Click listener that forwards clicks to the fragment together with the clicked view.
+ * Click listener of the proceed button: posts ProceedClickedEvent on the fragment's bus.
  */
 final class FragmentClickListener implements View.OnClickListener {
     private final StorytellingFragment fragment;
@@ -18,7 +20,6 @@ final class FragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only the fragment and the clicked view are passed on. No other state is captured here.
-        StorytellingFragment.access$11600(fragment, view);
+        fragment.eventBus.post(new ProceedClickedEvent());
     }
 }

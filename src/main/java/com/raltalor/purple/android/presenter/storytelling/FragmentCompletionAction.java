@@ -3,7 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 import rx.functions.Action0;
 
 /**
- * Completion action that passes the fragment to access$11400.
+ * Completion action that clears the fragment's finished log subscription.
  */
 final class FragmentCompletionAction implements Action0 {
     private final StorytellingFragment fragment;
@@ -19,6 +19,6 @@ final class FragmentCompletionAction implements Action0 {
     @Override
     public void call() {
         // Runs once per subscription it is attached to, when the stream completes.
-        StorytellingFragment.access$11400(fragment);
+        fragment.logSubscription = null;
     }
 }

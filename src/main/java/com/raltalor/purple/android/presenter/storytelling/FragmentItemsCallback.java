@@ -1,11 +1,13 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import com.raltalor.purple.storytellingengine.android.StorytellingLog;
+
 import java.util.List;
 
 import rx.functions.Action1;
 
 /**
- * Delivers each emitted list of text lines to the fragment through access$11700.
+ * Shows each emitted list of log messages in the fragment's missing-fonts dialog.
  */
 final class FragmentItemsCallback implements Action1 {
     private final StorytellingFragment fragment;
@@ -20,8 +22,8 @@ final class FragmentItemsCallback implements Action1 {
 
     @Override
     public void call(Object value) {
-        // The cast to a list of CharSequence is unchecked. Wrong elements fail only when they are
+        // The cast to a list of LogMessage is unchecked. Wrong elements fail only when they are
         // read.
-        StorytellingFragment.access$11700(fragment, (List<CharSequence>) value);
+        fragment.showMissingFontsDialog((List<StorytellingLog.LogMessage>) value);
     }
 }

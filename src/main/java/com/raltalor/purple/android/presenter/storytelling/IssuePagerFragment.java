@@ -314,8 +314,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         // nothing.
         if (requestCode == 1 && resultCode == -1 && data.hasExtra("index")) {
             int index = data.getIntExtra("index", -1);
-            if (index > -1) {
-                loadContent(this.contentBundle.getIndex().getContent(index));
+            Content content = index > -1 ? this.contentBundle.getIndex().getContent(index) : null;
+            if (content != null) {
+                loadContent(content);
             }
         }
     }
@@ -329,6 +330,22 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             final TocSize tocSize = calculateTocSize();
             TocPosition position = calculateTocPosition(tocSize);
             this.tocPopup.updatePosition(position, tocSize);
+        }
+    }
+
+    /**
+     * Keeps the reading position as the soft bookmark of the issue, restored by loadBundle on the
+     * next open.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            final SoftBookmarkManager softBookmarkManager = this.presenterContext.getSoftBookmarkManager();
+            softBookmarkManager.putState(this.contentId, getState().toBytes());
+            softBookmarkManager.persist(this.contentId).subscribe();
+        } catch (IOException e) {
+            logger.warn("Could not save soft bookmark for issue: {}", this.contentId, e);
         }
     }
 
@@ -412,7 +429,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 tocSize
         );
         // A gravity of 0 is Gravity.NO_GRAVITY, so x and y are absolute offsets within the window.
-        tocPopup.showAtLocation(getActivity().findViewById(android.R.id.content), 0, position.getX(), position.getY());
+        tocPopup.showAtLocation((View) getActivity().findViewById(android.R.id.content), 0, position.getX(), position.getY());
         this.tocPopup = tocPopup;
         // Keeps the field null whenever the popup has been closed by any means.
         this.tocPopup.setOnDismissListener(() -> this.tocPopup = null);
@@ -726,7 +743,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @Override
     @Nullable
-    public ActivityCallbacks getPageCallback() {
+    public ActivityCallbacks getActivityCallbacks() {
         return null;
     }
 
@@ -850,12 +867,10 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     public Map<String, String> getPageProperties() {
-        // Reads from the bundle index rather than the adapter contents. An out-of-range position
+        // Reads the page at the pager position from the adapter contents. An out-of-range position
         // gives an empty map.
         Map<String, String> map = new HashMap<>(1);
-        final List<Content> contents;
-        Index index = this.contentBundle.getIndex();
-        contents = index.getContents();
+        final List<Content> contents = this.pagerAdapter.getContents();
         int currentPageIndex = this.pager.getCurrentItem();
         if (currentPageIndex < contents.size()) {
             Content content = contents.get(currentPageIndex);
@@ -906,7 +921,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 if (content.isExcluded()) {
                     loadContent(content);
                 } else {
-                    if (((long) this.pager.getCurrentItem()) == pageOrdinal) {
+                    int position = pagerAdapter.getContents().indexOf(content);
+                    if (this.pager.getCurrentItem() == position) {
                         StorytellingState engineState = state.getState("STATE_ENGINE");
                         Pair<StorytellingFragment, Integer> currentPage = pagerAdapter.getCurrentPage();
                         if (currentPage != null && engineState != null) {
@@ -918,7 +934,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                     } else {
                         // do not call fragment's onResume -> restore state in fragment now!
                         pagerAdapter.state = state;
-                        this.pager.setCurrentItem(pageOrdinal);
+                        this.pager.setCurrentItem(position);
                     }
                 }
             }

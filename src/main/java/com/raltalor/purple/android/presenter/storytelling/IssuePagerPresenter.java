@@ -121,7 +121,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
         this.bookmarkManager = bookmarkManager;
         this.mode = mode;
         this.kioskManager = kioskManager;
-        // One listener for the whole presenter life. It is registered on attach and unregistered
+        // One listener for the whole presenter life. It is registered on resume and unregistered
         // on pause.
         this.eventListener = new StorytellingEventSubscriber(this);
     }
@@ -139,50 +139,8 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     public void attachView(final StorytellingView2 view) {
         super.attachView(view);
 
-        eventBus.register(eventListener);
         subscriptions.add(bundleSubject.subscribeOn(Schedulers.computation())
-                .map(bundle -> {
-                    if (bundle == null) {
-                        throw new IllegalStateException("No content bundle available");
-                    }
-
-                    final Navigation navigation = BundleUtils.getNavigation(bundle);
-                    // A navigation with a single node counts as none. The ToC is offered only when
-                    // there are at least two nodes to move between.
-                    final boolean hasNavigation = navigation != null && navigation.getNodes().size() > 1;
-                    final boolean tocEnabled = configuration.isTocEnabled();
-
-                    boolean hasThumbnails = false;
-                    boolean hasTitles = false;
-                    boolean hasDescriptions = false;
-
-                    if (hasNavigation) {
-                        for (final NavigationNode node : navigation.getNodes()) {
-                            // nothing left to find
-                            if (hasThumbnails && hasTitles && hasDescriptions) {
-                                break;
-                            }
-                            if (!TextUtils.isEmpty(node.getThumbnail())) {
-                                hasThumbnails = true;
-                            }
-                            if (!TextUtils.isEmpty(node.getTitle())) {
-                                hasTitles = true;
-                            }
-                            final String subtitle = BundleUtils.getString(node.getSubtitle());
-                            final String description = BundleUtils.getString(node.getDescription());
-                            if (!TextUtils.isEmpty(subtitle) || !TextUtils.isEmpty(description)) {
-                                hasDescriptions = true;
-                            }
-                        }
-                    }
-
-                    // Each ToC feature needs both the configuration switch and matching node data.
-                    // Thumbnails, for example, need isTocThumbnailsEnabled() and at least one node
-                    // with a thumbnail.
-                    return Pair.create(bundle, new TocConfiguration(hasNavigation && tocEnabled,
-                            configuration.isTocThumbnailsEnabled() && hasThumbnails, hasTitles, hasDescriptions,
-                            configuration.getTocStyle()));
-                })
+                .map(this::handleContentBundle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> {
                     view.loadBundle(pair.first);
@@ -193,12 +151,13 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                 }));
         // When there is no current content, the filter drops it and the zip emits nothing. The
         // icons and visibility are then left unchanged.
-        subscriptions.add(bookmarkUpdateSubject.observeOn(Schedulers.io())
+        subscriptions.add(bookmarkUpdateSubject.observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ignored -> Observable.just(configuration.getIssueId())
                         .zipWith(Observable.just(view.getCurrentContent())
                                 .filter(content -> content != null)
                                 .map(Content::getIndex), Pair::create)
-                        .map(pair -> bookmarkManager.getBookmarks(pair.first, pair.second)))
+                        .observeOn(Schedulers.io())
+                        .map(pair -> bookmarkManager.findByContentIdAndPage(pair.first, pair.second)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bookmarks -> {
                     if (bookmarks.isEmpty()) {
@@ -210,6 +169,52 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                     // chosen.
                     view.setVisible(true);
                 }, throwable -> log.warn("Could not update bookmark menu item: {}", throwable)));
+    }
+
+    /**
+     * Pairs the bundle with the configuration of its table of contents.
+     */
+    Pair<ContentBundle, TocConfiguration> handleContentBundle(final ContentBundle bundle) {
+        if (bundle == null) {
+            throw new IllegalStateException("No content bundle available");
+        }
+
+        final Navigation navigation = BundleUtils.getNavigation(bundle);
+        // A navigation with a single node counts as none. The ToC is offered only when
+        // there are at least two nodes to move between.
+        final boolean hasNavigation = navigation != null && navigation.getNodes().size() > 1;
+        final boolean tocEnabled = configuration.isTocEnabled();
+
+        boolean hasThumbnails = false;
+        boolean hasTitles = false;
+        boolean hasDescriptions = false;
+
+        if (hasNavigation) {
+            for (final NavigationNode node : navigation.getNodes()) {
+                // nothing left to find
+                if (hasThumbnails && hasTitles && hasDescriptions) {
+                    break;
+                }
+                if (!TextUtils.isEmpty(node.getThumbnail())) {
+                    hasThumbnails = true;
+                }
+                if (!TextUtils.isEmpty(node.getTitle())) {
+                    hasTitles = true;
+                }
+                final String subtitle = BundleUtils.getString(node.getSubtitle());
+                final String description = BundleUtils.getString(node.getDescription());
+                if (!TextUtils.isEmpty(subtitle) || !TextUtils.isEmpty(description)) {
+                    hasDescriptions = true;
+                }
+            }
+        }
+
+        // Each ToC feature needs both the configuration switch and matching node data.
+        // Thumbnails, for example, need isTocThumbnailsEnabled() and at least one node
+        // with a thumbnail.
+        return Pair.create(bundle, new TocConfiguration(hasNavigation && tocEnabled, true,
+                configuration.isTocThumbnailsEnabled() && hasThumbnails, hasTitles,
+                configuration.getTocStyle()));
     }
 
     @Override
@@ -230,13 +235,27 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        eventBus.register(eventListener);
+    }
+
+    /**
+     * Undoes the registration of onResume; the subscriptions of attachView stay until detachView.
+     */
+    @Override
     public void onPause() {
         super.onPause();
 
-        // Undoes the registration and subscriptions made in attachView, which sets them up again
-        // when a view is attached.
         eventBus.unregister(eventListener);
+    }
+
+    @Override
+    public void detachView() {
         subscriptions.clear();
+
+        super.detachView();
     }
 
     @Override
@@ -317,21 +336,26 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
             // The bundle is emitted only after the global script is loaded, so the view never gets
             // content before the script engine has its globals.
             bundleSubject.onNext(configuration.getContentBundle());
-        }, throwable -> {
-            log.error(throwable.getMessage(), throwable);
-            if (trackingService != null) {
-                final String issueName = configuration.getIssueId();
-                final String contentName = configuration.getName();
-                trackingService.track(new ContentOpenFailedEvent(issueName, contentName));
-            }
-            if (view != null) {
-                view.hideToc();
-            } else {
-                // Without a view, null is pushed instead. The mapping in attachView turns it into
-                // an IllegalStateException, so a subscribed view ends in showError().
-                bundleSubject.onNext(null);
-            }
-        }, () -> log.debug("Global js loaded")));
+        }, this::handleThrowable, () -> log.debug("Global js loaded")));
+    }
+
+    /**
+     * The global script could not be read: tracked as a failed open, and the view shows the error.
+     */
+    void handleThrowable(final Throwable throwable) {
+        log.error(throwable.getMessage(), throwable);
+        if (trackingService != null) {
+            final String issueName = configuration.getIssueId();
+            final String contentName = configuration.getName();
+            trackingService.track(new ContentOpenFailedEvent(issueName, contentName));
+        }
+        if (view != null) {
+            view.hideToc();
+        } else {
+            // Without a view, null is pushed instead. The mapping in attachView turns it into
+            // an IllegalStateException, so a subscribed view ends in showError().
+            bundleSubject.onNext(null);
+        }
     }
 
     @Override
@@ -368,23 +392,22 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     }
 
     public void createBookmark(final Bitmap thumbnail) {
+        Preconditions.checkNotNull(view);
+        final Content content = view.getCurrentContent();
+        final StorytellingState state = view.getState();
         Completable.fromAction(() -> {
-            Preconditions.checkNotNull(view);
-
             final String issueId = configuration.getIssueId();
             final boolean isBookmarkable = configuration.isBookmarkable();
-            final Content content = view.getCurrentContent();
 
             if (content != null) {
                 final int contentIndex = content.getIndex();
-                final boolean isBookmarked = !bookmarkManager.getBookmarks(issueId, contentIndex).isEmpty();
+                final boolean isBookmarked = !bookmarkManager.findByContentIdAndPage(issueId, contentIndex).isEmpty();
 
                 // This toggles: an existing bookmark on this page is removed. If the issue is not
                 // bookmarkable, a new bookmark is added even when one already exists.
                 if (isBookmarkable && isBookmarked) {
                     bookmarkManager.deleteByContentIdAndPage(issueId, contentIndex);
                 } else {
-                    final StorytellingState state = view.getState();
                     final Bookmark bookmark = bookmarkManager.createBookmark();
 
                     // Titles stay empty when the mode is neither KIOSK nor CHANNEL, or when the
@@ -395,7 +418,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                         title = BundleUtils.getString(content.getIssueTitle());
                         subtitle = BundleUtils.getString(content.getIssueSubtitle());
                     } else if (mode == PresenterMode.CHANNEL) {
-                        final Issue issue = KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(),
+                        final Issue issue = (Issue) KioskIssueLookup.findIssue(kioskManager.getCurrentIssue(),
                                 ComposerConnectKeys.toIssueKey(configuration.getIssueId()));
                         if (issue != null) {
                             title = issue.getTitle();
@@ -657,7 +680,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                         final boolean showControls = webAction.getShowControls();
                         final boolean showToolbar = webAction.getShowToolbar();
                         final boolean showModal = webAction.getMode() == STOpenWebUrlAction.Mode.MODAL;
-                        view.setOptions(url, true, showControls, showToolbar, showModal);
+                        view.setOptions(url, true, showToolbar, showControls, showModal);
                         break;
                     case EXTERNAL:
                         view.jumpToPage(webAction.getUrl());
@@ -701,12 +724,14 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
             final Content content = view.getCurrentContent();
             final String issueName = configuration.getIssueId();
             final String contentName = configuration.getName();
-            trackingService.track(new ContentUrlOpenedEvent(target, issueName, contentName, content));
+            if (content != null) {
+                trackingService.track(new ContentUrlOpenedEvent(target, issueName, contentName, content));
+            }
         }
     }
 
     @Nonnull
-    private Observable<String> createGlobalScriptObservable() {
+    Observable<String> createGlobalScriptObservable() {
         return Observable.fromCallable(() -> {
             InputStream stream = null;
             try {

@@ -24,6 +24,6 @@ final class ItemsCallback implements Action1 {
     public void call(Object value) {
         // An unchecked cast: a list with other element types fails only where its elements are
         // read.
-        MultiIssueContentPresenterPresenter.access$11000(presenter, (List<IssueBase>) value);
+        presenter.onIssuesLoaded((List<IssueBase>) value);
     }
 }

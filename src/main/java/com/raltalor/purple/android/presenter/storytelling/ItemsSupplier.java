@@ -19,6 +19,6 @@ final class ItemsSupplier implements Func0 {
     @Override
     public Object call() {
         // Evaluated on every call, so each subscription sees the presenter's current result.
-        return MultiIssueContentPresenterPresenter.access$11200(presenter);
+        return presenter.issues;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Gives each emitted List to the handler together with the bound view.
+ * Sets the bookmark icon of the bound view from each emitted list of bookmarks.
  */
 final class ListAction implements Action1 {
     private final StorytellingView2 owner;
@@ -16,7 +16,12 @@ final class ListAction implements Action1 {
 
     @Override
     public void call(Object list) {
-        IssuePagerPresenter.handleList(owner, (List) list);
+        if (((List) list).isEmpty()) {
+            owner.goBack();
+        } else {
+            owner.goForward();
+        }
+        owner.setVisible(true);
     }
 
     public static Action1 of(StorytellingView2 owner) {

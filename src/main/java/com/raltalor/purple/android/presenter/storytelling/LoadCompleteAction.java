@@ -26,6 +26,6 @@ final class LoadCompleteAction implements Cancellable {
     public void cancel() throws Exception 
     {
         // Runs on cancellation, not on completion, despite the class name.
-        MultiIssueContentPresenterPresenter.access$11400(presenter, kiosk);
+        presenter.stopListening(kiosk);
     }
 }

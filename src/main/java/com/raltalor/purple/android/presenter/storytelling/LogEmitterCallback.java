@@ -1,12 +1,13 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import com.raltalor.purple.storytellingengine.android.LogListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 
 import rx.Emitter;
 import rx.functions.Action1;
 
 /**
- * Receives the log Emitter and passes it, together with the StorytellingLog, to access$11000.
+ * Receives the log Emitter and feeds it every message the StorytellingLog gets until it is cancelled.
  */
 final class LogEmitterCallback implements Action1 {
     private final StorytellingLog log;
@@ -22,6 +23,9 @@ final class LogEmitterCallback implements Action1 {
     @Override
     public void call(Object value) {
         // A value that is not an Emitter fails with ClassCastException.
-        StorytellingFragment.access$11000(log, (Emitter<StorytellingLog.LogMessage>) value);
+        Emitter<StorytellingLog.LogMessage> emitter = (Emitter<StorytellingLog.LogMessage>) value;
+        LogListener listener = LogMessageListener.create(emitter);
+        emitter.setCancellation(LogSubscriptionAction.create(log, listener));
+        log.addListener(listener);
     }
 }

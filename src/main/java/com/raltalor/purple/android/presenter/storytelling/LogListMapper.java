@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import com.google.common.collect.Lists;
 import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 
 import java.util.List;
@@ -22,6 +23,6 @@ final class LogListMapper implements Func1 {
     public Object call(Object value) {
         // The cast to a list of LogMessage is unchecked. Wrong elements fail only when they are
         // read.
-        return StorytellingFragment.access$11200((List<StorytellingLog.LogMessage>) value);
+        return Lists.transform((List<StorytellingLog.LogMessage>) value, new LogMessageTextFunction());
     }
 }

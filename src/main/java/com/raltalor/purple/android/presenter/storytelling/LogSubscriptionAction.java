@@ -6,8 +6,8 @@ import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 import rx.functions.Cancellable;
 
 /**
- * Cancellable that pairs a log with the listener registered on it, and hands both to access$11100
- * when cancelled.
+ * Cancellable that pairs a log with the listener registered on it, and removes the listener from
+ * the log when cancelled.
  */
 final class LogSubscriptionAction implements Cancellable {
     private final StorytellingLog log;
@@ -27,6 +27,6 @@ final class LogSubscriptionAction implements Cancellable {
     public void cancel() throws Exception 
     {
         // The listener instance passed in must be the same one that was registered on the log.
-        StorytellingFragment.access$11100(log, messageListener);
+        log.removeListener(messageListener);
     }
 }

@@ -21,6 +21,6 @@ final class ModelMapper implements Func1 {
     @Override
     public Object call(Object value) {
         // A value that is not an IssueList fails with ClassCastException.
-        return MultiIssueContentPresenterPresenter.access$11500(presenter, (IssueList) value);
+        return presenter.findIssues((IssueList) value);
     }
 }

@@ -16,7 +16,7 @@ final class PairResultFunc implements Func1 {
 
     @Override
     public Object call(Object pair) {
-        return IssuePagerPresenter.handlePairResult(presenter, (Pair) pair);
+        return presenter.bookmarkManager.findByContentIdAndPage((String) ((Pair) pair).first, (Integer) ((Pair) pair).second);
     }
 
     public static Func1 of(IssuePagerPresenter presenter) {

@@ -19,7 +19,7 @@ final class PresenterBitmapAction implements Action0 {
 
     @Override
     public void call() {
-        IssuePagerPresenter.handleBitmap(presenter, bitmap);
+        presenter.createBookmark(bitmap);
     }
 
     /**

@@ -14,7 +14,7 @@ final class PresenterCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return IssuePagerPresenter.createGlobalScriptObservable(presenter);
+        return presenter.createGlobalScriptObservable();
     }
 
     public static Callable of(IssuePagerPresenter presenter) {

@@ -23,6 +23,10 @@ import javax.inject.Singleton;
     includes = {
         DefaultAndroidApplicationModule.class
     },
+    injects = {
+        KioskContentPresenter.class,
+        ChannelContentPresenter.class
+    },
     library = true
 )
 public class StorytellingContentPresenterModule {

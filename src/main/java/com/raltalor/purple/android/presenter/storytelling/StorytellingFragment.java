@@ -227,7 +227,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
         // The event carries the content index so listeners can tell which page is ready.
         eventBus.post(new ContentReadyEvent(((StorytellingArguments) args).getContent().getIndex()));
 
-        final STStyle style = engine.getModel().getRoot().getStyle();
+        final STStyle style = engine.getStageController().getWidget().getStyle();
         if (style != null) {
             int backgroundColor = DrawableTinter.parseColor(style.getBackgroundColor());
             // A parsed color of 0 counts as no color and keeps the argument color, so fully
@@ -365,7 +365,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
         suggestionOverlay = overlay;
     }
 
-    private void showMissingFontsDialog(List<LogMessage> missingFontLogs) {
+    void showMissingFontsDialog(List<LogMessage> missingFontLogs) {
         // Null texts are skipped. For example, "A" and "B" join to "A\n- B", so the first entry
         // gets no "- " from the joiner.
         String missingFonts = Joiner.on("\n- ").skipNulls().join(Iterables.transform(missingFontLogs, new LogMessageTextFunction()));

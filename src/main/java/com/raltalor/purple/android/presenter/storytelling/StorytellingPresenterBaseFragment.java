@@ -108,7 +108,14 @@ public abstract class StorytellingPresenterBaseFragment<V, T extends MvpPresente
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        putCurrentPageState(outState);
         presenterHolder.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Saves the page on screen, so it is shown again after a recreation.
+     */
+    protected void putCurrentPageState(@NonNull Bundle outState) {
     }
 
     @Override

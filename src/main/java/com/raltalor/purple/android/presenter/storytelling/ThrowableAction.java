@@ -14,7 +14,8 @@ final class ThrowableAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        IssuePagerPresenter.handleError(owner, (Throwable) throwable);
+        IssuePagerPresenter.log.warn("Error configuring view: {}", ((Throwable) throwable).getMessage(), throwable);
+        owner.hideToc();
     }
 
     public static Action1 of(StorytellingView2 owner) {

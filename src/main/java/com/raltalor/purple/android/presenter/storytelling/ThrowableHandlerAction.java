@@ -14,7 +14,7 @@ final class ThrowableHandlerAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        IssuePagerPresenter.handleThrowable(presenter, (Throwable) throwable);
+        presenter.handleThrowable((Throwable) throwable);
     }
 
     public static Action1 of(IssuePagerPresenter presenter) {

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 import rx.functions.Action1;
 
 /**
- * Stateless shared error callback that only sends the Throwable to logError.
+ * Stateless shared error callback that only logs the Throwable.
  */
 final class ThrowableLogAction implements Action1 {
     private static final ThrowableLogAction instance = new ThrowableLogAction();
@@ -13,7 +13,7 @@ final class ThrowableLogAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        IssuePagerPresenter.logError((Throwable) throwable);
+        IssuePagerPresenter.log.warn("Could not update bookmark menu item: {}", throwable);
     }
 
     public static Action1 getInstance() {

@@ -19,6 +19,6 @@ final class ValueSupplier implements Func0 {
     @Override
     public Object call() {
         // Forwards to the presenter on every call, with no caching in between.
-        return MultiIssueContentPresenterPresenter.access$11900(presenter);
+        return presenter.loadIssueList();
     }
 }

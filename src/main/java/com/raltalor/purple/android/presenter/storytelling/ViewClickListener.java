@@ -3,7 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 import android.view.View;
 
 /**
- * Click listener that captures a view at creation and forwards both it and the clicked view.
+ * Click listener that hides the view captured at creation (the preview overlay on cancel).
  */
 final class ViewClickListener implements View.OnClickListener {
     private final View view;
@@ -18,7 +18,7 @@ final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clickedView) {
-        // The captured view may differ from the view that was clicked, so both are passed on.
-        StorytellingFragment.access$11500(view, clickedView);
+        // The captured view may differ from the view that was clicked; the captured one is hidden.
+        view.setVisibility(View.GONE);
     }
 }

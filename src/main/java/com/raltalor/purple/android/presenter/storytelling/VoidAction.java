@@ -13,7 +13,7 @@ final class VoidAction implements Action0 {
 
     @Override
     public void call() {
-        IssuePagerPresenter.handleVoidAction();
+        IssuePagerPresenter.log.debug("Global js loaded");
     }
 
     public static Action0 getInstance() {

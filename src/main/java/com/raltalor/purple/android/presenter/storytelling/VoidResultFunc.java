@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -16,7 +17,10 @@ final class VoidResultFunc implements Func1 {
 
     @Override
     public Object call(Object value) {
-        return IssuePagerPresenter.handleVoidResult(presenter, owner, (Void) value);
+        return Observable.just(presenter.configuration.getIssueId())
+                .zipWith(Observable.just(owner.getCurrentContent()).filter(ContentFunc.getInstance()).map(ContentPageFunc.getInstance()),
+                        PairFunc.getInstance())
+                .map(PairResultFunc.of(presenter));
     }
 
     public static Func1 of(IssuePagerPresenter presenter, StorytellingView2 owner) {

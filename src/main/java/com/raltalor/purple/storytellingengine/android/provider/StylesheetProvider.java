@@ -24,6 +24,7 @@ import org.w3c.dom.css.CSSStyleSheet;
 
 /**
  * Holds one stylesheet loaded at construction and looks up widget styles in it.
+ * The CSS object model it hands out (org.w3c.dom.css) comes with the JVM but is absent on Android.
  */
 public class StylesheetProvider {
 

@@ -49,6 +49,10 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
 
     private static final Logger logger = LoggerFactory.getLogger(AbstractWidgetController.class);
 
+    public enum WidgetState {
+        DESTROYED, UNLOADED, LOADING, READY, RUNNING, PAUSED
+    }
+
     /**
      * Map of animations for 'enter' and all custom events.
      */
@@ -522,6 +526,25 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
     }
 
     /**
+     * Fires the widget's event of the given type: restarts its animation and dispatches its actions.
+     *
+     * @param type
+     *            Event type, e.g. "enter", "tap" or "swipe_left"
+     */
+    public void fireEvent(String type) {
+        AnimationCallbacks animation = this.animations.get(type);
+        if (animation != null && animation.hasKeyFrames()) {
+            animation.reset();
+            animation.start();
+        }
+        for (STEvent event : this.widget.getEvents()) {
+            if (type.equals(event.getType())) {
+                this.dispatchEvent(event);
+            }
+        }
+    }
+
+    /**
      * Hands an action to the engine if it is animated, otherwise to the stage
      * controller.
      *
@@ -849,7 +872,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
             this.onEnterState(enterState);
             if (!enterState.isEmpty()) {
                 String widgetId = this.widget.getId();
-                state.put(widgetId, enterState);
+                state.putState(widgetId, enterState);
             }
         }
     }

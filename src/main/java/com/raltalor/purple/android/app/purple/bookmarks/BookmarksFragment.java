@@ -171,7 +171,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     protected void releaseViews() {
         cancelLoading();
         if (bookmarkList != null) {
-            bookmarkList.setOnItemClickListener(this);
+            bookmarkList.setOnItemClickListener(null);
             bookmarkList = null;
         }
     }

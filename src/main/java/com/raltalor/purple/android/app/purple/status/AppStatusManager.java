@@ -154,6 +154,14 @@ public class AppStatusManager {
         return lastResponse;
     }
 
+    public void addListener(final AppStatusListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(final AppStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The code is used only when the stored code is not 200, 403 or 426. It is then persisted and
      * reported as failed(code), or as offline() without a connection. A stored 200 replays the

@@ -4,7 +4,7 @@ import rx.functions.Func1;
 
 /**
  * Holds no state, so one shared instance serves all callers. Each argument is cast to Throwable
- * and handed to CodeOperations.access$11100.
+ * and handed to CodeOperations.passError.
  */
 final class ErrorPassThroughFunc implements Func1 {
     private static final ErrorPassThroughFunc instance = new ErrorPassThroughFunc();
@@ -17,6 +17,6 @@ final class ErrorPassThroughFunc implements Func1 {
 
     @Override
     public Object call(Object o) {
-        return CodeOperations.access$11100((Throwable) o);
+        return CodeOperations.passError((Throwable) o);
     }
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.commons.view.webview;
 import java.util.concurrent.Callable;
 
 /**
- * Calls CodeOperations.access$11000 with the bridge and index fixed at creation, and returns its
+ * Calls CodeOperations.loadCodes with the bridge and index fixed at creation, and returns its
  * result unchanged.
  */
 final class IndexedCallable implements Callable {
@@ -21,6 +21,6 @@ final class IndexedCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return CodeOperations.access$11000(bridge, index);
+        return bridge.loadCodes(index);
     }
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.commons.view.webview;
 import rx.functions.Action1;
 
 /**
- * Casts each value to String and passes it to CodeOperations.access$11200 with the stored bridge
+ * Casts each value to String and passes it to CodeOperations.deliverCodes with the stored bridge
  * and index. Non-String values throw ClassCastException.
  */
 final class IndexedStringAction implements Action1 {
@@ -21,6 +21,6 @@ final class IndexedStringAction implements Action1 {
 
     @Override
     public void call(Object o) {
-        CodeOperations.access$11200(bridge, index, (String) o);
+        bridge.deliverCodes(index, (String) o);
     }
 }

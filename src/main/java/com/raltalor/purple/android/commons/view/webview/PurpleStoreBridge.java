@@ -110,6 +110,7 @@ public class PurpleStoreBridge {
 
                     purchasesManager.restorePurchase((Activity) webView.getContext(), productId);
                 }, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         responseContent -> {

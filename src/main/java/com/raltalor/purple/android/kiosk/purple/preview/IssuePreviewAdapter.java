@@ -261,18 +261,8 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
     }
 
     private void refreshItems() {
-        // Read after the fields change, so count reflects the new state.
-        final int count = this.getItemCount();
-
-        if (count > 1) {
-            notifyItemRangeRemoved(1, count - 1);
-        }
-
-        if (this.navigation != null) {
-            notifyItemRangeInserted(1, this.navigation.getNodes().size());
-        } else if (count > 1) {
-            notifyItemInserted(1);
-        }
+        // The rows shown before the fields changed are not known here any more.
+        notifyDataSetChanged();
     }
 
     private IssuePreviewListBaseHolder<?> createHolder(final int viewType, final View view) {
@@ -311,7 +301,7 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
      */
     private void releaseEngine() {
         if (this.storytellingEngine != null) {
-            this.storytellingEngine.stop();
+            this.storytellingEngine.reset();
             this.storytellingEngine.destroy();
             this.storytellingEngine = null;
         }

@@ -275,7 +275,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
         errorMessageView = null;
 
         if (retryButton != null) {
-            retryButton.setOnClickListener(this);
+            retryButton.setOnClickListener(null);
             retryButton = null;
         }
 

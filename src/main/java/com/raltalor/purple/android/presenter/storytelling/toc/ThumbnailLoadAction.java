@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling.toc;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.raltalor.purple.android.commons.util.ImageUtils;
+import com.raltalor.purple.android.commons.util.ImageLoaderOptions;
 import com.raltalor.purple.android.presenter.storytelling.ImageLoaderHolder;
 
 import rx.functions.Action1;
@@ -24,8 +24,8 @@ final class ThumbnailLoadAction implements Action1<String> {
 
     @Override
     public void call(String thumbPath) {
-        // Display options start from the common ImageUtils builder.
-        DisplayImageOptions options = ImageUtils.createOptionsBuilder().cacheInMemory(true).build();
+        // Display options start from the common ImageLoaderOptions builder.
+        DisplayImageOptions options = ImageLoaderOptions.builder().cacheInMemory(true).build();
         ImageLoaderHolder.getImageLoader().displayImage(thumbPath, viewHolder.thumbnail, options);
     }
 }

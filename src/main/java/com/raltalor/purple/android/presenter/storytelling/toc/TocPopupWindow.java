@@ -22,7 +22,7 @@ import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.util.ContextUtils;
 import com.raltalor.purple.android.commons.util.DrawableTinter;
-import com.raltalor.purple.android.commons.view.ViewUtils;
+import com.raltalor.purple.android.commons.view.ViewFinder;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.storytellingengine.android.widget.action.STJumpToPageAction;
 
@@ -88,11 +88,11 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View layout = inflater.inflate(R.layout.popup_presenter_storytelling_toc, null);
         setContentView(layout);
-        this.tocList = (RecyclerView) ViewUtils.findView(layout, R.id.list_toc);
+        this.tocList = (RecyclerView) ViewFinder.findView(layout, R.id.list_toc);
         this.layoutManager = new LinearLayoutManager(context);
         tocList.setLayoutManager(layoutManager);
         tocList.addItemDecoration(new TocDividerDecoration(context));
-        this.closeButton = (ImageButton) ViewUtils.findView(layout, R.id.btn_close_popup);
+        this.closeButton = (ImageButton) ViewFinder.findView(layout, R.id.btn_close_popup);
         this.closeButton.setImageDrawable(DrawableTinter.tint(context, closeButton.getDrawable(), R.color.btn_popup_close));
         this.closeButton.setOnClickListener(this);
         this.adapter = new TocAdapter(contentProvider, context, this.configuration, this);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
-import com.raltalor.purple.android.commons.view.ViewUtils;
+import com.raltalor.purple.android.commons.view.ViewFinder;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 
@@ -48,12 +48,12 @@ class TocViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.contentProvider = contentProvider;
         this.configuration = configuration;
-        this.thumbnail = (ImageView) ViewUtils.findView(itemView, R.id.img_page_thumb);
-        this.sectionView = (TextView) ViewUtils.findView(itemView, R.id.txt_page_section);
-        this.titleView = (TextView) ViewUtils.findView(itemView, R.id.txt_page_title);
-        this.pageNumberView = (TextView) ViewUtils.findView(itemView, R.id.txt_page_number);
-        this.thumbnailContainer = ViewUtils.findView(itemView, R.id.container_thumbnail);
-        this.pageInfoContainer = ViewUtils.findView(itemView, R.id.container_page_info);
+        this.thumbnail = (ImageView) ViewFinder.findView(itemView, R.id.img_page_thumb);
+        this.sectionView = (TextView) ViewFinder.findView(itemView, R.id.txt_page_section);
+        this.titleView = (TextView) ViewFinder.findView(itemView, R.id.txt_page_title);
+        this.pageNumberView = (TextView) ViewFinder.findView(itemView, R.id.txt_page_number);
+        this.thumbnailContainer = ViewFinder.findView(itemView, R.id.container_thumbnail);
+        this.pageInfoContainer = ViewFinder.findView(itemView, R.id.container_page_info);
     }
 
     /**

@@ -17,6 +17,7 @@ public class STKeyFrameAnimation extends StorytellingAction {
     private String targetId;
     private List<STKeyFrame> keyFrames;
     private String fillMode;
+    private String easing;
 
     public STKeyFrameAnimation() {
         super();
@@ -41,7 +42,8 @@ public class STKeyFrameAnimation extends StorytellingAction {
         return Double.compare(that.duration, duration) == 0 &&
                 !(targetId != null ? !targetId.equals(that.targetId) : that.targetId != null) &&
                 !(keyFrames != null ? !keyFrames.equals(that.keyFrames) : that.keyFrames != null) &&
-                !(fillMode != null ? !fillMode.equals(that.fillMode) : that.fillMode != null);
+                !(fillMode != null ? !fillMode.equals(that.fillMode) : that.fillMode != null) &&
+                !(easing != null ? !easing.equals(that.easing) : that.easing != null);
 
     }
 
@@ -56,6 +58,7 @@ public class STKeyFrameAnimation extends StorytellingAction {
         result = 31 * result + (targetId != null ? targetId.hashCode() : 0);
         result = 31 * result + (keyFrames != null ? keyFrames.hashCode() : 0);
         result = 31 * result + (fillMode != null ? fillMode.hashCode() : 0);
+        result = 31 * result + (easing != null ? easing.hashCode() : 0);
         return result;
     }
 
@@ -96,6 +99,14 @@ public class STKeyFrameAnimation extends StorytellingAction {
         this.fillMode = fillMode;
     }
 
+    public String getEasing() {
+        return easing;
+    }
+
+    public void setEasing(String easing) {
+        this.easing = easing;
+    }
+
     /*
      * Parcelable support
      */
@@ -108,6 +119,7 @@ public class STKeyFrameAnimation extends StorytellingAction {
         this.keyFrames = new ArrayList<STKeyFrame>();
         source.readList(this.keyFrames, STKeyFrame.class.getClassLoader());
         this.fillMode = source.readString();
+        this.easing = source.readString();
     }
 
     public static final Creator<STKeyFrameAnimation> CREATOR = new STKeyFrameAnimationCreator();
@@ -125,6 +137,7 @@ public class STKeyFrameAnimation extends StorytellingAction {
         // Each STKeyFrame is written by value through its own writeToParcel.
         dest.writeList(keyFrames);
         dest.writeString(fillMode);
+        dest.writeString(easing);
     }
 
 }

@@ -12,6 +12,8 @@ public class STTransformation implements Parcelable {
     private float translationX;
     private float translationY;
     private float rotation;
+    private float rotationX;
+    private float rotationY;
     private float scaleX;
     private float scaleY;
     private int zIndex;
@@ -43,6 +45,22 @@ public class STTransformation implements Parcelable {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
+    }
+
+    public float getRotationX() {
+        return rotationX;
+    }
+
+    public void setRotationX(float rotationX) {
+        this.rotationX = rotationX;
+    }
+
+    public float getRotationY() {
+        return rotationY;
+    }
+
+    public void setRotationY(float rotationY) {
+        this.rotationY = rotationY;
     }
 
     public float getScaleX() {
@@ -92,6 +110,8 @@ public class STTransformation implements Parcelable {
         return Float.compare(that.translationX, translationX) == 0 &&
                 Float.compare(that.translationY, translationY) == 0 &&
                 Float.compare(that.rotation, rotation) == 0 &&
+                Float.compare(that.rotationX, rotationX) == 0 &&
+                Float.compare(that.rotationY, rotationY) == 0 &&
                 Float.compare(that.scaleX, scaleX) == 0 &&
                 Float.compare(that.scaleY, scaleY) == 0 &&
                 zIndex == that.zIndex &&
@@ -106,6 +126,8 @@ public class STTransformation implements Parcelable {
         int result = (translationX != +0.0f ? Float.floatToIntBits(translationX) : 0);
         result = 31 * result + (translationY != +0.0f ? Float.floatToIntBits(translationY) : 0);
         result = 31 * result + (rotation != +0.0f ? Float.floatToIntBits(rotation) : 0);
+        result = 31 * result + (rotationX != +0.0f ? Float.floatToIntBits(rotationX) : 0);
+        result = 31 * result + (rotationY != +0.0f ? Float.floatToIntBits(rotationY) : 0);
         result = 31 * result + (scaleX != +0.0f ? Float.floatToIntBits(scaleX) : 0);
         result = 31 * result + (scaleY != +0.0f ? Float.floatToIntBits(scaleY) : 0);
         result = 31 * result + zIndex;
@@ -125,6 +147,8 @@ public class STTransformation implements Parcelable {
         this.scaleY = source.readFloat();
         this.zIndex = source.readInt();
         this.layer = source.readInt();
+        this.rotationX = source.readFloat();
+        this.rotationY = source.readFloat();
     }
 
     public static final Creator<STTransformation> CREATOR = new STTransformationCreator();
@@ -143,6 +167,8 @@ public class STTransformation implements Parcelable {
         dest.writeFloat(scaleY);
         dest.writeInt(zIndex);
         dest.writeInt(layer);
+        dest.writeFloat(rotationX);
+        dest.writeFloat(rotationY);
     }
 
 }

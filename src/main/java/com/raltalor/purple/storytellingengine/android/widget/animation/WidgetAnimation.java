@@ -148,6 +148,11 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
     }
 
     @Override
+    public boolean isRunning() {
+        return animating && !finished;
+    }
+
+    @Override
     public void onAnimationStart() {
         logger.debug("onAnimationStart[widget={}]", widget);
         cancelled = false;

@@ -25,7 +25,7 @@ public final class HtmlTextParser
   private final ResourceProvider resourceProvider;
   private final StylesheetProvider ruleProvider;
 
-  private TextStyleRules rules;
+  private final TextStyleRules rules = new TextStyleRules();
   private final StorytellingEngine engine;
 
   public HtmlTextParser(@Nonnull Context context, @Nonnull ResourceProvider resourceProvider,

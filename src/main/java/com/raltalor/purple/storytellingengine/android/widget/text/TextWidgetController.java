@@ -156,18 +156,19 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
   protected void prepare(StorytellingState state, WidgetStateCallback callback)
   {
     // Kept so that onFinish can restore again once the text has been set and laid out.
-    pendingState = (state != null) ? state.getChildState(((STTextWidget) getWidget()).getId()) : null;
+    pendingState = (state != null) ? state.getState(((STTextWidget) getWidget()).getId()) : null;
 
     // Without a view nothing is converted, and the callback is never called.
     if (widgetView != null) {
       // start the text conversion on the worker thread
       workerHandler.sendEmptyMessage(10);
+      scrollingOutputs.clear();
       for (STTextScrollingOutput stScrollingOutput : ((STTextWidget) getWidget()).getScrollingOutputs()) {
         scrollingOutputs.add(new TextScrollingOutputController(stScrollingOutput));
       }
 
       if (state != null) {
-        StorytellingState innerState = state.getChildState(((STTextWidget) widget).getId());
+        StorytellingState innerState = state.getState(((STTextWidget) widget).getId());
         if (innerState != null) {
           restoreState(innerState);
         }

@@ -50,6 +50,8 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
     @Nullable
     private BonjourService bonjourService;
 
+    private boolean bound;
+
     public static Intent createIntent(Context context) {
         return new Intent(context, ComposerConnectActivity.class);
     }
@@ -186,6 +188,7 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
         // same context for both calls.
         final boolean result =
             getApplicationContext().bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+        bound = result;
         // A false result means the service could not be bound. Only a toast is shown, and the
         // screen stays up.
         if (!result) {
@@ -194,8 +197,10 @@ public class ComposerConnectActivity extends PurpleBaseActivity implements Servi
     }
 
     private void unbindBonjourService() {
-        if (bonjourService != null) {
+        if (bound) {
             getApplicationContext().unbindService(this);
+            bound = false;
+            bonjourService = null;
         }
     }
 

@@ -178,15 +178,14 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
 
     @Override
     public void onDialogResult(final DialogFragment dialogFragment, @OnDialogFragmentListener.DialogResult final int which) {
-        // Results arriving while not resumed are dropped without touching the views.
-        if (!isResumed()) {
-            return;
-        }
-
         if (dialogFragment instanceof DownloadProgressDialogFragment) {
             // Either outcome ends the attempt, so the list accepts a new tap.
             connecting.set(false);
             progressDialog = null;
+            // Results arriving while not resumed are dropped without touching the views.
+            if (!isResumed()) {
+                return;
+            }
 
             // A positive result opens the issue in the presenter as a preview, with the app
             // metadata copied into a Bundle.

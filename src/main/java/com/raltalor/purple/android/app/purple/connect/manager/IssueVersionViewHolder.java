@@ -67,10 +67,14 @@ class IssueVersionViewHolder extends BaseViewHolder<IssueVersionEntry> {
         // same rule for review.
         if (entry.isPublishedRelease()) {
             releaseIcon.setImageResource(R.drawable.ic_action_checked);
+        } else {
+            releaseIcon.setImageDrawable(null);
         }
 
         if (entry.isPublishedReview()) {
             reviewIcon.setImageResource(R.drawable.ic_action_checked);
+        } else {
+            reviewIcon.setImageDrawable(null);
         }
 
         // A fresh listener on every bind makes a recycled row open its current entry.

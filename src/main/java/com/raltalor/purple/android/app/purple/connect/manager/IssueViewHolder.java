@@ -52,16 +52,21 @@ class IssueViewHolder extends BaseViewHolder<IssueEntry> {
 
         if (entry.isActive()) {
             activeIcon.setImageResource(R.drawable.ic_action_checked);
+        } else {
+            activeIcon.setImageDrawable(null);
         }
 
         // Every issue gets a versions button listener, whether or not it has a workspace.
         versionsButton.setOnClickListener(IssueVersionsClickListener.create(this, entry));
 
-        // Only issues with a workspace give the button an image and a listener. Other rows keep
-        // the button as the layout defines it.
+        // Only issues with a workspace give the button an image and a listener. Other rows get
+        // neither, also when the row is recycled.
         if (entry.hasWorkspace()) {
             workspaceButton.setImageResource(R.drawable.btn_open_workspace);
             workspaceButton.setOnClickListener(OpenWorkspaceClickListener.create(this, entry));
+        } else {
+            workspaceButton.setImageDrawable(null);
+            workspaceButton.setOnClickListener(null);
         }
     }
 }

@@ -175,7 +175,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
 
         // With no issue this defaults to true, so the print part depends only on the configuration
         // flag.
-        boolean issuePurchasable = issue != null ? issue.getPurchaseProduct().isPurchased() : true;
+        boolean issuePurchasable = issue != null ? purchasesManager.isPurchased(issue) : true;
         boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchasable;
 
         // Example: codes disabled, print enabled, and an issue that is not purchased gives visible

@@ -1,0 +1,85 @@
+package com.raltalor.purple.android.app.purple.connect.manager;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
+
+import javax.annotation.Nullable;
+
+/**
+ * Writes a new note (Save, Cancel) or edits one (Save, Delete). Its host (an
+ * OnDialogFragmentListener) gets RESULT_OK with {@link #getNote()}, empty after Delete, or
+ * RESULT_CANCELED.
+ */
+public class PurpleManagerCreateAndEditNoteDialogFragment extends PurpleBaseDialogFragment {
+
+    public static final String TAG = "PurpleManagerCreateAndEditNoteDialogFragment";
+
+    private EditText noteView;
+
+    /**
+     * A null note writes a new one.
+     */
+    public static PurpleManagerCreateAndEditNoteDialogFragment newInstance(@Nullable String note) {
+        final PurpleManagerCreateAndEditNoteDialogFragment fragment = new PurpleManagerCreateAndEditNoteDialogFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putString("note", note);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    /**
+     * New note, Save: the dismiss that follows reports RESULT_OK.
+     */
+    static void onFirstButtonClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    /**
+     * New note, Cancel.
+     */
+    static void onSecondButtonClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+    /**
+     * Edited note, Save.
+     */
+    static void onThirdButtonClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Edited note, Delete: saves it empty.
+     */
+    static void onFourthButtonClick(DialogInterface dialog, int which) {
+        ((EditText) ((Dialog) dialog).findViewById(R.id.edit_manager_note)).setText("");
+        dialog.dismiss();
+    }
+
+    public String getNote() {
+        return noteView.getText().toString();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final String note = getArguments().getString("note");
+        noteView = (EditText) View.inflate(getActivity(), R.layout.dialog_manager_note, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.manager_note_title).setView(noteView);
+        if (note == null) {
+            builder.setPositiveButton(R.string.manager_note_save, NoteDialogButtonOneListener.getInstance())
+                .setNegativeButton(R.string.cancel, NoteDialogButtonTwoListener.getInstance());
+        } else {
+            noteView.setText(note);
+            builder.setPositiveButton(R.string.manager_note_save, NoteDialogButtonThreeListener.getInstance())
+                .setNegativeButton(R.string.delete, NoteDialogButtonFourListener.getInstance());
+        }
+        return builder.create();
+    }
+}

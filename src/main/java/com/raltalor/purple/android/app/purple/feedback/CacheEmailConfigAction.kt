@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.app.purple.feedback
+
+import rx.functions.Action1
+
+internal class CacheEmailConfigAction constructor(
+    private val helper: FeedbackEmailHelper
+) :
+    Action1<FeedbackEmailConfig> {
+    override fun call(it: FeedbackEmailConfig) {
+        helper.cachedEmailConfig = it
+    }
+}

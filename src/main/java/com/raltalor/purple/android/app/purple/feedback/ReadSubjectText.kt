@@ -1,0 +1,10 @@
+package com.raltalor.purple.android.app.purple.feedback
+
+import java.io.File
+import rx.functions.Func1
+
+internal object ReadSubjectText : Func1<File, String> {
+    override fun call(it: File): String {
+        return it.readText(Charsets.UTF_8)
+    }
+}

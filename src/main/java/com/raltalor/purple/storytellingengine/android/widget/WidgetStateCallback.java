@@ -1,0 +1,6 @@
+package com.raltalor.purple.storytellingengine.android.widget;
+
+public interface WidgetStateCallback {
+
+    void onPrepared();
+}
