@@ -15,12 +15,18 @@ import com.raltalor.purple.android.app.purple.status.AppStatusErrorDialogFragmen
 import com.raltalor.purple.android.app.purple.status.AppStatusListener;
 import com.raltalor.purple.android.app.purple.status.AppStatusManager;
 import com.raltalor.purple.android.app.purple.status.AppUpdateDialogFragment;
+import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
 import com.raltalor.purple.android.kiosk.KioskContext;
 
 import java.util.Arrays;
 
 import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import rx.schedulers.Schedulers;
 
 /**
  * Start screen: runs the initialization steps in order, then opens the main activity. A failed step
@@ -34,6 +40,8 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
      * Dialog result of the status error dialog's Retry button.
      */
     private static final int RESULT_RETRY = 1;
+
+    private static final Logger LOG = LoggerFactory.getLogger(LauncherActivity.class);
 
     @Inject
     AppStatusManager appStatusManager;
@@ -71,6 +79,10 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
     @Override
     public void onComplete() {
         ((PurpleApplication) getApplication()).setInitialized();
+        // the app resources follow the saved status: downloaded, shipped or default
+        ((PurpleAppResourcesManager) ((PurpleApplication) getApplication()).getKioskContext().getAppResourcesManager())
+                .updateResources().subscribeOn(Schedulers.io())
+                .subscribe(result -> LOG.debug("Resources updated: {}", result.isSuccessful()), e -> LOG.warn("Resources update failed", e));
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
