@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's own backends (app status, kiosk feed, content package files, promo, resources):
+ * Stand-in for the app's own backends (app status, kiosk feed, content package files, promo, resources,
+ * search (SearchHandler), Purple Manager API (ManagerApiHandler)):
  * a small HTTP server on this machine that answers from a data folder (stubs/data by default).
  * A GET of a path answers the file at that path; a file "<path>.code" beside it sets the status code
  * (e.g. 403, 426, 402), and its body is then the file itself if present. Files are sent with HTTP Range
@@ -34,6 +35,7 @@ public final class BackendServer implements Closeable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serveFile);
         server.createContext("/search", new SearchHandler(dataDir));
+        server.createContext("/manager/", new ManagerApiHandler(new File(dataDir, "manager")));
         server.start();
     }
 
