@@ -37,7 +37,22 @@ public final class AppRun implements AutoCloseable {
     }
 
     public void startServer() throws IOException {
-        server = new BackendServer(data, 8765);
+        // the port of @string/backend_url; other test runs on this machine may hold it for a while
+        for (int i = 0; ; i++) {
+            try {
+                server = new BackendServer(data, 8765);
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
     }
 
     public void stopServer() {
