@@ -1,6 +1,7 @@
 package com.raltalor.purple.storytellingengine.android.widget.text;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,11 +19,26 @@ public class StorytellingTextView extends DocumentView
   private final TextWidgetController textWidgetController;
   private final ScrollPositionHolder scrollPosition = new ScrollPositionHolder();
   private boolean scrollingEnabled;
+  private final GestureDetector tapDetector;
 
   public StorytellingTextView(Context context, TextWidgetController textWidgetController)
   {
     super(context);
     this.textWidgetController = textWidgetController;
+    // the scroll view performs no clicks: a tap on a clickable text is told to its click listener here
+    tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+      @Override
+      public boolean onDown(MotionEvent e)
+      {
+        return true;
+      }
+
+      @Override
+      public boolean onSingleTapUp(MotionEvent e)
+      {
+        return performClick();
+      }
+    });
   }
 
   /**
@@ -54,7 +70,8 @@ public class StorytellingTextView extends DocumentView
   @Override
   public boolean onTouchEvent(MotionEvent event)
   {
-    return scrollingEnabled && super.onTouchEvent(event);
+    boolean tapped = isClickable() && tapDetector.onTouchEvent(event);
+    return scrollingEnabled && super.onTouchEvent(event) || tapped;
   }
 
   @Override
