@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
  * The app's ContentManager: binds the AndroidDownloadService, keeps the package index
  * (PackageStore) in getExternalFilesDir/content, and turns the service's ContentPackageListener
  * calls into ContentManagerListener events on the main thread. Calls to the service are made on
- * the main thread and wait there until the service is connected.
+ * the main thread and wait there until the service, bound at the first call, is connected.
  */
 public class AndroidContentManager implements ContentManager, ContentPackageListener, ServiceConnection {
 
@@ -62,19 +62,26 @@ public class AndroidContentManager implements ContentManager, ContentPackageList
 
 	private final List<Runnable> pendingCalls = new ArrayList<Runnable>();
 
+	private final Context context;
+
 	private DownloadService downloadService;
+
+	private boolean bound;
 
 	private AndroidContentManager(Context context) {
 
+		this.context = context;
 		this.storageDirectory = new File(context.getExternalFilesDir(null), "content");
 		this.storageDirectory.mkdirs();
 		this.store = new PackageStore(this);
-		context.bindService(AndroidDownloadService.createIntent(context), this, Context.BIND_AUTO_CREATE);
 	}
 
+	/**
+	 * One manager per application (a test host creates an application per test in one process).
+	 */
 	public static synchronized AndroidContentManager getInstance(Context context) {
 
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new AndroidContentManager(context.getApplicationContext());
 		}
 		return instance;
@@ -352,6 +359,9 @@ public class AndroidContentManager implements ContentManager, ContentPackageList
 		});
 	}
 
+	/**
+	 * The service is bound at the first call to it.
+	 */
 	private void callService(final Runnable call) {
 
 		post(new Runnable() {
@@ -361,6 +371,9 @@ public class AndroidContentManager implements ContentManager, ContentPackageList
 					call.run();
 				} else {
 					pendingCalls.add(call);
+					if (!bound) {
+						bound = context.bindService(AndroidDownloadService.createIntent(context), AndroidContentManager.this, Context.BIND_AUTO_CREATE);
+					}
 				}
 			}
 		});
