@@ -154,7 +154,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        WebBackForwardList backForwardList = webView.restoreState(savedInstanceState);
+        WebBackForwardList backForwardList = savedInstanceState != null ? webView.restoreState(savedInstanceState) : null;
         // The URL is loaded on first creation or when no history could be restored. Otherwise the
         // restored page stays and the URL argument is ignored.
         if (savedInstanceState == null || backForwardList == null) {
