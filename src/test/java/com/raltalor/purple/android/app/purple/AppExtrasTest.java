@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import com.raltalor.purple.android.AppRun;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
-import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.apache.commons.io.FileUtils;
@@ -96,8 +94,7 @@ public class AppExtrasTest {
     @Test
     public void webPagesLoadFromTheStandInAndNavigate() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
-        kiosk(main).getAppMenuManager().clickEntry(new AppMenuEntry("purple://app/web/open?url=web/info.html&controls=true",
-                "Information", Collections.<String>emptySet()));
+        clickMenu(main, "Information");
         PurpleWebView web = waitFor(() -> main.findViewById(R.id.webview_inapp_browser));
         ShadowWebView shadow = shadowOf(web);
         assertEquals(INFO_URL, shadow.getLastLoadedUrl());

@@ -58,7 +58,7 @@ public class AppStartTest {
 
         assertTrue(AppRun.texts(main).contains("Paid issue"));
         ListView menu = main.findViewById(R.id.list_app_menu);
-        assertEquals(4, menu.getAdapter().getCount());
+        assertEquals(5, menu.getAdapter().getCount());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AppStartTest {
     public void drawerMenuOpensTheChosenEntryAndActionUrlsReachTheirHandlers() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         ListView menu = main.findViewById(R.id.list_app_menu);
-        assertEquals(Arrays.asList("Kiosk", "Bookmarks", "About", "Send feedback"),
+        assertEquals(Arrays.asList("Kiosk", "Bookmarks", "Information", "About", "Send feedback"),
                 Arrays.asList(item(menu, 0), item(menu, 1), item(menu, 2), item(menu, 3)));
 
         menu.performItemClick(null, 1, 1);
