@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
 import android.transition.ChangeImageTransform;
@@ -56,6 +57,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Promo;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigateAction;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigationTarget;
+import com.raltalor.purple.android.kiosk.purple.search.KioskSearchQueryListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -284,6 +286,8 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
         inflater.inflate(R.menu.kiosk_publicaitons_menu, menu);
         menu.findItem(R.id.action_spinner_publications).setActionView(publicationSpinner);
+        inflater.inflate(R.menu.kiosk_search_menu, menu);
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(new KioskSearchQueryListener(kioskContext));
     }
 
     @Override

@@ -1,0 +1,262 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.CycleInterpolator;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.AppRun;
+import com.raltalor.purple.android.app.purple.MainActivity;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
+import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The kiosk's features from the app's start: search, issue preview, entitlement login, store
+ * subscriptions and subscription codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KioskFeaturesTest {
+
+    private AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        Application application = RuntimeEnvironment.getApplication();
+        ServiceController<AndroidDownloadService> service = Robolectric.buildService(AndroidDownloadService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, AndroidDownloadService.class), service.get().onBind(null));
+        service.create();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void searchGroupsHitsByIssueAndOpensThem() throws Exception {
+        // a word on page 2 of Issue 1 and on page 3 of the paid Issue 2 (same length as the words it replaces)
+        rewrite("content/i1/page2.xml", "page 2", "harbor");
+        rewrite("content/i2/page3.xml", "page 3", "harbor");
+        MainActivity main = AppRun.startMain("Issue 1");
+        download(main);
+
+        search(main, "harbor");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Page 2"));
+        List<String> texts = AppRun.texts(main);
+        assertEquals(asList("Results for \"harbor\"", "Issue 2", "Pages found: 1", "Page 3", "Issue 2", "Issue 1", "Pages found: 1", "Page 2", "Issue 1"),
+                texts.subList(texts.size() - 9, texts.size()));
+
+        clickRow(main, "Page 2");
+        Intent reader = nextStartedActivity();
+        assertEquals("i1", ComposerConnectKeys.toIssueKey(reader.getStringExtra("EXTRA_CONTENT_ID")));
+        assertEquals(1, reader.getIntExtra("EXTRA_INITIAL_PAGE", -1));
+
+        // the paid issue is not on the device: the dialog offers its purchase options
+        clickRow(main, "Page 3");
+        awaitDialog("This issue has not been purchased yet. Show the purchase options?");
+        clickDialogButton(android.R.id.button1);
+        AppRun.waitFor(() -> AppRun.texts(main).containsAll(asList("The second news issue", "News monthly")));
+    }
+
+    @Test
+    public void specialIssuesComeFirstWithTheirPagesAndAPaidOneIsNotOpened() throws Exception {
+        // the paid Issue 2 made special; every issue has a page 3
+        rewrite("kiosk/kiosk.xml", "id=\"i2\"", "id=\"i2\" special=\"true\"");
+        MainActivity main = AppRun.startMain("Issue 1");
+
+        search(main, "page 3");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Special issues"));
+        List<String> texts = AppRun.texts(main);
+        int header = texts.indexOf("Special issues");
+        assertEquals(asList("Special issues", "Page 3", "Issue 2", "Issue 3"), texts.subList(header, header + 4));
+
+        clickRow(main, "Page 3");
+        awaitDialog(main.getString(R.string.dialog_cannot_open_paid_issue_message));
+    }
+
+    @Test
+    public void previewShowsTheIssuesInfoAndPages() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        download(main);
+
+        actionUrl("purple://kiosk/issue/i1/preview");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("The first news issue"));
+        RecyclerView list = main.findViewById(R.id.list_issue_preview);
+        // the three pages lie under the issue info until the list is scrolled
+        await(() -> list.getAdapter().getItemCount() == 4);
+        list.scrollBy(0, list.getHeight());
+        await(() -> AppRun.texts(main).containsAll(asList("Page 1", "Page 2", "Page 3")));
+
+        click(main, "Page 2");
+        assertEquals(1, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
+    }
+
+    @Test
+    public void loginIsRefusedAndLogoutAsksFirst() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/subscriptions/open");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Not logged in"));
+        click(main, "Log in");
+        AppRun.waitFor(() -> main.findViewById(R.id.edit_entitlement_username) != null);
+        ((EditText) main.findViewById(R.id.edit_entitlement_username)).setText("reader");
+        ((EditText) main.findViewById(R.id.edit_entitlement_password)).setText("secret");
+        main.findViewById(R.id.btn_entitlement_login_submit).performClick();
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Sign-in refused by the entitlement server."));
+        main.onBackPressed();
+        AppRun.waitFor(() -> AppRun.texts(main).containsAll(asList("Not logged in", "Log in")));
+
+        // a token from the publisher's login page; offline, so no kiosk sync re-checks it at the server (which refuses it)
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        actionUrl("purple://kiosk/entitlement/login?login_name=reader&token=t1");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Logged in as reader"));
+        String question = "Do you want to log out? Issues unlocked by your login will be locked again.";
+        click(main, "Log out");
+        awaitDialog(question);
+        clickDialogButton(android.R.id.button2);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppRun.texts(main).contains("Logged in as reader"));
+
+        click(main, "Log out");
+        awaitDialog(question);
+        clickDialogButton(android.R.id.button1);
+        await(() -> AppRun.texts(main).contains("Not logged in"));
+    }
+
+    @Test
+    public void subscriptionsListTheFeedsProductsNoneBought() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/subscriptions/open");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("News monthly"));
+        List<String> texts = AppRun.texts(main);
+        assertEquals("Price not available", texts.get(texts.indexOf("News monthly") + 1));
+        assertFalse(texts.contains("Active"));
+    }
+
+    @Test
+    public void codeIsRefusedAndBlankCodeShakesTheField() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/subscriptions/open");
+        AppRun.waitFor(() -> main.findViewById(R.id.edit_subscription_code) != null);
+        EditText code = main.findViewById(R.id.edit_subscription_code);
+        View overlay = main.findViewById(R.id.overlay_loading);
+
+        code.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(code.animate().getInterpolator() instanceof CycleInterpolator);
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        code.setText("abc-123");
+        main.findViewById(R.id.btn_add_subscription_code).performClick();
+        AppRun.waitFor(() -> "This code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.container_subscription_codes_list)).getChildCount());
+    }
+
+    private void rewrite(String path, String from, String to) throws Exception {
+        File file = new File(app.data, path);
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), UTF_8).replace(from, to).getBytes(UTF_8));
+    }
+
+    private static void actionUrl(String url) {
+        ((KioskApplication) RuntimeEnvironment.getApplication()).getKioskContext().getActionUrlManager().handleActionUrl(url);
+    }
+
+    /** Downloads Issue 1 from its kiosk cell; the kiosk opens it in the reader when done. */
+    private static void download(MainActivity main) throws Exception {
+        click(main, "Download");
+        nextStartedActivity();
+    }
+
+    private static Intent nextStartedActivity() throws Exception {
+        return AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** AppRun.waitFor that lets the clock run too (animations, delayed posts). */
+    private static <T> T await(Callable<T> condition) throws Exception {
+        return AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
+    }
+
+    private static void search(MainActivity main, String phrase) {
+        ((SearchView) find(main.getWindow().getDecorView(), SearchView.class::isInstance)).setQuery(phrase, true);
+    }
+
+    private static void awaitDialog(String text) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(text)) != null);
+    }
+
+    private static void clickDialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static void click(MainActivity main, String text) {
+        View view = find(main.getWindow().getDecorView(), text(text));
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void clickRow(MainActivity main, String text) {
+        ListView list = main.findViewById(R.id.list_search_results);
+        View row = find(list, text(text));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static Predicate<View> text(String text) {
+        return view -> view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText());
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        View found = match.test(view) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), match);
+        }
+        return found;
+    }
+}
