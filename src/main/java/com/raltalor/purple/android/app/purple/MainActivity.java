@@ -18,6 +18,7 @@ import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.commons.StabbedBaseFragment;
+import com.raltalor.purple.android.commons.mvp.PresenterHost;
 import com.raltalor.purple.android.commons.util.ExternalIntentHelper;
 import com.raltalor.purple.android.commons.view.ViewFinder;
 import com.raltalor.purple.android.kiosk.BaseKioskFragment;
@@ -35,7 +36,7 @@ import javax.inject.Inject;
  * extras are the kiosk fragment's arguments, so a fragment named there (EXTRA_TARGET_FRAGMENT_*) is
  * shown by the kiosk. Each shown fragment's ActivityCallbacks configure toolbar, fullscreen and menu.
  */
-public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActivity {
+public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActivity, PresenterHost {
 
     @Inject
     KioskContext kioskContext;
