@@ -119,7 +119,7 @@ public class AppStartTest {
         MainActivity main = AppRun.startMain("Issue 1");
         ListView menu = main.findViewById(R.id.list_app_menu);
         assertEquals(Arrays.asList("Kiosk", "Bookmarks", "Information", "About", "Send feedback"),
-                Arrays.asList(item(menu, 0), item(menu, 1), item(menu, 2), item(menu, 3)));
+                Arrays.asList(item(menu, 0), item(menu, 1), item(menu, 2), item(menu, 3), item(menu, 4)));
 
         menu.performItemClick(null, 1, 1);
         AppRun.waitFor(() -> AppRun.texts(main).contains(main.getString(R.string.bookmarks_empty)));
