@@ -8,14 +8,13 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.model.entities.VersionFileDto;
 
-import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * The content package of an issue to download. Only issues list their files.
+ * The content package of an issue to download.
  */
 final class IssueContentPackageFunc implements Func1<IssueBase, Observable<ContentPackage>> {
 
@@ -36,7 +35,7 @@ final class IssueContentPackageFunc implements Func1<IssueBase, Observable<Conte
      */
     static ContentPackage createContentPackage(IssueBase issue, String baseUrl) {
         DownloadPackageBuilder builder = ContentPackage.builder().id(issue.getContentId()).name(issue.getName()).version(issue.getContentVersion());
-        List<VersionFileDto> files = issue instanceof Issue ? ((Issue) issue).getFiles() : Collections.<VersionFileDto>emptyList();
+        List<VersionFileDto> files = issue.getFiles();
         for (VersionFileDto file : files) {
             builder.addContent(PackageContent.builder().id(file.getPath()).name(file.getName()).url(baseUrl + file.getPath())
                     .version(issue.getContentVersion()).size(file.getSize()).checksum(file.getChecksum()).build());

@@ -20,7 +20,6 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.VersionFileDto;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -255,7 +254,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
                 .id(issue.getContentId())
                 .name(issue.getName())
                 .version(issue.getContentVersion());
-        List<VersionFileDto> files = issue instanceof Issue ? ((Issue) issue).getFiles() : Collections.<VersionFileDto>emptyList();
+        List<VersionFileDto> files = issue.getFiles();
         for (VersionFileDto file : files) {
             builder.addContent(PackageContent.builder()
                     .id(file.getPath())

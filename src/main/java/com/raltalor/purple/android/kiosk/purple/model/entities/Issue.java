@@ -70,9 +70,6 @@ public class Issue extends IssueBase implements PurchaseProduct {
     @Element(required = false)
     private IssueMetadata metadata;
 
-    @ElementList(entry = "file", inline = true, required = false)
-    private List<VersionFileDto> files = new ArrayList<>();
-
     private transient ChannelList publication;
 
     private transient String publicationKey;
@@ -169,10 +166,6 @@ public class Issue extends IssueBase implements PurchaseProduct {
 
     public IssueMetadata getMetadata() {
         return this.metadata;
-    }
-
-    public List<VersionFileDto> getFiles() {
-        return this.files;
     }
 
     public ChannelList getPublication() {

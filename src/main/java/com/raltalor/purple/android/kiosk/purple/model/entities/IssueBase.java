@@ -2,9 +2,13 @@ package com.raltalor.purple.android.kiosk.purple.model.entities;
 
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.annotation.Nullable;
 
 import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Anything in the kiosk that has a content package: issues, issue previews and the promotion.
@@ -22,6 +26,9 @@ public abstract class IssueBase {
     @Attribute(required = false)
     private int version;
 
+    @ElementList(entry = "file", inline = true, required = false)
+    private List<VersionFileDto> files = new ArrayList<>();
+
     public String getId() {
         return this.id;
     }
@@ -36,6 +43,13 @@ public abstract class IssueBase {
 
     public int getVersion() {
         return this.version;
+    }
+
+    /**
+     * The files of the content package.
+     */
+    public List<VersionFileDto> getFiles() {
+        return this.files;
     }
 
     public String getContentId() {

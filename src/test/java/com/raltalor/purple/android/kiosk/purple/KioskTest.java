@@ -1,0 +1,214 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.AppRun;
+import com.raltalor.purple.android.app.purple.MainActivity;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.content.manager.AndroidContentManager;
+import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The kiosk from the app's start, on the stand-in's feed: news (i1 free, i2 paid), sports (i3 free), promo.
+ * On a tablet screen, where the grid shows all issues at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class KioskTest {
+
+    private AppRun app;
+
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        // The content manager is a process-wide singleton: a fresh one for each test's application.
+        Field instance = AndroidContentManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        application = RuntimeEnvironment.getApplication();
+        // The app binds the download service while it is created; Robolectric answers that bind with no binder.
+        AndroidContentManager.getInstance(application).onServiceConnected(new ComponentName(application, AndroidDownloadService.class),
+                Robolectric.buildService(AndroidDownloadService.class).create().get().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void gridShowsTheFeedFilteredByTheSpinnerAndPullToRefreshReloads() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 3");
+        assertTrue(AppRun.texts(main).containsAll(Arrays.asList("All publications", "Issue 1", "Issue 2")));
+        Spinner spinner = (Spinner) main.getToolbar().getMenu().findItem(R.id.action_spinner_publications).getActionView();
+        assertEquals(Arrays.asList("My issues", "All publications", "News", "Sports"),
+                Arrays.asList(spinner.getItemAtPosition(0), spinner.getItemAtPosition(1), spinner.getItemAtPosition(2), spinner.getItemAtPosition(3)));
+
+        spinner.setSelection(3);
+        AppRun.waitFor(() -> !AppRun.texts(main).contains("Issue 1"));
+        assertTrue(AppRun.texts(main).contains("Issue 3"));
+        spinner.setSelection(0);
+        AppRun.waitFor(() -> AppRun.texts(main).contains("No issues available."));
+        assertFalse(AppRun.texts(main).contains("Issue 3"));
+        spinner.setSelection(1);
+        AppRun.waitFor(() -> AppRun.texts(main).containsAll(Arrays.asList("Issue 1", "Issue 2", "Issue 3")));
+
+        editFeed("title=\"Issue 3\"", "title=\"Issue 3 revised\"");
+        kiosk(main).onRefresh();
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Issue 3 revised"));
+    }
+
+    @Test
+    public void freeIssueDownloadsThenOpensAndOnceDownloadedOpensAtOnce() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        clickIssue(main, "Issue 1");
+        assertNull(shadowOf(application).getNextStartedActivity());
+        Intent reader = AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity());
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("news/i1", reader.getStringExtra("EXTRA_CONTENT_ID"));
+        assertTrue(packageFile("news/i1", 1).isFile());
+
+        AppRun.waitFor(() -> AppRun.texts(main).contains("On this device"));
+        clickIssue(main, "Issue 1");
+        reader = shadowOf(application).getNextStartedActivity();
+        assertEquals("news/i1", reader.getStringExtra("EXTRA_CONTENT_ID"));
+    }
+
+    @Test
+    public void paidIssueAsksForPurchaseAndTheStandInLeavesItUnpaid() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 2");
+        clickIssue(main, "Issue 2");
+        AlertDialog dialog = clickDialogButton("This issue has to be purchased before it can be read.", DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(() -> "The issue could not be purchased.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(application).getNextStartedActivity());
+        assertFalse(packageFile("news/i2", 1).exists());
+        assertTrue(AppRun.texts(main).containsAll(Arrays.asList("Paid issue", "Purchase")));
+    }
+
+    @Test
+    public void downloadedIssueIsDeletedAndAnOutdatedOneIsUpdated() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 3");
+        clickIssue(main, "Issue 3");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Delete issue"));
+        findText(main.getWindow().getDecorView(), "Delete issue").performClick();
+        clickDialogButton("Delete Issue 3 from this device?", DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(() -> !AppRun.texts(main).contains("Delete issue"));
+        AppRun.waitFor(() -> !packageFile("sports/i3", 1).exists());
+
+        clickIssue(main, "Issue 3");
+        AppRun.waitFor(() -> AppRun.texts(main).contains("On this device"));
+        editFeed("subtitle=\"The first sports issue\" version=\"1\"", "subtitle=\"The first sports issue\" version=\"2\"");
+        kiosk(main).onRefresh();
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Update"));
+        clickIssue(main, "Issue 3");
+        clickDialogButton("A new version of this issue is available.", DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(() -> packageFile("sports/i3", 2).isFile() && AppRun.texts(main).contains("On this device"));
+    }
+
+    @Test
+    public void promoHeaderShowsThePromoPackagesFirstPage() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        View promo = main.findViewById(R.id.container_promo);
+        StorytellingFragment page = AppRun.waitFor(() -> promo.getVisibility() == View.VISIBLE
+                ? (StorytellingFragment) kiosk(main).getChildFragmentManager().findFragmentById(R.id.container_promo)
+                        .getChildFragmentManager().findFragmentById(R.id.container_promo_storytelling) : null);
+        assertEquals("Spring offer", page.getContent().getTitle());
+        assertTrue(packageFile("promo", 1).isFile());
+    }
+
+    @Test
+    public void newContentPushPostsANotification() throws Exception {
+        AppRun.startMain("Issue 1");
+        ((KioskApplication) application).getKioskContext().pushManager.onPushIntentReceived(new Intent().putExtra("type", "0"));
+        List<Notification> notifications = AppRun.waitFor(() -> {
+            List<Notification> all = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications();
+            return all.isEmpty() ? null : all;
+        });
+        assertEquals("New content available", shadowOf(notifications.get(0)).getContentTitle());
+    }
+
+    private static KioskFragment kiosk(MainActivity main) {
+        return (KioskFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_content)
+                .getChildFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    private void editFeed(String from, String to) throws Exception {
+        File feed = new File(app.data, "kiosk/kiosk.xml");
+        FileUtils.write(feed, FileUtils.readFileToString(feed, StandardCharsets.UTF_8).replace(from, to), StandardCharsets.UTF_8);
+    }
+
+    /** The bundle file of a downloaded content package version. */
+    private File packageFile(String id, int version) {
+        return new File(application.getExternalFilesDir(null), "content/" + id + "/" + version + "/bundle.json");
+    }
+
+    private static void clickIssue(MainActivity main, String title) {
+        ((View) findText(main.getWindow().getDecorView(), title).getParent()).performClick();
+    }
+
+    private static AlertDialog clickDialogButton(String message, int button) throws Exception {
+        AlertDialog dialog = AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(button).performClick();
+        return dialog;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
