@@ -6,7 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
+
+import com.raltalor.purple.storytellingengine.android.util.ColorParser;
 
 import javax.annotation.Nullable;
 
@@ -42,9 +43,9 @@ public final class DrawableTinter {
     }
 
     /**
-     * Parses "#RRGGBB" or "#AARRGGBB"; null or empty gives 0.
+     * Parses a colour as the page engine writes it (see ColorParser); null or empty gives 0.
      */
     public static int parseColor(@Nullable String color) {
-        return TextUtils.isEmpty(color) ? 0 : Color.parseColor(color);
+        return ColorParser.parseColor(color);
     }
 }

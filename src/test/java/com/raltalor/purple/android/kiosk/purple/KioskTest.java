@@ -28,7 +28,6 @@ import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -62,10 +61,6 @@ public class KioskTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRun();
-        // The content manager is a process-wide singleton: a fresh one for each test's application.
-        Field instance = AndroidContentManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         application = RuntimeEnvironment.getApplication();
         // The app binds the download service while it is created; Robolectric answers that bind with no binder.
         AndroidContentManager.getInstance(application).onServiceConnected(new ComponentName(application, AndroidDownloadService.class),

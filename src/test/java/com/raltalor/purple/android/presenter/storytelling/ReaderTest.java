@@ -66,8 +66,6 @@ public class ReaderTest {
     public void setUp() throws Exception {
         app = new AppRun();
         // the feed's issues carry their metadata (the asset alias the reader needs)
-        feed("<file path=\"content/i1/bundle.json\"", "<metadata asset=\"issue1\"/><file path=\"content/i1/bundle.json\"");
-        feed("<file path=\"content/i3/bundle.json\"", "<metadata asset=\"issue3\"/><file path=\"content/i3/bundle.json\"");
     }
 
     @After
