@@ -104,7 +104,7 @@ public class DownloadTest {
         byte[] page = new byte[100000];
         new Random(1).nextBytes(page);
         FileUtils.writeByteArrayToFile(new File(app.data, "content/i3/page3.xml"), page);
-        editFeed("i3/page3.xml\" size=\"103", "i3/page3.xml\" size=\"100000");
+        editFeed("i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"100000");
         start();
         IssueBase issue = issue("i3");
         interrupt(issue, "/content/i3/page3.xml", () -> {
@@ -145,7 +145,7 @@ public class DownloadTest {
 
     @Test
     public void refusedDownloadsFailWithTheirCause() throws Exception {
-        editFeed("i3/page3.xml\" size=\"103", "i3/page3.xml\" size=\"9000000000000000");
+        editFeed("i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"9000000000000000");
         FileUtils.writeStringToFile(new File(app.data, "content/i1/bundle.json.code"), "403", UTF_8);
         start();
         Map<String, Class<?>> causes = new HashMap<>();

@@ -74,8 +74,8 @@ public class KioskFeaturesTest {
     @Test
     public void searchGroupsHitsByIssueAndOpensThem() throws Exception {
         // a word on page 2 of Issue 1 and on page 3 of the paid Issue 2 (same length as the words it replaces)
-        rewrite("content/i1/page2.xml", "page 2", "harbor");
-        rewrite("content/i2/page3.xml", "page 3", "harbor");
+        rewrite("content/i1/page2.xml", "<p>Page 2</p>", "<p>harbor</p>");
+        rewrite("content/i2/page3.xml", "<p>Page 3</p>", "<p>harbor</p>");
         MainActivity main = AppRun.startMain("Issue 1");
         download(main);
 

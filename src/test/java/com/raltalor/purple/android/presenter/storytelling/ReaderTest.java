@@ -152,7 +152,7 @@ public class ReaderTest {
         FileUtils.writeStringToFile(bundle, pages.replace("\"url\"", "\"preview\": true, \"url\""), UTF_8);
         feed("<file path=\"content/i2/bundle.json\"", "<preview id=\"i2p\" version=\"1\"><file path=\"content/i2p/bundle.json\"/>"
                 + "<file path=\"content/i1/page1.xml\"/><file path=\"content/i1/page2.xml\"/><file path=\"content/i1/page3.xml\"/>"
-                + "</preview><metadata asset=\"issue2\"/><file path=\"content/i2/bundle.json\"");
+                + "</preview><file path=\"content/i2/bundle.json\"");
         main = AppRun.startMain("Issue 2");
         bindDownloadService();
         KioskContext kiosk = main.getKioskContext();
