@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.raltalor.purple.android.app.ActionUrlHandler;
+import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.purple.connect.composer.ComposerConnectActivity;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailConfig;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailHelper;
@@ -37,6 +39,7 @@ public class AppActionUrlHandler implements ActionUrlHandler {
     static final Pattern PATTERN_OPEN_BOOKMARKS = Pattern.compile("purple://app/bookmarks/open");
     static final Pattern PATTERN_OPEN_ABOUT = Pattern.compile(AboutFragment.ACTION_URL);
     static final Pattern PATTERN_SEND_FEEDBACK = Pattern.compile("purple://app/feedback/open");
+    static final Pattern PATTERN_OPEN_COMPOSER_CONNECT = Pattern.compile("purple://app/composer/open");
     /**
      * Query: url (absolute, or relative to the backend URL), title, controls (true shows the web
      * controls).
@@ -49,9 +52,12 @@ public class AppActionUrlHandler implements ActionUrlHandler {
 
     private final FeedbackEmailHelper feedbackEmailHelper;
 
-    public AppActionUrlHandler(Application application) {
+    public AppActionUrlHandler(Application application, AppConfigurationManager configManager) {
         this.application = application;
         this.kioskContext = ((KioskApplication) application).getKioskContext();
+        // the Composer Connect entry shows only while the feature is enabled
+        kioskContext.getAppMenuManager().addEntryFilter(entry -> PATTERN_OPEN_COMPOSER_CONNECT.matcher(entry.getUrl()).matches()
+                && !configManager.isComposerConnectEnabled());
         this.feedbackEmailHelper = new FeedbackEmailHelper(application, kioskContext.getAppResourcesManager(),
                 kioskContext.getDeviceIdManager(), kioskContext, ((PresenterApplication) application).getPresenterManager());
     }
@@ -66,6 +72,8 @@ public class AppActionUrlHandler implements ActionUrlHandler {
             kioskContext.openFragment(AboutFragment.newInstance());
         } else if (PATTERN_SEND_FEEDBACK.matcher(url).matches()) {
             sendFeedback();
+        } else if (PATTERN_OPEN_COMPOSER_CONNECT.matcher(url).matches() && kioskContext.getCurrentActivity() != null) {
+            kioskContext.getCurrentActivity().startActivity(ComposerConnectActivity.createIntent(kioskContext.getCurrentActivity()));
         } else if (PATTERN_OPEN_WEB.matcher(url).matches()) {
             String targetUrl = URI.create(application.getString(R.string.backend_url)).resolve(actionUrl.getQueryParameter("url")).toString();
             kioskContext.openFragment(DynamicMenuContentFragment.newInstance(url, targetUrl, actionUrl.getQueryParameter("title"), true,

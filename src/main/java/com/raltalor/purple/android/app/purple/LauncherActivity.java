@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.purple.connect.manager.PurpleManagerConnectActivity;
 import com.raltalor.purple.android.app.purple.initialization.InitializationCallback;
 import com.raltalor.purple.android.app.purple.initialization.InitializationRunner;
 import com.raltalor.purple.android.app.purple.push.PurplePushListener;
@@ -63,7 +64,7 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
                 new AppStatusTask(appStatusManager, appConfigurationManager),
                 new HockeyInitTask(getApplication(), appConfigurationManager),
                 new KioskInitTask(kioskContext),
-                new ActionUrlRegistrationTask(actionUrlManager, new AppActionUrlHandler(getApplication())),
+                new ActionUrlRegistrationTask(actionUrlManager, new AppActionUrlHandler(getApplication(), appConfigurationManager)),
                 new PushListenerRegistrationTask(kioskContext.pushManager, new PurplePushListener(getApplication()))), this);
         appStatusManager.addListener(this);
         runner.start();
@@ -83,7 +84,7 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
         ((PurpleAppResourcesManager) ((PurpleApplication) getApplication()).getKioskContext().getAppResourcesManager())
                 .updateResources().subscribeOn(Schedulers.io())
                 .subscribe(result -> LOG.debug("Resources updated: {}", result.isSuccessful()), e -> LOG.warn("Resources update failed", e));
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, appConfigurationManager.isPurpleManagerApp() ? PurpleManagerConnectActivity.class : MainActivity.class));
         finish();
     }
 

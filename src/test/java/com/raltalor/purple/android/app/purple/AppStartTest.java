@@ -58,7 +58,7 @@ public class AppStartTest {
 
         assertTrue(AppRun.texts(main).contains("Paid issue"));
         ListView menu = main.findViewById(R.id.list_app_menu);
-        assertEquals(5, menu.getAdapter().getCount());
+        assertEquals(6, menu.getAdapter().getCount());
     }
 
     @Test
@@ -118,8 +118,8 @@ public class AppStartTest {
     public void drawerMenuOpensTheChosenEntryAndActionUrlsReachTheirHandlers() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         ListView menu = main.findViewById(R.id.list_app_menu);
-        assertEquals(Arrays.asList("Kiosk", "Bookmarks", "Information", "About", "Send feedback"),
-                Arrays.asList(item(menu, 0), item(menu, 1), item(menu, 2), item(menu, 3), item(menu, 4)));
+        assertEquals(Arrays.asList("Kiosk", "Bookmarks", "Information", "About", "Send feedback", "Composer Connect"),
+                Arrays.asList(item(menu, 0), item(menu, 1), item(menu, 2), item(menu, 3), item(menu, 4), item(menu, 5)));
 
         menu.performItemClick(null, 1, 1);
         AppRun.waitFor(() -> AppRun.texts(main).contains(main.getString(R.string.bookmarks_empty)));

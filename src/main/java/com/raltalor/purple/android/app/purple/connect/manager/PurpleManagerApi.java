@@ -31,17 +31,17 @@ interface PurpleManagerApi {
     Observable<List<ChannelList>> getPublications(@Query("sessionId") String sessionId);
 
     @GET("publications/{publicationId}/issues.json")
-    Observable<List<IssueEntry>> getIssues(@Query("sessionId") String sessionId, @Path("publicationId") String publicationId);
+    Observable<List<IssueEntry>> getIssues(@Path("publicationId") String publicationId, @Query("sessionId") String sessionId);
 
     @GET("issues/{issueId}/versions.json")
-    Observable<KioskDto> getIssueVersions(@Query("sessionId") String sessionId, @Path("issueId") String issueId);
+    Observable<KioskDto> getIssueVersions(@Path("issueId") String issueId, @Query("sessionId") String sessionId);
 
     @GET("issues/{issueId}/versions/{version}.json")
-    Observable<KioskDto> getIssueVersion(@Query("sessionId") String sessionId, @Path("issueId") String issueId, @Path("version") int version);
+    Observable<KioskDto> getIssueVersion(@Path("issueId") String issueId, @Path("version") int version, @Query("sessionId") String sessionId);
 
     @GET("issues/{issueId}/workspace.json")
-    Observable<List<WorkspaceVersionEntry>> getWorkspaceVersions(@Query("sessionId") String sessionId, @Path("issueId") String issueId);
+    Observable<List<WorkspaceVersionEntry>> getWorkspaceVersions(@Path("issueId") String issueId, @Query("sessionId") String sessionId);
 
     @GET("issues/{issueId}/workspace/{name}.json")
-    Observable<KioskDto> getWorkspaceVersion(@Query("sessionId") String sessionId, @Path("issueId") String issueId, @Path("name") String name);
+    Observable<KioskDto> getWorkspaceVersion(@Path("issueId") String issueId, @Path("name") String name, @Query("sessionId") String sessionId);
 }

@@ -92,7 +92,7 @@ public class PurpleManagerIssueVersionsFragment extends PurpleManagerListFragmen
 
     @Override
     void load() {
-        subscribe(apiClient.getApi().getIssueVersions(apiClient.getSessionId(), issue.getId())
+        subscribe(apiClient.getApi().getIssueVersions(issue.getId(), apiClient.getSessionId())
             .map(KioskDtoMapper.getInstance())
             .cast(IssueList.class)
             .map(IssueVersionsMapper.getInstance())
@@ -101,7 +101,7 @@ public class PurpleManagerIssueVersionsFragment extends PurpleManagerListFragmen
     }
 
     void onVersionSelected(IssueVersionEntry entry) {
-        subscribe(apiClient.getApi().getIssueVersion(apiClient.getSessionId(), issue.getId(), entry.getVersion())
+        subscribe(apiClient.getApi().getIssueVersion(issue.getId(), entry.getVersion(), apiClient.getSessionId())
             .map(KioskDtoMapper.getInstance())
             .cast(IssueList.class)
             .map(issueList -> toChannelList(issueList).getIssues().get(0)), new IssueVersionDownloadSubscriber(this, entry));

@@ -37,7 +37,7 @@ public class PurpleManagerIssuesFragment extends PurpleManagerListFragment<Issue
 
     @Override
     void load() {
-        subscribe(apiClient.getApi().getIssues(apiClient.getSessionId(), getArguments().getString("publicationId")), new IssuesSubscriber(this));
+        subscribe(apiClient.getApi().getIssues(getArguments().getString("publicationId"), apiClient.getSessionId()), new IssuesSubscriber(this));
     }
 
     void onIssueSelected(IssueEntry issue) {

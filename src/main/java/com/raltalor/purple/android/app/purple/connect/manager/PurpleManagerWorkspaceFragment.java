@@ -47,7 +47,7 @@ public class PurpleManagerWorkspaceFragment extends PurpleManagerListFragment<Wo
 
     @Override
     void load() {
-        subscribe(apiClient.getApi().getWorkspaceVersions(apiClient.getSessionId(), issue.getId()), new Subscriber<List<WorkspaceVersionEntry>>() {
+        subscribe(apiClient.getApi().getWorkspaceVersions(issue.getId(), apiClient.getSessionId()), new Subscriber<List<WorkspaceVersionEntry>>() {
             @Override
             public void onNext(List<WorkspaceVersionEntry> versions) {
                 adapter.clear();
@@ -68,7 +68,7 @@ public class PurpleManagerWorkspaceFragment extends PurpleManagerListFragment<Wo
     }
 
     void onVersionSelected(WorkspaceVersionEntry entry) {
-        subscribe(apiClient.getApi().getWorkspaceVersion(apiClient.getSessionId(), issue.getId(), entry.getName())
+        subscribe(apiClient.getApi().getWorkspaceVersion(issue.getId(), entry.getName(), apiClient.getSessionId())
             .map(KioskDtoMapper.getInstance())
             .cast(IssueList.class)
             .map(issueList -> issueList.getPublications().get(0).getIssues().get(0)), new WorkspaceDownloadSubscriber(this));
