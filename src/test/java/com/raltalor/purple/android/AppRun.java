@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.LauncherActivity;
 import com.raltalor.purple.android.app.purple.MainActivity;
+import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.standin.BackendServer;
 
 import java.io.File;
@@ -34,6 +35,14 @@ public final class AppRun implements AutoCloseable {
         data = java.nio.file.Files.createTempDirectory("backend").toFile();
         org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/data"), data);
         startServer();
+        // Robolectric binds a service only when it knows it: the content manager binds the download service at its
+        // first download
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<AndroidDownloadService> service =
+                Robolectric.buildService(AndroidDownloadService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(application, AndroidDownloadService.class), service.get().onBind(null));
+        service.create();
     }
 
     public void startServer() throws IOException {

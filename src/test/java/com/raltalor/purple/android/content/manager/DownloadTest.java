@@ -69,10 +69,6 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRun();
-        Application application = RuntimeEnvironment.getApplication();
-        ServiceController<AndroidDownloadService> service = Robolectric.buildService(AndroidDownloadService.class);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, AndroidDownloadService.class), service.get().onBind(null));
-        service.create();
         ResponseCache.setDefault(requests);
     }
 

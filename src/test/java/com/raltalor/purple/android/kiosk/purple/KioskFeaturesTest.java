@@ -60,10 +60,6 @@ public class KioskFeaturesTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRun();
-        Application application = RuntimeEnvironment.getApplication();
-        ServiceController<AndroidDownloadService> service = Robolectric.buildService(AndroidDownloadService.class);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, AndroidDownloadService.class), service.get().onBind(null));
-        service.create();
     }
 
     @After

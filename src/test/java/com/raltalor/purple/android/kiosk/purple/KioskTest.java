@@ -62,9 +62,6 @@ public class KioskTest {
     public void setUp() throws Exception {
         app = new AppRun();
         application = RuntimeEnvironment.getApplication();
-        // The app binds the download service while it is created; Robolectric answers that bind with no binder.
-        AndroidContentManager.getInstance(application).onServiceConnected(new ComponentName(application, AndroidDownloadService.class),
-                Robolectric.buildService(AndroidDownloadService.class).create().get().onBind(null));
     }
 
     @After

@@ -123,7 +123,6 @@ public class ReaderTest {
     @Test
     public void shareAPageAndShowAHiddenPage() throws Exception {
         main = AppRun.startMain("Issue 1");
-        bindDownloadService();
         Spinner publications = (Spinner) find(main.getWindow().getDecorView(), view -> view instanceof Spinner);
         for (int i = 0; i < publications.getCount(); i++) {
             if ("Sports".equals(publications.getItemAtPosition(i))) {
@@ -154,7 +153,6 @@ public class ReaderTest {
                 + "<file path=\"content/i1/page1.xml\"/><file path=\"content/i1/page2.xml\"/><file path=\"content/i1/page3.xml\"/>"
                 + "</preview><file path=\"content/i2/bundle.json\"");
         main = AppRun.startMain("Issue 2");
-        bindDownloadService();
         KioskContext kiosk = main.getKioskContext();
         IssueBase preview = KioskIssueLookup.findIssue(kiosk.getKioskManager().getCurrentIssue(), "i2p");
         kiosk.getIssueContentManager().startDownload(preview);
@@ -184,18 +182,11 @@ public class ReaderTest {
         FileUtils.writeStringToFile(feed, FileUtils.readFileToString(feed, UTF_8).replace(from, to), UTF_8);
     }
 
-    /** The download service connects to the content manager (the bind at the app's start got no binder here). */
-    private void bindDownloadService() {
-        AndroidDownloadService service = Robolectric.buildService(AndroidDownloadService.class).create().get();
-        ((ServiceConnection) main.getKioskContext().getContentManager()).onServiceConnected(
-                new ComponentName(RuntimeEnvironment.getApplication(), AndroidDownloadService.class), service.onBind(null));
-    }
 
     /** Taps the issue's cell in the kiosk grid (which downloads it first) and returns the reader it opens. */
     private ActivityController<PurplePresenterActivity> open(String title) throws Exception {
         if (main == null) {
             main = AppRun.startMain(title);
-            bindDownloadService();
         }
         View cell = find(main.getWindow().getDecorView(), view -> view instanceof TextView && title.equals(((TextView) view).getText().toString()));
         while (!(cell.getParent() instanceof RecyclerView)) {
