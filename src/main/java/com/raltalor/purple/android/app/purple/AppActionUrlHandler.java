@@ -74,7 +74,7 @@ public class AppActionUrlHandler implements ActionUrlHandler {
             sendFeedback();
         } else if (PATTERN_OPEN_COMPOSER_CONNECT.matcher(url).matches() && kioskContext.getCurrentActivity() != null) {
             kioskContext.getCurrentActivity().startActivity(ComposerConnectActivity.createIntent(kioskContext.getCurrentActivity()));
-        } else if (PATTERN_OPEN_WEB.matcher(url).matches()) {
+        } else if (PATTERN_OPEN_WEB.matcher(url).matches() && actionUrl.getQueryParameter("url") != null) {
             String targetUrl = URI.create(application.getString(R.string.backend_url)).resolve(actionUrl.getQueryParameter("url")).toString();
             kioskContext.openFragment(DynamicMenuContentFragment.newInstance(url, targetUrl, actionUrl.getQueryParameter("title"), true,
                     actionUrl.getBooleanQueryParameter("controls", false)));

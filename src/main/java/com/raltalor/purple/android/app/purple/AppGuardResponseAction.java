@@ -23,9 +23,9 @@ final class AppGuardResponseAction implements Action1 {
         AppGuardResponse appGuardResponse = (AppGuardResponse) t;
         AppGuardCheckTask.log.debug("onAppGuardResponse[response={}]", appGuardResponse);
         AppGuardResponseCode code = appGuardResponse.getCode();
-        // Only OFFLINE and UNKNOWN fail the step, with an AppGuardException carrying the response.
-        // Every other code completes it.
-        if (code == AppGuardResponseCode.OFFLINE || code == AppGuardResponseCode.UNKNOWN) {
+        // Only OK completes the step. Every other code fails it, with an AppGuardException carrying
+        // the response, so no later step runs behind it.
+        if (code != AppGuardResponseCode.OK) {
             initializer.onError(new AppGuardException(appGuardResponse));
         } else {
             initializer.onComplete();

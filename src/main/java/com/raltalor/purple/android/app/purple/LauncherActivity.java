@@ -9,18 +9,20 @@ import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.app.purple.connect.manager.PurpleManagerConnectActivity;
 import com.raltalor.purple.android.app.purple.initialization.InitializationCallback;
 import com.raltalor.purple.android.app.purple.initialization.InitializationRunner;
+import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
 import com.raltalor.purple.android.app.purple.push.PurplePushListener;
 import com.raltalor.purple.android.app.purple.status.AppAccessPermissionDeniedDialogFragment;
 import com.raltalor.purple.android.app.purple.status.AppGuardResponse;
 import com.raltalor.purple.android.app.purple.status.AppStatusErrorDialogFragment;
-import com.raltalor.purple.android.app.purple.status.AppStatusListener;
 import com.raltalor.purple.android.app.purple.status.AppStatusManager;
 import com.raltalor.purple.android.app.purple.status.AppUpdateDialogFragment;
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
 import com.raltalor.purple.android.kiosk.KioskContext;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -34,8 +36,7 @@ import rx.schedulers.Schedulers;
  * shows the status error dialog (Retry runs the steps again); a forbidden app or a required update
  * stops the start and shows its dialog.
  */
-public class LauncherActivity extends PurpleBaseActivity implements InitializationCallback, AppStatusListener,
-        OnDialogFragmentListener {
+public class LauncherActivity extends PurpleBaseActivity implements InitializationCallback, OnDialogFragmentListener {
 
     /**
      * Dialog result of the status error dialog's Retry button.
@@ -55,24 +56,27 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final KioskContext kioskContext = ((PurpleApplication) getApplication()).getKioskContext();
-        runner = new InitializationRunner(Arrays.asList(
+        final PurpleApplication application = (PurpleApplication) getApplication();
+        final KioskContext kioskContext = application.getKioskContext();
+        final List<InitializationTask> tasks = new ArrayList<>(Arrays.asList(
                 new WebViewDebugTask(getApplication()),
                 new FontInitTask(),
                 new DeviceIdTask(kioskContext.getDeviceIdManager()),
                 new AppGuardCheckTask(appStatusManager),
                 new AppStatusTask(appStatusManager, appConfigurationManager),
                 new HockeyInitTask(getApplication(), appConfigurationManager),
-                new KioskInitTask(kioskContext),
-                new ActionUrlRegistrationTask(actionUrlManager, new AppActionUrlHandler(getApplication(), appConfigurationManager)),
-                new PushListenerRegistrationTask(kioskContext.pushManager, new PurplePushListener(getApplication()))), this);
-        appStatusManager.addListener(this);
+                new KioskInitTask(kioskContext)));
+        // the app's action URL handler and push listener are created and registered once per process
+        if (!application.isInitialized()) {
+            tasks.add(new ActionUrlRegistrationTask(actionUrlManager, new AppActionUrlHandler(application, appConfigurationManager)));
+            tasks.add(new PushListenerRegistrationTask(kioskContext.pushManager, new PurplePushListener(application)));
+        }
+        runner = new InitializationRunner(tasks, this);
         runner.start();
     }
 
     @Override
     protected void onDestroy() {
-        appStatusManager.removeListener(this);
         runner.cancel();
         super.onDestroy();
     }
@@ -90,31 +94,23 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
 
     @Override
     public void onError(Exception e) {
-        // a step other than the app guard check failed: shown as a failed status request
+        // the app guard check fails the step for every answer but OK; any other failed step is shown as a failed
+        // status request
         final AppGuardResponse response = e instanceof AppGuardException ? ((AppGuardException) e).getResponse()
                 : AppGuardResponse.failed(-1);
-        AppStatusErrorDialogFragment.newInstance(response).show(getSupportFragmentManager(), AppStatusErrorDialogFragment.TAG);
-    }
-
-    @Override
-    public void onAppStatusChanged(AppGuardResponse response) {
-        // reported on the thread of the status request
-        runOnUiThread(() -> {
-            switch (response.getCode()) {
-                case FORBIDDEN:
-                    runner.cancel();
-                    AppAccessPermissionDeniedDialogFragment.newInstance()
-                            .show(getSupportFragmentManager(), AppAccessPermissionDeniedDialogFragment.TAG);
-                    break;
-                case UPDATE_REQUIRED:
-                    runner.cancel();
-                    AppUpdateDialogFragment.newInstance(response.getUpdateUrl())
-                            .show(getSupportFragmentManager(), AppUpdateDialogFragment.TAG);
-                    break;
-                default:
-                    break;
-            }
-        });
+        switch (response.getCode()) {
+            case FORBIDDEN:
+                AppAccessPermissionDeniedDialogFragment.newInstance()
+                        .show(getSupportFragmentManager(), AppAccessPermissionDeniedDialogFragment.TAG);
+                break;
+            case UPDATE_REQUIRED:
+                AppUpdateDialogFragment.newInstance(response.getUpdateUrl())
+                        .show(getSupportFragmentManager(), AppUpdateDialogFragment.TAG);
+                break;
+            default:
+                AppStatusErrorDialogFragment.newInstance(response).show(getSupportFragmentManager(), AppStatusErrorDialogFragment.TAG);
+                break;
+        }
     }
 
     @Override

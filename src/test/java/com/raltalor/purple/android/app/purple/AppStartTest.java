@@ -23,11 +23,17 @@ import com.raltalor.purple.android.app.purple.status.AppStatusErrorDialogFragmen
 import com.raltalor.purple.android.app.purple.status.AppUpdateDialogFragment;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 
+import com.raltalor.purple.android.app.purple.push.PurplePushListener;
+import com.raltalor.purple.android.kiosk.KioskContext;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +87,8 @@ public class AppStartTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AlertDialog dialog = dialog(launcher, AppAccessPermissionDeniedDialogFragment.TAG);
         assertEquals(launcher.getString(R.string.app_access_denied_message), message(dialog));
+        // the chain stopped at the check: no later step registered the app's handler
+        assertFalse(launcher.actionUrlManager.handleActionUrl(AboutFragment.ACTION_URL));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(launcher::isFinishing);
@@ -132,11 +140,42 @@ public class AppStartTest {
             main.drawerLayout.computeScroll();
         }
         assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertFalse(main.actionUrlManager.handleActionUrl("purple://app/web/open"));
         assertTrue(main.actionUrlManager.handleActionUrl("purple://kiosk/open"));
         AppRun.waitFor(() -> AppRun.texts(main).contains("Issue 1"));
         assertFalse(AppRun.texts(main).contains(main.getString(R.string.bookmarks_empty)));
         assertTrue(main.actionUrlManager.handleActionUrl("purple://app/about/open"));
         AppRun.waitFor(() -> AboutFragment.ACTION_URL.equals(main.appMenuManager.getActiveActionUrl()));
+    }
+
+    @Test
+    public void secondStartWithAnotherLocaleAndNoBackendShowsItsRetryDialogAndRegistersTheAppHandlersOnce() throws Exception {
+        AppRun.launch();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            app.stopServer();
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            AlertDialog dialog = dialog(launcher, AppStatusErrorDialogFragment.TAG);
+            assertEquals(launcher.getString(R.string.app_status_locale_changed_android), message(dialog));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            app.startServer();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        KioskContext kiosk = ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskContext();
+        assertEquals(1, count(kiosk.getActionUrlManager(), "handlers", AppActionUrlHandler.class));
+        assertEquals(1, count(kiosk.pushManager, "listeners", PurplePushListener.class));
+    }
+
+    /** How many of the owner's registered objects (in its private collection) are of the type. */
+    private static long count(Object owner, String collection, Class<?> type) throws Exception {
+        Field field = owner.getClass().getDeclaredField(collection);
+        field.setAccessible(true);
+        return ((Collection<?>) field.get(owner)).stream().filter(type::isInstance).count();
     }
 
     /** Writes the stand-in's app status: the body and, unless null, the HTTP code. */
