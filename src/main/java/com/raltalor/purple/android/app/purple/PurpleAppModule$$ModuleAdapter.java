@@ -1,10 +1,9 @@
 package com.raltalor.purple.android.app.purple;
 
+import com.raltalor.purple.android.presenter.ProvidesAdapter;
+
 import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
-import dagger.internal.ProvidesBinding;
-
-import javax.inject.Provider;
 
 /**
  * Hand-written Dagger glue of PurpleAppModule: a library module without includes; each binding
@@ -22,30 +21,18 @@ public final class PurpleAppModule$$ModuleAdapter extends ModuleAdapter<PurpleAp
 
     @Override
     public void getBindings(BindingsGroup bindings, PurpleAppModule module) {
-        contribute(bindings, "com.raltalor.purple.android.app.purple.config.AppConfigurationManager", "provideAppConfigurationManager", module::provideAppConfigurationManager);
-        contribute(bindings, "com.raltalor.purple.android.app.purple.status.AppStatusManager", "provideAppStatusManager", module::provideAppStatusManager);
-        contribute(bindings, "com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder", "provideRequestUrlBuilder", module::provideRequestUrlBuilder);
-        contribute(bindings, "com.raltalor.purple.android.app.AppResourcesManager", "provideAppResourcesManager", module::provideAppResourcesManager);
-        contribute(bindings, "com.raltalor.purple.android.app.tracking.base.TrackingManager", "provideTrackingManager", module::provideTrackingManager);
-        contribute(bindings, "com.raltalor.purple.android.app.bookmarks.BookmarkManager", "provideBookmarkManager", module::provideBookmarkManager);
-    }
-
-    private static <T> void contribute(BindingsGroup bindings, String key, String methodName, Provider<T> provider) {
-        bindings.contributeProvidesBinding(key, new ProvidesAdapter<>(key, methodName, provider));
-    }
-
-    private static final class ProvidesAdapter<T> extends ProvidesBinding<T> {
-        private final Provider<T> provider;
-
-        ProvidesAdapter(String key, String methodName, Provider<T> provider) {
-            super(key, NOT_SINGLETON, "com.raltalor.purple.android.app.purple.PurpleAppModule", methodName);
-            this.provider = provider;
-            setLibrary(true);
-        }
-
-        @Override
-        public T get() {
-            return provider.get();
-        }
+        Class<?> type = PurpleAppModule.class;
+        new ProvidesAdapter<>(type, "provideAppConfigurationManager", "com.raltalor.purple.android.app.purple.config.AppConfigurationManager", false,
+                arguments -> module.provideAppConfigurationManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideAppStatusManager", "com.raltalor.purple.android.app.purple.status.AppStatusManager", false,
+                arguments -> module.provideAppStatusManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideRequestUrlBuilder", "com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder", false,
+                arguments -> module.provideRequestUrlBuilder()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideAppResourcesManager", "com.raltalor.purple.android.app.AppResourcesManager", false,
+                arguments -> module.provideAppResourcesManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideTrackingManager", "com.raltalor.purple.android.app.tracking.base.TrackingManager", false,
+                arguments -> module.provideTrackingManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideBookmarkManager", "com.raltalor.purple.android.app.bookmarks.BookmarkManager", false,
+                arguments -> module.provideBookmarkManager()).addTo(bindings);
     }
 }

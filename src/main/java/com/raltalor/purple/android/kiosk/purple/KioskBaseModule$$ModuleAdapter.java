@@ -9,24 +9,17 @@ import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskFeaturesModule;
 import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
+import com.raltalor.purple.android.presenter.ProvidesAdapter;
 
 import dagger.Lazy;
-import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
-import dagger.internal.Linker;
 import dagger.internal.ModuleAdapter;
-import dagger.internal.ProvidesBinding;
 
 import de.psdev.asyncotto.EventBus;
-
-import java.util.Collections;
-import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
 import org.simpleframework.xml.Serializer;
-
-import rx.functions.FuncN;
 
 /**
  * Hand-written Dagger glue of KioskBaseModule: an incomplete library module that includes
@@ -48,8 +41,6 @@ public final class KioskBaseModule$$ModuleAdapter extends ModuleAdapter<KioskBas
     };
     private static final Class<?>[] staticInjections = { };
     private static final Class<?>[] includedModules = { KioskFeaturesModule.class };
-
-    private static final String MODULE = "com.raltalor.purple.android.kiosk.purple.KioskBaseModule";
 
     private static final String EVENT_BUS = "de.psdev.asyncotto.EventBus";
     private static final String CONFIGURATION_MANAGER = "com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager";
@@ -75,86 +66,58 @@ public final class KioskBaseModule$$ModuleAdapter extends ModuleAdapter<KioskBas
     @Override
     @SuppressWarnings("unchecked")
     public void getBindings(BindingsGroup bindings, KioskBaseModule module) {
-        add(bindings, new Adapter<>("com.raltalor.purple.android.kiosk.KioskContext", false, "provideKioskContext", args -> module.provideKioskContext()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.kiosk.KioskTrackingService", false, "provideTrackingService", args -> module.provideTrackingService()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.content.ContentManager", false, "provideContentManager", args -> module.provideContentManager()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.app.ActionUrlManager", false, "provideActionUrlManager", args -> module.provideActionUrlManager()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.app.menu.AppMenuManager", false, "provideAppMenuManager", args -> module.provideAppMenuManager()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.app.metadata.MetadataManager", false, "provideMetadataManager", args -> module.provideMetadataManager()));
-        add(bindings, new Adapter<>(EVENT_BUS, true, "provideEventBus", args -> module.provideEventBus()));
-        add(bindings, new Adapter<>(CONFIGURATION_MANAGER, true, "provideConfigurationManager", args -> module.provideConfigurationManager()));
-        add(bindings, new Adapter<>(PERSISTENT_DATA_SERVICE, true, "providePersistentDataService", args -> module.providePersistentDataService()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.commons.persistence.SecurePersistentDataService", true, "provideSecurePersistentDataService",
-                args -> module.provideSecurePersistentDataService()));
-        add(bindings, new Adapter<>(CONNECTIVITY_SERVICE, true, "provideConnectivityService", args -> module.provideConnectivityService()));
-        add(bindings, new Adapter<>(ISSUE_CONTENT_MANAGER, true, "provideIssueContentManager", args -> module.provideIssueContentManager()));
-        add(bindings, new Adapter<>(FRAGMENT_FACTORY, true, "provideFragmentFactory", args -> module.provideFragmentFactory()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.kiosk.purple.KioskFragmentManager", true, "provideFragmentManager", args -> module.provideFragmentManager()));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory", true, "provideStorytellingFragmentFactory",
-                args -> module.provideStorytellingFragmentFactory()));
-        add(bindings, new Adapter<>(SERIALIZER, true, "provideSerializer", args -> module.provideSerializer()));
-        add(bindings, new Adapter<>(OK_HTTP_CLIENT, true, "provideOkHttpClient",
-                args -> module.provideOkHttpClient((Lazy<EntitlementManager>) args[0]), "dagger.Lazy<" + ENTITLEMENT_MANAGER + ">"));
-        add(bindings, new Adapter<>(REPOSITORY, true, "provideRepository", args -> module.provideRepository((Serializer) args[0]), SERIALIZER));
-        add(bindings, new Adapter<>(KIOSK_API, true, "provideKioskApi",
-                args -> module.provideKioskApi((OkHttpClient) args[0], (Serializer) args[1], (KioskRepository) args[2]), OK_HTTP_CLIENT, SERIALIZER, REPOSITORY));
-        add(bindings, new Adapter<>(SYNCHRONIZATION_STRATEGY, true, "provideSynchronizationStrategy", args -> module.provideSynchronizationStrategy()));
-        add(bindings, new Adapter<>(SUBSCRIPTION_CHECKER, true, "provideSubscriptionChecker", args -> module.provideSubscriptionChecker()));
-        add(bindings, new Adapter<>(BILLING_SERVICE, true, "provideBillingService", args -> module.provideBillingService()));
-        add(bindings, new Adapter<>(PURCHASES_MANAGER, true, "providePurchasesManager",
+        Class<?> type = KioskBaseModule.class;
+        new ProvidesAdapter<>(type, "provideKioskContext", "com.raltalor.purple.android.kiosk.KioskContext", false,
+                args -> module.provideKioskContext()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideTrackingService", "com.raltalor.purple.android.kiosk.KioskTrackingService", false,
+                args -> module.provideTrackingService()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideContentManager", "com.raltalor.purple.android.content.ContentManager", false,
+                args -> module.provideContentManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideActionUrlManager", "com.raltalor.purple.android.app.ActionUrlManager", false,
+                args -> module.provideActionUrlManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideAppMenuManager", "com.raltalor.purple.android.app.menu.AppMenuManager", false,
+                args -> module.provideAppMenuManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideMetadataManager", "com.raltalor.purple.android.app.metadata.MetadataManager", false,
+                args -> module.provideMetadataManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideEventBus", EVENT_BUS, true, args -> module.provideEventBus()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideConfigurationManager", CONFIGURATION_MANAGER, true,
+                args -> module.provideConfigurationManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "providePersistentDataService", PERSISTENT_DATA_SERVICE, true,
+                args -> module.providePersistentDataService()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideSecurePersistentDataService", "com.raltalor.purple.android.commons.persistence.SecurePersistentDataService", true,
+                args -> module.provideSecurePersistentDataService()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideConnectivityService", CONNECTIVITY_SERVICE, true,
+                args -> module.provideConnectivityService()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideIssueContentManager", ISSUE_CONTENT_MANAGER, true,
+                args -> module.provideIssueContentManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideFragmentFactory", FRAGMENT_FACTORY, true, args -> module.provideFragmentFactory()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideFragmentManager", "com.raltalor.purple.android.kiosk.purple.KioskFragmentManager", true,
+                args -> module.provideFragmentManager()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideStorytellingFragmentFactory", "com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory", true,
+                args -> module.provideStorytellingFragmentFactory()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideSerializer", SERIALIZER, true, args -> module.provideSerializer()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideOkHttpClient", OK_HTTP_CLIENT, true,
+                args -> module.provideOkHttpClient((Lazy<EntitlementManager>) args[0]), "dagger.Lazy<" + ENTITLEMENT_MANAGER + ">").addTo(bindings);
+        new ProvidesAdapter<>(type, "provideRepository", REPOSITORY, true,
+                args -> module.provideRepository((Serializer) args[0]), SERIALIZER).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideKioskApi", KIOSK_API, true,
+                args -> module.provideKioskApi((OkHttpClient) args[0], (Serializer) args[1], (KioskRepository) args[2]), OK_HTTP_CLIENT, SERIALIZER, REPOSITORY).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideSynchronizationStrategy", SYNCHRONIZATION_STRATEGY, true,
+                args -> module.provideSynchronizationStrategy()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideSubscriptionChecker", SUBSCRIPTION_CHECKER, true,
+                args -> module.provideSubscriptionChecker()).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideBillingService", BILLING_SERVICE, true, args -> module.provideBillingService()).addTo(bindings);
+        new ProvidesAdapter<>(type, "providePurchasesManager", PURCHASES_MANAGER, true,
                 args -> module.providePurchasesManager((KioskConfigurationManager) args[0], (BillingServiceStrategy) args[1], (SubscriptionChecker) args[2],
                         (PersistentDataService) args[3], (EntitlementManager) args[4], (EventBus) args[5]),
-                CONFIGURATION_MANAGER, BILLING_SERVICE, SUBSCRIPTION_CHECKER, PERSISTENT_DATA_SERVICE, ENTITLEMENT_MANAGER, EVENT_BUS));
-        add(bindings, new Adapter<>(KIOSK_MANAGER, true, "provideKioskManager",
+                CONFIGURATION_MANAGER, BILLING_SERVICE, SUBSCRIPTION_CHECKER, PERSISTENT_DATA_SERVICE, ENTITLEMENT_MANAGER, EVENT_BUS).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideKioskManager", KIOSK_MANAGER, true,
                 args -> module.provideKioskManager((IssueContentManager) args[0], (EventBus) args[1], (ConnectivityService) args[2], (KioskAPI) args[3],
                         (KioskSynchronizationStrategy) args[4], (KioskPurchasesManager) args[5], (PersistentDataService) args[6],
                         (KioskConfigurationManager) args[7], (EntitlementManager) args[8], (KioskFragmentFactory) args[9], (KioskRepository) args[10]),
                 ISSUE_CONTENT_MANAGER, EVENT_BUS, CONNECTIVITY_SERVICE, KIOSK_API, SYNCHRONIZATION_STRATEGY, PURCHASES_MANAGER, PERSISTENT_DATA_SERVICE,
-                CONFIGURATION_MANAGER, ENTITLEMENT_MANAGER, FRAGMENT_FACTORY, REPOSITORY));
-        add(bindings, new Adapter<>("com.raltalor.purple.android.kiosk.KioskManager", false, "provideKioskManagerInterface",
-                args -> module.provideKioskManagerInterface((PurpleKioskManager) args[0]), KIOSK_MANAGER));
-    }
-
-    private static void add(BindingsGroup bindings, Adapter<?> adapter) {
-        bindings.contributeProvidesBinding(adapter.provideKey, adapter);
-    }
-
-    /**
-     * Binding of one module method: its key, whether it is a singleton, and the keys of its
-     * arguments.
-     */
-    static final class Adapter<T> extends ProvidesBinding<T> {
-        private final FuncN<T> method;
-        private final String[] dependencyKeys;
-        private final Binding<?>[] dependencies;
-
-        Adapter(String key, boolean singleton, String methodName, FuncN<T> method, String... dependencyKeys) {
-            super(key, singleton, MODULE, methodName);
-            this.method = method;
-            this.dependencyKeys = dependencyKeys;
-            this.dependencies = new Binding<?>[dependencyKeys.length];
-            setLibrary(true);
-        }
-
-        @Override
-        public void attach(Linker linker) {
-            for (int i = 0; i < dependencyKeys.length; i++) {
-                dependencies[i] = linker.requestBinding(dependencyKeys[i], KioskBaseModule.class, getClass().getClassLoader());
-            }
-        }
-
-        @Override
-        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
-            Collections.addAll(getBindings, dependencies);
-        }
-
-        @Override
-        public T get() {
-            Object[] args = new Object[dependencies.length];
-            for (int i = 0; i < dependencies.length; i++) {
-                args[i] = dependencies[i].get();
-            }
-            return method.call(args);
-        }
+                CONFIGURATION_MANAGER, ENTITLEMENT_MANAGER, FRAGMENT_FACTORY, REPOSITORY).addTo(bindings);
+        new ProvidesAdapter<>(type, "provideKioskManagerInterface", "com.raltalor.purple.android.kiosk.KioskManager", false,
+                args -> module.provideKioskManagerInterface((PurpleKioskManager) args[0]), KIOSK_MANAGER).addTo(bindings);
     }
 }
