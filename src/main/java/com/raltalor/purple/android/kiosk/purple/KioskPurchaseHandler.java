@@ -10,9 +10,7 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.google.common.base.Joiner;
-import com.google.common.base.Predicates;
 import com.google.common.base.Splitter;
-import com.google.common.collect.Iterables;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
@@ -314,7 +312,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             }
         }
         ArrayList<String> productIds = new ArrayList<>(purchasableProductsMap.keySet());
-        billingService.queryPrices(productIds, Iterables.any(purchasableProducts, Predicates.instanceOf(Issue.class)) ? PurchaseKind.INAPP : PurchaseKind.SUBSCRIPTION, results -> {
+        billingService.queryPrices(productIds, PurchaseKind.SUBSCRIPTION, results -> {
             // Add price data to the requested products
             for (String productId : productIds) {
                 PurchaseProduct purchasableProduct = purchasableProductsMap.get(productId);
