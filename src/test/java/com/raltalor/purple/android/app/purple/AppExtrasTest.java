@@ -28,6 +28,9 @@ import com.raltalor.purple.android.kiosk.KioskContext;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -147,6 +150,21 @@ public class AppExtrasTest {
         assertTrue(body, body.contains("App version: 1.0.0 (Android)"));
         assertTrue(body, body.contains("Device ID: " + kiosk(main).getDeviceIdManager().getDeviceId()));
         assertTrue(body, body.contains(Build.MODEL));
+    }
+
+    @Test
+    public void feedbackTemplatesWithAnUnknownNameStillSendTheMail() throws Exception {
+        try (FileSystem zip = FileSystems.newFileSystem(new File(app.data, "app/resources.zip").toPath())) {
+            Files.write(zip.getPath("en_US/email_feedback_subject.mustache"), "{{appName}} {{appVersio}}feedback".getBytes(StandardCharsets.UTF_8));
+            Files.write(zip.getPath("default/email_feedback_body.mustache"), "Model: {{deviceModell}}.".getBytes(StandardCharsets.UTF_8));
+        }
+        MainActivity main = AppRun.startMain("Issue 1");
+        waitFor(() -> kiosk(main).getAppResourcesManager().hasResource("email_feedback_body.mustache"));
+
+        clickMenu(main, "Send feedback");
+        Intent mail = waitFor(() -> shadowOf(app()).getNextStartedActivity());
+        assertEquals("Purple feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Model: .", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -13,8 +13,8 @@ internal class SubjectPlaceholderMapper constructor(
      */
     override fun call(it: String): String {
         val compiler = Mustache.compiler()
-        val withFirstDefault = compiler.defaultValue("")
-        val withSecondDefault = withFirstDefault.nullValue("")
+        val withFirstDefault = compiler.nullValue("")
+        val withSecondDefault = withFirstDefault.defaultValue("")
         val template = withSecondDefault.compile(it)
         val placeholders = helper.buildPlaceholders()
         val result = template.execute(placeholders)
