@@ -2,11 +2,13 @@ package com.raltalor.purple.android.app.menu;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.UserManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -125,7 +127,12 @@ public class DefaultAppMenuManager implements AppMenuManager {
 
     @Override
     public void setActiveActionUrl(@Nullable String actionUrl) {
+        final String previous = this.activeActionUrl;
         this.activeActionUrl = actionUrl;
+        if (!TextUtils.equals(previous, actionUrl)) {
+            // the entries that lose and gain the mark
+            notifyMenuChanged(Arrays.asList(previous, actionUrl));
+        }
     }
 
     @Nullable

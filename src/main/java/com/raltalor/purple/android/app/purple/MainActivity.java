@@ -169,10 +169,16 @@ public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActi
 
     private void updateAppMenuList() {
         final List<String> titles = new ArrayList<>();
+        int active = -1;
         for (AppMenuEntry entry : appMenuManager.getEntries()) {
+            if (entry.getUrl().equals(appMenuManager.getActiveActionUrl())) {
+                active = titles.size();
+            }
             titles.add(entry.getTitle());
         }
-        appMenuList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        appMenuList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1, titles));
+        // the row of the shown screen is marked (none while no entry is active)
+        appMenuList.setItemChecked(active, true);
     }
 
     private void applyActivityCallbacks(ActivityCallbacks callbacks) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -168,6 +169,22 @@ public class AppExtrasTest {
     }
 
     @Test
+    public void drawerMarksTheEntryOfTheShownScreen() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        ListView menu = main.findViewById(R.id.list_app_menu);
+        assertActive(menu, "Kiosk");
+        clickMenu(main, "Bookmarks");
+        assertActive(menu, "Bookmarks");
+        clickMenu(main, "Information");
+        assertActive(menu, "Information");
+        // screens opened by their action URLs, not from the drawer
+        main.actionUrlManager.handleActionUrl("purple://app/about/open");
+        assertActive(menu, "About");
+        main.actionUrlManager.handleActionUrl("purple://kiosk/open");
+        assertActive(menu, "Kiosk");
+    }
+
+    @Test
     public void aboutScreenShowsVersionAndLicences() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         clickMenu(main, "About");
@@ -219,6 +236,16 @@ public class AppExtrasTest {
             }
         }
         throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Waits until the entry is the checked one of the drawer's list and its row is activated (its background shows it). */
+    private static void assertActive(ListView menu, String title) throws Exception {
+        waitFor(() -> {
+            int checked = menu.getCheckedItemPosition();
+            View row = menu.getChildAt(checked - menu.getFirstVisiblePosition());
+            return !menu.isLayoutRequested() && title.equals(menu.getItemAtPosition(checked)) && row != null && row.isActivated()
+                    && row.getBackground() != null;
+        });
     }
 
     private static void addBookmark(BookmarkManager manager, String issueId, String issueName, int page, String pageTitle) {
