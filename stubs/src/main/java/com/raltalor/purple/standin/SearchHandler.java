@@ -1,10 +1,10 @@
 /*
  * Search backend of the stand-in server (the app's own search service, SearchAPI):
- * GET /search?query=<text> looks for the text, ignoring case, in the issue packages under the data
- * folder's content/ and answers {"issueResults":[{"issueId":"..","pageResults":[{"pageIndex":n}]}]}.
- * An issue package is a directory holding bundle.json; its issue id is the name of its directory
- * right under content/. A page matches when its title or the text of its file (its url in the
- * bundle's index) contains the query.
+ * GET /search?query=<text> looks for the text, ignoring case, in the pages of the feed's issues and
+ * answers {"issueResults":[{"issueId":"..","pageResults":[{"pageIndex":n}]}]}. The issues are the
+ * <issue> elements of the data folder's kiosk/kiosk.xml (previews and the promotion are no issues),
+ * each with the bundle.json among its files. A page matches when its title or the text of its file
+ * (its url in the bundle's index, tags left out) contains the query.
  * Registered on the BackendServer with: server.createContext("/search", new SearchHandler(dataDir)).
  */
 package com.raltalor.purple.standin;
@@ -24,17 +24,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 public final class SearchHandler implements HttpHandler {
 
-    private final File contentDir;
+    private final File dataDir;
 
     public SearchHandler(final File dataDir) {
-        this.contentDir = new File(dataDir, "content");
+        this.dataDir = dataDir;
     }
 
     @Override
@@ -42,12 +49,12 @@ public final class SearchHandler implements HttpHandler {
         try {
             final String query = getQuery(exchange.getRequestURI().getRawQuery()).toLowerCase(Locale.ROOT);
             final JsonArray issueResults = new JsonArray();
-            if (!query.isEmpty() && contentDir.isDirectory()) {
-                for (final Path bundleFile : findBundles()) {
-                    final JsonArray pageResults = searchBundle(bundleFile, query);
+            if (!query.isEmpty()) {
+                for (final Map.Entry<String, Path> bundle : findIssueBundles().entrySet()) {
+                    final JsonArray pageResults = searchBundle(bundle.getValue(), query);
                     if (pageResults.size() > 0) {
                         final JsonObject issueResult = new JsonObject();
-                        issueResult.addProperty("issueId", contentDir.toPath().relativize(bundleFile).getName(0).toString());
+                        issueResult.addProperty("issueId", bundle.getKey());
                         issueResult.add("pageResults", pageResults);
                         issueResults.add(issueResult);
                     }
@@ -77,10 +84,24 @@ public final class SearchHandler implements HttpHandler {
         return "";
     }
 
-    private List<Path> findBundles() throws IOException {
-        try (Stream<Path> files = Files.walk(contentDir.toPath())) {
-            return files.filter(path -> path.getFileName().toString().equals("bundle.json")).sorted().collect(Collectors.toList());
+    /** Issue id to bundle.json, in feed order. */
+    private Map<String, Path> findIssueBundles() throws IOException {
+        final Map<String, Path> bundles = new LinkedHashMap<>();
+        try {
+            final NodeList issues = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(dataDir, "kiosk/kiosk.xml")).getElementsByTagName("issue");
+            for (int i = 0; i < issues.getLength(); i++) {
+                final Element issue = (Element) issues.item(i);
+                for (Node file = issue.getFirstChild(); file != null; file = file.getNextSibling()) {
+                    if ("file".equals(file.getNodeName()) && ((Element) file).getAttribute("path").endsWith("bundle.json")) {
+                        bundles.put(issue.getAttribute("id"), new File(dataDir, ((Element) file).getAttribute("path")).toPath());
+                    }
+                }
+            }
+        } catch (ParserConfigurationException | SAXException e) {
+            throw new IOException(e);
         }
+        return bundles;
     }
 
     private static JsonArray searchBundle(final Path bundleFile, final String query) throws IOException {
@@ -92,7 +113,8 @@ public final class SearchHandler implements HttpHandler {
             final String url = getString(content, "url");
             final Path page = bundleFile.resolveSibling(url.replaceAll("[?#].*", ""));
             if (!url.isEmpty() && Files.isRegularFile(page)) {
-                text += " " + new String(Files.readAllBytes(page), StandardCharsets.UTF_8);
+                // the page's XML and the HTML of its text frames, tags left out
+                text += " " + new String(Files.readAllBytes(page), StandardCharsets.UTF_8).replaceAll("<!\\[CDATA\\[|]]>", "").replaceAll("<[^>]*>", " ");
             }
             if (text.toLowerCase(Locale.ROOT).contains(query)) {
                 final JsonObject pageResult = new JsonObject();
