@@ -23,12 +23,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.raltalor.purple.android.AppRun;
 import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
+import com.raltalor.purple.android.kiosk.purple.model.network.SearchResults;
+import com.raltalor.purple.android.kiosk.purple.search.KioskSearchFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +110,18 @@ public class KioskFeaturesTest {
 
         clickRow(main, "Page 3");
         awaitDialog(main.getString(R.string.dialog_cannot_open_paid_issue_message));
+    }
+
+    @Test
+    public void hitsInAPreviewOrThePromotionAreDroppedAndTheIssuesHitsShown() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        search(main, "textframe"); // a tag of every page, not its text
+        AppRun.waitFor(() -> AppRun.texts(main).contains("No results found."));
+        // a server's answer with hits in the promotion's package and in Issue 3
+        KioskSearchFragment fragment = (KioskSearchFragment) ((ListView) main.findViewById(R.id.list_search_results)).getOnItemClickListener();
+        fragment.onLoaded(new Gson().fromJson("{\"issueResults\":[{\"issueId\":\"promo\",\"pageResults\":[{\"pageIndex\":0}]},"
+                + "{\"issueId\":\"i3\",\"pageResults\":[{\"pageIndex\":1}]}]}", SearchResults.class));
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Issue 3"));
     }
 
     @Test

@@ -8,8 +8,9 @@ import com.raltalor.purple.android.kiosk.purple.model.network.IssueSearchResult;
 import rx.functions.Func1;
 
 /**
- * Keeps only results whose issue id is found in the current kiosk. As a side effect, it attaches
- * the found Issue to the result for sorting and click handling.
+ * Keeps only results whose issue id is an issue of the current kiosk (not a preview or the
+ * promotion). As a side effect, it attaches the found Issue to the result for sorting and click
+ * handling.
  */
 final class SearchResultFilter implements Func1<IssueSearchResult, Boolean> {
 
@@ -30,6 +31,6 @@ final class SearchResultFilter implements Func1<IssueSearchResult, Boolean> {
         if (issue instanceof Issue) {
             issueSearchResult.setIssue((Issue) issue);
         }
-        return issue != null;
+        return issue instanceof Issue;
     }
 }
