@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own backends (app status, kiosk feed, content package files, promo, resources,
- * search (SearchHandler), Purple Manager API (ManagerApiHandler)):
+ * search (SearchHandler), Purple Manager API (ManagerApiHandler), the entitlement server's HTTP side
+ * (EntitlementServerStandIn)):
  * a small HTTP server on this machine that answers from a data folder (stubs/data by default).
  * A GET of a path answers the file at that path; a file "<path>.code" beside it sets the status code
  * (e.g. 403, 426, 402), and its body is then the file itself if present. Files are sent with HTTP Range
@@ -36,6 +37,7 @@ public final class BackendServer implements Closeable {
         server.createContext("/", this::serveFile);
         server.createContext("/search", new SearchHandler(dataDir));
         server.createContext("/manager/", new ManagerApiHandler(new File(dataDir, "manager")));
+        server.createContext("/entitlement/", new EntitlementServerStandIn());
         server.start();
     }
 

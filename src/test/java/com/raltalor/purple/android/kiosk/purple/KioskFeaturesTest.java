@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,6 +173,25 @@ public class KioskFeaturesTest {
         awaitDialog(question);
         clickDialogButton(android.R.id.button1);
         await(() -> AppRun.texts(main).contains("Not logged in"));
+    }
+
+    @Test
+    public void htmlLoginShowsThePublishersPageItsRefusalAndLogsInWithAToken() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/entitlement/open");
+        WebView page = AppRun.waitFor(() -> main.findViewById(R.id.web_entitlement_login));
+        String url = AppRun.waitFor(() -> shadowOf(page).getLastLoadedUrl());
+        assertTrue(url, url.endsWith("/entitlement_login.html"));
+        assertEquals(View.GONE, main.findViewById(R.id.txt_entitlement_login_error).getVisibility());
+
+        // the page's alert with the server's refusal, then the login URL it goes to with a token
+        shadowOf(page).getWebChromeClient().onJsAlert(page, url, "Sign-in refused by the entitlement server.", new JsResult(result -> { }));
+        awaitDialog("Sign-in refused by the entitlement server.");
+        ShadowDialog.getLatestDialog().dismiss();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "purple://kiosk/entitlement/login?login_name=reader&token=t1"));
+        AppRun.waitFor(() -> main.findViewById(R.id.web_entitlement_login) == null);
     }
 
     @Test
