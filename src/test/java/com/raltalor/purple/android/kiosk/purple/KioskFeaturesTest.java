@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,14 +132,11 @@ public class KioskFeaturesTest {
 
         actionUrl("purple://kiosk/issue/i1/preview");
         AppRun.waitFor(() -> AppRun.texts(main).contains("The first news issue"));
-        RecyclerView list = main.findViewById(R.id.list_issue_preview);
-        // the three pages lie under the issue info until the list is scrolled
-        await(() -> list.getAdapter().getItemCount() == 4);
-        list.scrollBy(0, list.getHeight());
-        await(() -> AppRun.texts(main).containsAll(asList("Page 1", "Page 2", "Page 3")));
+        // the pages start right below the issue info, without a scroll
+        await(() -> AppRun.texts(main).contains("Page 1"));
 
-        click(main, "Page 2");
-        assertEquals(1, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
+        click(main, "Page 1");
+        assertEquals(0, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.raltalor.purple.android.kiosk.purple.preview;
 
 import android.view.View;
 
+import com.raltalor.purple.android.app.purple.R;
+
 /**
- * The first row: an empty space as large as the list, under the floating issue info. A tap on it
- * dismisses the preview.
+ * The first row: an empty space as tall as the issue info view that floats over the list, so that the
+ * pages start below it. A tap on it dismisses the preview.
  */
 public class IssueInfoPlaceholderHolder extends IssuePreviewListBaseHolder<Object> {
 
@@ -19,7 +21,8 @@ public class IssueInfoPlaceholderHolder extends IssuePreviewListBaseHolder<Objec
 
     @Override
     public void onAttached() {
-        // sized after the list, which may just have changed its size
+        // sized after the issue info view (the list's sibling, measured by now), which may just have changed its size
+        itemView.getLayoutParams().height = ((View) itemView.getParent().getParent()).findViewById(R.id.view_issue_preview_info).getMeasuredHeight();
         itemView.post(RequestLayoutRunnable.create(itemView));
     }
 }
