@@ -168,6 +168,26 @@ public class ConnectTest {
         AppRun.waitFor(() -> child(activity, PurpleManagerEmptyContentDialogFragment.TAG));
     }
 
+    @Test
+    public void managerShowsLoadErrorsAndTheLoginForASessionTheServerNoLongerKnows() throws Exception {
+        AppRun.launch();
+        PurpleManagerConnectActivity first = Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get();
+        login(first, "secret");
+        AppRun.waitFor(() -> row(first, "City Magazine"));
+
+        // the stored session opens the publications, which fail
+        new File(app.data, "manager/api/publications.json").delete();
+        PurpleManagerConnectActivity failed = Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get();
+        AppRun.waitFor(() -> AppRun.texts(failed).contains("HTTP 404 Not Found"));
+        assertEquals(View.GONE, failed.findViewById(R.id.progress_manager).getVisibility());
+
+        // a restarted server knows no session
+        app.stopServer();
+        app.startServer();
+        PurpleManagerConnectActivity activity = Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get();
+        AppRun.waitFor(() -> activity.findViewById(R.id.edit_manager_email) != null);
+    }
+
     private static ServiceEvent event(ServiceInfo info) {
         return new ServiceEvent(info) {
             @Override public JmDNS getDNS() { return null; }

@@ -63,13 +63,20 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_manager_logout) {
-            preferences.remove("manager_session_id");
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            showFragment(PurpleManagerLoginFragment.newInstance());
-            supportInvalidateOptionsMenu();
+            logout();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Drops the stored session and shows the login.
+     */
+    void logout() {
+        preferences.remove("manager_session_id");
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        showFragment(PurpleManagerLoginFragment.newInstance());
+        supportInvalidateOptionsMenu();
     }
 
     /**

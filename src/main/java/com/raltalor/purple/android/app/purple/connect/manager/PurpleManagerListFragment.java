@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.StabbedBaseFragment;
@@ -12,6 +13,7 @@ import com.raltalor.purple.android.commons.view.ViewFinder;
 
 import javax.inject.Inject;
 
+import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -30,6 +32,8 @@ abstract class PurpleManagerListFragment<T> extends StabbedBaseFragment {
 
     ListView listView;
 
+    TextView errorView;
+
     ManagerListAdapter<T> adapter;
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -44,6 +48,7 @@ abstract class PurpleManagerListFragment<T> extends StabbedBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         progressView = ViewFinder.findView(view, R.id.progress_manager);
         listView = ViewFinder.findView(view, R.id.list_manager);
+        errorView = ViewFinder.findView(view, R.id.txt_manager_list_error);
         load();
     }
 
@@ -52,6 +57,7 @@ abstract class PurpleManagerListFragment<T> extends StabbedBaseFragment {
         subscriptions.clear();
         progressView = null;
         listView = null;
+        errorView = null;
     }
 
     abstract void load();
@@ -61,6 +67,20 @@ abstract class PurpleManagerListFragment<T> extends StabbedBaseFragment {
      */
     <V> void subscribe(Observable<V> observable, Subscriber<? super V> subscriber) {
         subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
+    }
+
+    /**
+     * A 401 means the server no longer knows the stored session: it is dropped and the login shown.
+     * Any other error hides the progress and shows its message.
+     */
+    void showLoadError(Throwable e) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+            getConnectActivity().logout();
+        } else {
+            progressView.setVisibility(View.GONE);
+            errorView.setText(e.getMessage());
+            errorView.setVisibility(View.VISIBLE);
+        }
     }
 
     PurpleManagerConnectActivity getConnectActivity() {

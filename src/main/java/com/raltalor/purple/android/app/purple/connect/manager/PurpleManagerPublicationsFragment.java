@@ -67,6 +67,7 @@ public class PurpleManagerPublicationsFragment extends PurpleManagerListFragment
             @Override
             public void onError(Throwable e) {
                 LOGGER.error("Could not load publications: {}", e.getMessage(), e);
+                showLoadError(e);
             }
         });
     }

@@ -63,6 +63,7 @@ public class PurpleManagerWorkspaceFragment extends PurpleManagerListFragment<Wo
             @Override
             public void onError(Throwable e) {
                 LOGGER.error("Could not load workspace versions: {}", e.getMessage(), e);
+                showLoadError(e);
             }
         });
     }
