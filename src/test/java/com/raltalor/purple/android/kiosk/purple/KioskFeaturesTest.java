@@ -13,22 +13,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.raltalor.purple.android.AppRun;
 import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
+import com.raltalor.purple.android.kiosk.purple.model.network.SearchResults;
+import com.raltalor.purple.android.kiosk.purple.search.KioskSearchFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,20 +114,29 @@ public class KioskFeaturesTest {
     }
 
     @Test
+    public void hitsInAPreviewOrThePromotionAreDroppedAndTheIssuesHitsShown() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        search(main, "textframe"); // a tag of every page, not its text
+        AppRun.waitFor(() -> AppRun.texts(main).contains("No results found."));
+        // a server's answer with hits in the promotion's package and in Issue 3
+        KioskSearchFragment fragment = (KioskSearchFragment) ((ListView) main.findViewById(R.id.list_search_results)).getOnItemClickListener();
+        fragment.onLoaded(new Gson().fromJson("{\"issueResults\":[{\"issueId\":\"promo\",\"pageResults\":[{\"pageIndex\":0}]},"
+                + "{\"issueId\":\"i3\",\"pageResults\":[{\"pageIndex\":1}]}]}", SearchResults.class));
+        AppRun.waitFor(() -> AppRun.texts(main).contains("Issue 3"));
+    }
+
+    @Test
     public void previewShowsTheIssuesInfoAndPages() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         download(main);
 
         actionUrl("purple://kiosk/issue/i1/preview");
         AppRun.waitFor(() -> AppRun.texts(main).contains("The first news issue"));
-        RecyclerView list = main.findViewById(R.id.list_issue_preview);
-        // the three pages lie under the issue info until the list is scrolled
-        await(() -> list.getAdapter().getItemCount() == 4);
-        list.scrollBy(0, list.getHeight());
-        await(() -> AppRun.texts(main).containsAll(asList("Page 1", "Page 2", "Page 3")));
+        // the pages start right below the issue info, without a scroll
+        await(() -> AppRun.texts(main).contains("Page 1"));
 
-        click(main, "Page 2");
-        assertEquals(1, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
+        click(main, "Page 1");
+        assertEquals(0, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
     }
 
     @Test
@@ -156,6 +169,25 @@ public class KioskFeaturesTest {
         awaitDialog(question);
         clickDialogButton(android.R.id.button1);
         await(() -> AppRun.texts(main).contains("Not logged in"));
+    }
+
+    @Test
+    public void htmlLoginShowsThePublishersPageItsRefusalAndLogsInWithAToken() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/entitlement/open");
+        WebView page = AppRun.waitFor(() -> main.findViewById(R.id.web_entitlement_login));
+        String url = AppRun.waitFor(() -> shadowOf(page).getLastLoadedUrl());
+        assertTrue(url, url.endsWith("/entitlement_login.html"));
+        assertEquals(View.GONE, main.findViewById(R.id.txt_entitlement_login_error).getVisibility());
+
+        // the page's alert with the server's refusal, then the login URL it goes to with a token
+        shadowOf(page).getWebChromeClient().onJsAlert(page, url, "Sign-in refused by the entitlement server.", new JsResult(result -> { }));
+        awaitDialog("Sign-in refused by the entitlement server.");
+        ShadowDialog.getLatestDialog().dismiss();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "purple://kiosk/entitlement/login?login_name=reader&token=t1"));
+        AppRun.waitFor(() -> main.findViewById(R.id.web_entitlement_login) == null);
     }
 
     @Test
