@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bluejamesbond.text.DocumentView;
-import com.raltalor.purple.android.PurpleTestRunner;
 import com.raltalor.purple.android.content.PackageContentProvider;
 import com.raltalor.purple.android.presenter.storytelling.ContentProviderAdapter;
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;
@@ -46,13 +45,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The engine on stubs/data/engine/pages/p1.xml in a page fragment, as in the reader. */
-@RunWith(PurpleTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w512dp-h400dp-mdpi")
 public class EngineTest {
