@@ -5,12 +5,14 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.mvp.Presenter;
 import com.raltalor.purple.android.commons.view.ViewFinder;
 import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.BasePresenterFragment;
 
 import javax.annotation.Nullable;
@@ -19,7 +21,7 @@ import javax.inject.Inject;
 /**
  * Loads the content bundle of one content package (arguments ARG_CONTENT_ID, ARG_CONTENT_VERSION,
  * ARG_CONTENT_NAME, ARG_CONTENT_ALIAS) with progress, error and retry, then shows the issue in the
- * fragment the subclass creates.
+ * fragment the subclass creates. A kiosk issue that is not on the device is downloaded first.
  */
 public abstract class BaseContentLoaderFragment<V, T extends Presenter<V>> extends BasePresenterFragment<V, T>
         implements ContentLoaderPresenter.View {
@@ -30,7 +32,10 @@ public abstract class BaseContentLoaderFragment<V, T extends Presenter<V>> exten
     @Inject
     protected StorytellingFragmentFactory fragmentFactory;
 
-    private View progressBar;
+    @Inject
+    protected KioskManager kioskManager;
+
+    private ProgressBar progressBar;
 
     private View errorView;
 
@@ -47,7 +52,7 @@ public abstract class BaseContentLoaderFragment<V, T extends Presenter<V>> exten
     @SuppressWarnings("unchecked")
     public T getPresenter2() {
         Bundle arguments = getArguments();
-        return (T) new ContentLoaderPresenter(contentManager, arguments.getString("ARG_CONTENT_ID"), arguments.getInt("ARG_CONTENT_VERSION"));
+        return (T) new ContentLoaderPresenter(contentManager, kioskManager, arguments.getString("ARG_CONTENT_ID"), arguments.getInt("ARG_CONTENT_VERSION"));
     }
 
     @Override
@@ -72,6 +77,12 @@ public abstract class BaseContentLoaderFragment<V, T extends Presenter<V>> exten
     public void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showDownloadProgress(int progress) {
+        progressBar.setIndeterminate(false);
+        progressBar.setProgress(progress);
     }
 
     @Override
