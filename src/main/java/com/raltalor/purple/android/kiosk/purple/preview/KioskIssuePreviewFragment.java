@@ -296,7 +296,7 @@ public class KioskIssuePreviewFragment extends StabbedBaseFragment implements Pr
             return;
         }
         pendingSelection = node;
-        final Bundle args = KioskIssueLookup.createContentBundle(content, node.getPageIndex(), null, purchasesManager.isPurchased(content));
+        final Bundle args = KioskIssueLookup.createContentBundle(content, node.getPageIndex(), null, purchasesManager.isPurchased(issue));
         args.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(kioskContext.getMetadataManager().getMetadata(), content));
         kioskContext.openContent(content.getId(), content.getVersion(), content.getName(), args);
         if (tracker != null) {
