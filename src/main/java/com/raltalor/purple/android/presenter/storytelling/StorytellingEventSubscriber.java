@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import com.raltalor.purple.android.presenter.storytelling.event.ContentReadyEvent;
 import com.raltalor.purple.android.presenter.storytelling.event.LoadFailedEvent;
 import com.raltalor.purple.android.presenter.storytelling.event.ProceedClickedEvent;
 import com.raltalor.purple.android.presenter.storytelling.event.SceneStartedEvent;
@@ -39,6 +40,11 @@ final class StorytellingEventSubscriber {
     @Subscribe
     public void onStorytellingAction(StorytellingAction event) {
         mPresenter.handleStorytellingAction(event);
+    }
+
+    @Subscribe
+    public void onContentReady(ContentReadyEvent event) {
+        mPresenter.updateBookmarkMenuItem();
     }
 
     @Subscribe
