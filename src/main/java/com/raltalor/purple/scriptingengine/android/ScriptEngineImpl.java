@@ -105,6 +105,10 @@ public class ScriptEngineImpl implements ScriptEngine, Handler.Callback {
     public void setCurrentStorytellingEngine(final StorytellingEngine storytellingEngine) {
         this.mCurrentStorytellingEngine = storytellingEngine;
         mScriptAPI.setCurrentStorytellingEngine(mCurrentStorytellingEngine);
+        // Without an engine the collected errors wait for the next one.
+        if (storytellingEngine == null) {
+            return;
+        }
         // Replays the errors collected while loading scripts, then empties the set. The set keeps
         // each distinct text only once.
         for (String error : mErrorList) {
