@@ -1,6 +1,7 @@
 package com.raltalor.purple.storytellingengine.android.view;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -38,6 +39,8 @@ public class ZoomablePagingScrollView extends ScrollView {
     private float scheduledAlignment;
 
     private boolean scheduledSmooth;
+
+    private boolean scrollOffered;
 
     public ZoomablePagingScrollView(final Context context, final int pageWidth, final Listener listener) {
         super(context);
@@ -78,6 +81,23 @@ public class ZoomablePagingScrollView extends ScrollView {
             listener.onZoomChanged(zoom);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * The move on which the stage would start scrolling goes to the widget under the finger first: a widget with a
+     * swipe event for that direction claims the gesture (requestDisallowInterceptTouchEvent), else the stage takes the
+     * next move.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(final MotionEvent ev) {
+        final boolean intercept = super.onInterceptTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            scrollOffered = false;
+        } else if (intercept && ev.getActionMasked() == MotionEvent.ACTION_MOVE && !scrollOffered) {
+            scrollOffered = true;
+            return false;
+        }
+        return intercept;
     }
 
     @Override
