@@ -205,6 +205,23 @@ public class EngineTest {
         assertEquals("yes", waitFor(() -> values.getString("pictureTapped", null)));
     }
 
+    @Test
+    public void swipeUpOnAWidgetInAStageTallerThanTheScreenFiresTheWidgetsEvent() {
+        touch(view("picture"), 0, -80);         // swipe_up: jumpToPage p3 (the stage, two scenes high, scrolls otherwise)
+        assertEquals("p3", ((STJumpToPageAction) reader.actions.get(0)).getPage());
+    }
+
+    @Test
+    public void globalJsLoadErrorsWaitForThePagesEngine() throws Exception {
+        scripts.loadGlobalScript("function broken( {");
+        scripts.executeJsFunction("pictureTapped", new Object[0]);   // runs after the load, on the script thread
+        SharedPreferences values = RuntimeEnvironment.getApplication().getSharedPreferences("issue_engine", 0);
+        waitFor(() -> values.getString("pictureTapped", null));
+        scripts.setCurrentStorytellingEngine(null);     // as the reader does before the page's engine exists
+        scripts.setCurrentStorytellingEngine(reader.getEngine());
+        assertTrue(reader.getEngine().getLog().getMessages().toString().contains("Could not load the script"));
+    }
+
     private View view(String widgetId) {
         return reader.getEngine().getWidgetController(widgetId).getView();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -12,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import com.bluejamesbond.text.DocumentView;
 import com.raltalor.purple.android.AppRun;
 import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.KioskContext;
@@ -32,12 +37,14 @@ import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigationToIssuePreviewAction;
+import com.raltalor.purple.android.presenter.storytelling.event.ContentReadyEvent;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import org.apache.commons.io.FileUtils;
@@ -50,10 +57,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The reader on issues downloaded from the kiosk: i1 (three pages with a table of contents), i3 (its first page
- * shared, its third page hidden from the pager).
+ * The reader on issues downloaded from the kiosk: i1 (three pages with a table of contents and a stylesheet), i3 (its
+ * first page shared, its third page hidden from the pager).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -144,6 +152,40 @@ public class ReaderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // as the app's start runs: real bitmaps, decoded from the file
+    public void bookmarkAPageAfterPagingStoresItWithItsThumbnail() throws Exception {
+        PurplePresenterActivity reader = open("Issue 1").get();
+        assertShows(reader, "Page 1");
+        swipe(reader, -300);
+        assertShows(reader, "Page 2");
+
+        await(reader, () -> bookmarkButtonShown(reader));
+        // selecting a page hides the button; the page's ContentReadyEvent (StorytellingFragment.onReady) brings it back
+        IssuePagerFragment pages = find(reader.getSupportFragmentManager(), IssuePagerFragment.class);
+        pages.onPageSelected(1);
+        pages.eventBus.post(new ContentReadyEvent(1));
+        await(reader, () -> bookmarkButtonShown(reader));
+        shadowOf(reader).clickMenuItem(R.id.menu_add_bookmark);
+        Bookmark bookmark = AppRun.waitFor(() -> main.getKioskContext().getBookmarkManager().getBookmarks().toBlocking().firstOrDefault(null));
+        assertEquals(1, bookmark.getContentIndex());
+        assertTrue(new File(bookmark.getThumbnailPath()).length() > 0);   // from the page's thumbnail in the package
+    }
+
+    @Test
+    public void linkToAnIssueNotOnTheDeviceDownloadsItRetryAfterAFailedDownload() throws Exception {
+        main = AppRun.startMain("Issue 1");
+        app.stopServer();
+        assertTrue(actionUrl("purple://kiosk/issue/i1"));
+        PurplePresenterActivity reader = startedReader().get();
+        String error = reader.getString(R.string.storytelling_error_message);
+        await(reader, () -> AppRun.texts(reader).contains(error));
+
+        app.startServer();
+        find(reader.getWindow().getDecorView(), view -> view.getId() == R.id.btn_presenter_retry && view.isShown()).performClick();
+        assertShows(reader, "Page 1");
+    }
+
+    @Test
     public void previewIssueShowsOverlayAndProceedLeadsToPurchase() throws Exception {
         // the paid issue 2 gets a free preview: issue 1's pages, marked as preview
         File bundle = new File(app.data, "content/i2p/bundle.json");
@@ -157,8 +199,13 @@ public class ReaderTest {
         IssueBase preview = KioskIssueLookup.findIssue(kiosk.getKioskManager().getCurrentIssue(), "i2p");
         kiosk.getIssueContentManager().startDownload(preview);
         AppRun.waitFor(() -> kiosk.getIssueContentManager().isDownloaded(preview));
-        // opened as the kiosk's issue preview opens it
-        kiosk.openContent(preview.getId(), preview.getVersion(), preview.getName(), KioskIssueLookup.createContentBundle(preview, 0, null, false));
+        // the issue's preview screen lists the preview's pages under the issue's info
+        actionUrl("purple://kiosk/issue/i2/preview");
+        RecyclerView list = await(main, () -> main.findViewById(R.id.list_issue_preview));
+        await(main, () -> list.getAdapter().getItemCount() == 4);
+        list.scrollBy(0, list.getHeight());
+        await(main, () -> AppRun.texts(main).contains("Page 1"));
+        row(main, "Page 1").performClick();
         PurplePresenterActivity reader = startedReader().get();
         assertShows(reader, "Page 1");
 
@@ -188,12 +235,17 @@ public class ReaderTest {
         if (main == null) {
             main = AppRun.startMain(title);
         }
-        View cell = find(main.getWindow().getDecorView(), view -> view instanceof TextView && title.equals(((TextView) view).getText().toString()));
-        while (!(cell.getParent() instanceof RecyclerView)) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
+        row(main, title).performClick();
         return startedReader();
+    }
+
+    /** The row of a list (a RecyclerView) that shows the text. */
+    private static View row(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static ActivityController<PurplePresenterActivity> startedReader() throws Exception {
@@ -210,6 +262,21 @@ public class ReaderTest {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             pager.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, action, x + distance * Math.min(step, 5) / 5f, 100, 0));
         }
+    }
+
+    private static boolean bookmarkButtonShown(PurplePresenterActivity reader) {
+        MenuItem button = reader.getToolbar().getMenu().findItem(R.id.menu_add_bookmark);
+        return button != null && button.isVisible();
+    }
+
+    private static <F> F find(FragmentManager fragments, Class<F> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            F found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, Predicate<View> condition) {
@@ -233,17 +300,25 @@ public class ReaderTest {
 
     /** Waits (drawing frames, which scroll the pager) until the engine renders just this page's text there. */
     private static void assertShows(View pages, String page) throws Exception {
-        View screen = pages.getRootView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         try {
-            AppRun.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                screen.draw(new Canvas(frame));
-                return texts(pages).equals(Collections.singletonList(page));
-            });
+            await(pages.getRootView(), () -> texts(pages).equals(Collections.singletonList(page)));
         } catch (AssertionError timedOut) {
             assertEquals("[" + page + "]", texts(pages).toString());
         }
+    }
+
+    private static <T> T await(Activity activity, Callable<T> condition) throws Exception {
+        return await(activity.getWindow().getDecorView(), condition);
+    }
+
+    /** Waits, drawing frames (as the display does: the pager finishes its scroll there), until the condition holds. */
+    private static <T> T await(View screen, Callable<T> condition) throws Exception {
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        return AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.draw(new Canvas(frame));
+            return condition.call();
+        });
     }
 
     /** The texts of the engine's text views, of the pager's current page only. */
