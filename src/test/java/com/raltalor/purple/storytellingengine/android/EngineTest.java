@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bluejamesbond.text.DocumentView;
-import com.raltalor.purple.android.PurpleTestRunner;
 import com.raltalor.purple.android.content.PackageContentProvider;
 import com.raltalor.purple.android.presenter.storytelling.ContentProviderAdapter;
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;
@@ -46,13 +45,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The engine on stubs/data/engine/pages/p1.xml in a page fragment, as in the reader. */
-@RunWith(PurpleTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w512dp-h400dp-mdpi")
 public class EngineTest {
@@ -203,6 +203,23 @@ public class EngineTest {
         touch(view("picture"), 0, 0);           // tap: pictureTapped() of global.js -> ste.setValue(...)
         SharedPreferences values = RuntimeEnvironment.getApplication().getSharedPreferences("issue_engine", 0);
         assertEquals("yes", waitFor(() -> values.getString("pictureTapped", null)));
+    }
+
+    @Test
+    public void swipeUpOnAWidgetInAStageTallerThanTheScreenFiresTheWidgetsEvent() {
+        touch(view("picture"), 0, -80);         // swipe_up: jumpToPage p3 (the stage, two scenes high, scrolls otherwise)
+        assertEquals("p3", ((STJumpToPageAction) reader.actions.get(0)).getPage());
+    }
+
+    @Test
+    public void globalJsLoadErrorsWaitForThePagesEngine() throws Exception {
+        scripts.loadGlobalScript("function broken( {");
+        scripts.executeJsFunction("pictureTapped", new Object[0]);   // runs after the load, on the script thread
+        SharedPreferences values = RuntimeEnvironment.getApplication().getSharedPreferences("issue_engine", 0);
+        waitFor(() -> values.getString("pictureTapped", null));
+        scripts.setCurrentStorytellingEngine(null);     // as the reader does before the page's engine exists
+        scripts.setCurrentStorytellingEngine(reader.getEngine());
+        assertTrue(reader.getEngine().getLog().getMessages().toString().contains("Could not load the script"));
     }
 
     private View view(String widgetId) {
