@@ -233,6 +233,12 @@ public class KioskFragment extends PurpleKioskBaseFragment
         swipeRefreshLayout.setOnRefreshListener(this);
 
         promoContainer = ViewFinder.findView(view, R.id.container_promo);
+        // the promo's page is laid out after onPromoReady: the header row follows the promo's height
+        promoContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (bottom - top != oldBottom - oldTop && v.getVisibility() == View.VISIBLE) {
+                v.post(() -> setPromoVisible(true));
+            }
+        });
         promoAnimator = ObjectAnimator.ofFloat(promoContainer, View.TRANSLATION_Y, 0f);
         // A null interpolator makes the promo follow scrolling linearly.
         promoAnimator.setInterpolator(null);

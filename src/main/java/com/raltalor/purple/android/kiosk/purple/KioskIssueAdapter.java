@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
+import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,9 +27,9 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * The kiosk grid: a header the height of the promo, then the issues of the shown publications
- * (with a title row per publication when there are several). Cells follow the download state of
- * their issue while the adapter is attached.
+ * The kiosk grid: a header the height of the promo (at least the toolbar's), then the issues of the
+ * shown publications (with a title row per publication when there are several). Cells follow the
+ * download state of their issue while the adapter is attached.
  */
 public class KioskIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ContentManagerListener {
 
@@ -121,7 +122,14 @@ public class KioskIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case TYPE_HEADER:
-                return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
+                final View header = new View(parent.getContext());
+                // laid out at its new height, the header has the promo follow it (once the grid's layout is done)
+                header.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> v.post(() -> {
+                    if (v.isAttachedToWindow()) {
+                        fragment.updateRefreshAndPromo(true);
+                    }
+                }));
+                return new RecyclerView.ViewHolder(header) { };
             case TYPE_CHANNEL:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.list_item_kiosk_publication, parent, false)) { };
             default:
@@ -133,7 +141,11 @@ public class KioskIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case TYPE_HEADER:
-                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
+                // at least as tall as the transparent toolbar over the grid, so the first row starts below it
+                final TypedArray toolbarSize = holder.itemView.getContext().obtainStyledAttributes(new int[] {R.attr.actionBarSize});
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        Math.max(headerHeight, toolbarSize.getDimensionPixelSize(0, 0))));
+                toolbarSize.recycle();
                 break;
             case TYPE_CHANNEL:
                 ((TextView) holder.itemView).setText(((ChannelList) items.get(position - 1)).getTitle());
