@@ -56,7 +56,7 @@ public class KioskPaymentOptionsFragment extends StabbedBaseFragment implements 
     @Nullable
     @Override
     public ActivityCallbacks getActivityCallbacks() {
-        return null;
+        return new ActivityCallbacks(true, false, false, getString(R.string.kiosk_subscriptions_title), false, false, true, false);
     }
 
     @Override
