@@ -165,6 +165,10 @@ public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActi
         final Fragment kioskFragment = Fragment.instantiate(this, kioskContext.getKioskFragmentClass().getName(),
                 BaseKioskFragment.bundleFromIntent(intent));
         getSupportFragmentManager().beginTransaction().replace(R.id.container_content, kioskFragment).commit();
+        // the new-content notification asks for the feed again
+        if (intent.getBooleanExtra("EXTRA_REFRESH_KIOSK", false)) {
+            kioskContext.getKioskManager().reload();
+        }
     }
 
     private void updateAppMenuList() {
