@@ -8,6 +8,8 @@ import android.support.v7.app.AlertDialog;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
+import com.raltalor.purple.android.content.ContentPackage;
+import com.raltalor.purple.android.content.ContentPackageState;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
@@ -123,10 +125,14 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
             }
             final Bundle contentMetadata = KioskIssueLookup.createContentMetadata(metadataManager.getMetadata(), issue);
             kioskMetadata.putBundle("EXTRA_CONTENT_METADATA", contentMetadata);
-            final Integer progress = issueContentManager.getIssueProgress(issue);
-            // The stored progress from issueContentManager is handed over together with the
-            // content id; no article id is given.
-            kioskContext.openContent(issue.getContentId(), progress, null, kioskMetadata);
+            // The old version is the one on the device; the feed's new version is not downloaded.
+            Integer version = null;
+            for (ContentPackage contentPackage : kioskContext.getContentManager().getPackages(issue.getContentId())) {
+                if (contentPackage.getState() == ContentPackageState.READY) {
+                    version = contentPackage.getVersion();
+                }
+            }
+            kioskContext.openContent(issue.getContentId(), version, issue.getName(), kioskMetadata);
             //Analytics Tracking
             final KioskTrackingService trackingService = kioskContext.getTrackingService();
             // An open is tracked only after openContent has been called, and only when a tracking

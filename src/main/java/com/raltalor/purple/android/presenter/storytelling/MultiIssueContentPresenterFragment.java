@@ -21,7 +21,8 @@ import javax.inject.Inject;
 
 /**
  * The fragment of the storytelling content presenters: pages through the issues its presenter
- * finds, one content loader each, starting at the opened one. Content the kiosk does not know is
+ * finds, one content loader each, starting at the opened one. Content the kiosk does not know, or a
+ * version of it other than the kiosk's (the old one on the device while an update waits), is
  * loaded directly from the extras EXTRA_CONTENT_ID, EXTRA_CONTENT_VERSION and EXTRA_CONTENT_NAME.
  */
 public class MultiIssueContentPresenterFragment extends BasePresenterFragment<MultiIssuePresenterView, MultiIssueContentPresenterPresenter>
@@ -74,11 +75,12 @@ public class MultiIssueContentPresenterFragment extends BasePresenterFragment<Mu
     @Override
     public void onIssuesLoaded(List<IssueBase> items) {
         Bundle arguments = getArguments();
-        if (items.isEmpty()) {
+        int version = arguments.getInt("EXTRA_CONTENT_VERSION", -1);
+        if (items.isEmpty() || version >= 0 && version != items.get(0).getContentVersion()) {
             if (getChildFragmentManager().findFragmentById(R.id.container_presenter_content) == null) {
                 getChildFragmentManager().beginTransaction().replace(R.id.container_presenter_content,
                         KioskIssueContentLoaderFragment.newInstance(arguments.getString("EXTRA_CONTENT_ID"),
-                                arguments.getInt("EXTRA_CONTENT_VERSION", -1), arguments.getString("EXTRA_CONTENT_NAME"))).commitAllowingStateLoss();
+                                version, arguments.getString("EXTRA_CONTENT_NAME"))).commitAllowingStateLoss();
             }
         } else {
             adapter.setItems(items);
