@@ -98,7 +98,7 @@ public class IssueAdapterCallback {
         if (metadataManager != null) {
             arguments.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(metadataManager.getMetadata(), issue));
         }
-        if (fragment.kioskContext.openContent(issue.getContentId(), null, null, arguments)) {
+        if (fragment.kioskContext.openContent(issue.getContentId(), null, issue.getName(), arguments)) {
             final KioskTrackingService trackingService = fragment.kioskContext.getTrackingService();
             if (trackingService != null) {
                 trackingService.trackEvent(new IssueOpenedEvent(issue));

@@ -662,8 +662,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 Bundle bundle = KioskIssueLookup.createAppArguments(issue, fragment, true);
                 bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issue));
                 String openId = issueBase.getId();
-                String pubId = issueBase.getPublicationId();
-                boolean isOpen = openContent(openId, issueBase.getIssueNumber(), pubId, bundle);
+                boolean isOpen = openContent(openId, null, issueBase.getName(), bundle);
                 if (isOpen) {
                     KioskTrackingService service = getTrackingService();
                     if (service != null) {
@@ -729,8 +728,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
             }
             bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issueBase));
             String openId = issueBase.getId();
-            String pubId = issueBase.getPublicationId();
-            result = openContent(openId, issueBase.getIssueNumber(), pubId, bundle);
+            result = openContent(openId, null, issueBase.getName(), bundle);
             if (result) {
                 if (trackingService != null) {
                     if (issueBase instanceof Issue) {
