@@ -12,9 +12,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,10 +33,12 @@ import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The kiosk from the app's start, on the stand-in's feed: news (i1 free, i2 paid), sports (i3 free), promo.
- * On a tablet screen, where the grid shows all issues at once.
+ * On a tablet screen, where the grid shows all issues at once below the promo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h768dp")
+@Config(qualifiers = "w800dp-h1280dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class KioskTest {
 
@@ -71,6 +78,8 @@ public class KioskTest {
 
     @Test
     public void gridShowsTheFeedFilteredByTheSpinnerAndPullToRefreshReloads() throws Exception {
+        // no promo: the grid's header row is only as tall as the toolbar over it
+        editFeed("(?s)<promotion.*</promotion>", "");
         MainActivity main = AppRun.startMain("Issue 3");
         assertTrue(AppRun.texts(main).containsAll(Arrays.asList("All publications", "Issue 1", "Issue 2")));
         Spinner spinner = (Spinner) main.getToolbar().getMenu().findItem(R.id.action_spinner_publications).getActionView();
@@ -87,7 +96,7 @@ public class KioskTest {
         AppRun.waitFor(() -> AppRun.texts(main).containsAll(Arrays.asList("Issue 1", "Issue 2", "Issue 3")));
 
         editFeed("title=\"Issue 3\"", "title=\"Issue 3 revised\"");
-        kiosk(main).onRefresh();
+        pull(main);
         AppRun.waitFor(() -> AppRun.texts(main).contains("Issue 3 revised"));
     }
 
@@ -99,6 +108,7 @@ public class KioskTest {
         Intent reader = AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity());
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("news/i1", reader.getStringExtra("EXTRA_CONTENT_ID"));
+        assertEquals("Issue 1", reader.getStringExtra("EXTRA_CONTENT_NAME"));
         assertTrue(packageFile("news/i1", 1).isFile());
 
         AppRun.waitFor(() -> AppRun.texts(main).contains("On this device"));
@@ -134,6 +144,20 @@ public class KioskTest {
         editFeed("subtitle=\"The first sports issue\" version=\"1\"", "subtitle=\"The first sports issue\" version=\"2\"");
         kiosk(main).onRefresh();
         AppRun.waitFor(() -> AppRun.texts(main).contains("Update"));
+
+        // "View old version" reads the version on the device
+        shadowOf(application).clearNextStartedActivities();
+        clickIssue(main, "Issue 3");
+        clickDialogButton("A new version of this issue is available.", DialogInterface.BUTTON_NEGATIVE);
+        ActivityController<PurplePresenterActivity> reader = Robolectric.buildActivity(PurplePresenterActivity.class,
+                AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity())).setup().visible();
+        AppRun.waitFor(() -> reader.get().findViewById(R.id.pager_storytelling_pages) != null
+                || AppRun.texts(reader.get()).contains("This issue could not be opened."));
+        assertEquals("Issue 3", reader.get().getTitle().toString());
+        assertFalse(AppRun.texts(reader.get()).contains("This issue could not be opened."));
+        assertFalse(packageFile("sports/i3", 2).exists());
+        reader.pause().stop().destroy();
+
         clickIssue(main, "Issue 3");
         clickDialogButton("A new version of this issue is available.", DialogInterface.BUTTON_POSITIVE);
         AppRun.waitFor(() -> packageFile("sports/i3", 2).isFile() && AppRun.texts(main).contains("On this device"));
@@ -143,22 +167,46 @@ public class KioskTest {
     public void promoHeaderShowsThePromoPackagesFirstPage() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         View promo = main.findViewById(R.id.container_promo);
+        ViewGroup grid = main.findViewById(R.id.grid_issues);
         StorytellingFragment page = AppRun.waitFor(() -> promo.getVisibility() == View.VISIBLE
                 ? (StorytellingFragment) kiosk(main).getChildFragmentManager().findFragmentById(R.id.container_promo)
                         .getChildFragmentManager().findFragmentById(R.id.container_promo_storytelling) : null);
         assertEquals("Spring offer", page.getContent().getTitle());
+        // the grid's header row takes the promo's height, so the first row starts below the promo
+        AppRun.waitFor(() -> promo.getHeight() > 0 && grid.getChildAt(0).getHeight() == promo.getHeight());
+        // and the promo stays over that row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(grid.getChildAt(0).getTop(), promo.getTranslationY(), 0);
         assertTrue(packageFile("promo", 1).isFile());
     }
 
     @Test
-    public void newContentPushPostsANotification() throws Exception {
-        AppRun.startMain("Issue 1");
+    public void newContentPushPostsANotificationWhoseTapReloadsTheKiosk() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppRun.launch()).setup().visible();
+        AppRun.waitFor(() -> AppRun.texts(controller.get()).contains("Issue 1"));
         ((KioskApplication) application).getKioskContext().pushManager.onPushIntentReceived(new Intent().putExtra("type", "0"));
         List<Notification> notifications = AppRun.waitFor(() -> {
             List<Notification> all = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications();
             return all.isEmpty() ? null : all;
         });
         assertEquals("New content available", shadowOf(notifications.get(0)).getContentTitle());
+
+        editFeed("title=\"Issue 1\"", "title=\"Issue 1 revised\"");
+        controller.newIntent(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
+        AppRun.waitFor(() -> AppRun.texts(controller.get()).contains("Issue 1 revised"));
+    }
+
+    /** A finger pulls the grid down from its top. */
+    private static void pull(MainActivity main) throws Exception {
+        View refresh = main.findViewById(R.id.swipeRefreshLayout);
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, action, refresh.getWidth() / 2f,
+                    refresh.getHeight() * (0.1f + 0.16f * Math.min(step, 5)), 0));
+        }
+        // Robolectric ends the spinner's animation without View.onAnimationEnd, from which SwipeRefreshLayout calls onRefresh
+        ((Animation.AnimationListener) FieldUtils.readField(refresh, "mRefreshListener", true)).onAnimationEnd(null);
     }
 
     private static KioskFragment kiosk(MainActivity main) {
@@ -168,7 +216,7 @@ public class KioskTest {
 
     private void editFeed(String from, String to) throws Exception {
         File feed = new File(app.data, "kiosk/kiosk.xml");
-        FileUtils.write(feed, FileUtils.readFileToString(feed, StandardCharsets.UTF_8).replace(from, to), StandardCharsets.UTF_8);
+        FileUtils.write(feed, FileUtils.readFileToString(feed, StandardCharsets.UTF_8).replaceAll(from, to), StandardCharsets.UTF_8);
     }
 
     /** The bundle file of a downloaded content package version. */
