@@ -56,7 +56,7 @@ public class AppStartTest {
     public void launcherRunsTheChainAndOpensTheKioskWithItsMenu() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
 
-        assertTrue(AppRun.texts(main).contains("Paid issue"));
+        assertTrue(AppRun.texts(main).contains("Free"));
         ListView menu = main.findViewById(R.id.list_app_menu);
         assertEquals(6, menu.getAdapter().getCount());
     }

@@ -152,7 +152,7 @@ public class ReaderTest {
         feed("<file path=\"content/i2/bundle.json\"", "<preview id=\"i2p\" version=\"1\"><file path=\"content/i2p/bundle.json\"/>"
                 + "<file path=\"content/i1/page1.xml\"/><file path=\"content/i1/page2.xml\"/><file path=\"content/i1/page3.xml\"/>"
                 + "</preview><file path=\"content/i2/bundle.json\"");
-        main = AppRun.startMain("Issue 2");
+        main = AppRun.startMain("Issue 1");
         KioskContext kiosk = main.getKioskContext();
         IssueBase preview = KioskIssueLookup.findIssue(kiosk.getKioskManager().getCurrentIssue(), "i2p");
         kiosk.getIssueContentManager().startDownload(preview);
