@@ -13,7 +13,9 @@ import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
 import com.raltalor.purple.android.app.purple.push.PurplePushListener;
 import com.raltalor.purple.android.app.purple.status.AppAccessPermissionDeniedDialogFragment;
 import com.raltalor.purple.android.app.purple.status.AppGuardResponse;
+import com.raltalor.purple.android.app.purple.status.AppGuardResponseCode;
 import com.raltalor.purple.android.app.purple.status.AppStatusErrorDialogFragment;
+import com.raltalor.purple.android.app.purple.status.AppStatusListener;
 import com.raltalor.purple.android.app.purple.status.AppStatusManager;
 import com.raltalor.purple.android.app.purple.status.AppUpdateDialogFragment;
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
@@ -36,7 +38,8 @@ import rx.schedulers.Schedulers;
  * shows the status error dialog (Retry runs the steps again); a forbidden app or a required update
  * stops the start and shows its dialog.
  */
-public class LauncherActivity extends PurpleBaseActivity implements InitializationCallback, OnDialogFragmentListener {
+public class LauncherActivity extends PurpleBaseActivity implements InitializationCallback, AppStatusListener,
+        OnDialogFragmentListener {
 
     /**
      * Dialog result of the status error dialog's Retry button.
@@ -72,11 +75,13 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
             tasks.add(new PushListenerRegistrationTask(kioskContext.pushManager, new PurplePushListener(application)));
         }
         runner = new InitializationRunner(tasks, this);
+        appStatusManager.addListener(this);
         runner.start();
     }
 
     @Override
     protected void onDestroy() {
+        appStatusManager.removeListener(this);
         runner.cancel();
         super.onDestroy();
     }
@@ -94,23 +99,32 @@ public class LauncherActivity extends PurpleBaseActivity implements Initializati
 
     @Override
     public void onError(Exception e) {
-        // the app guard check fails the step for every answer but OK; any other failed step is shown as a failed
-        // status request
+        // a step other than the app guard check failed: shown as a failed status request
         final AppGuardResponse response = e instanceof AppGuardException ? ((AppGuardException) e).getResponse()
                 : AppGuardResponse.failed(-1);
-        switch (response.getCode()) {
-            case FORBIDDEN:
-                AppAccessPermissionDeniedDialogFragment.newInstance()
-                        .show(getSupportFragmentManager(), AppAccessPermissionDeniedDialogFragment.TAG);
-                break;
-            case UPDATE_REQUIRED:
-                AppUpdateDialogFragment.newInstance(response.getUpdateUrl())
-                        .show(getSupportFragmentManager(), AppUpdateDialogFragment.TAG);
-                break;
-            default:
-                AppStatusErrorDialogFragment.newInstance(response).show(getSupportFragmentManager(), AppStatusErrorDialogFragment.TAG);
-                break;
+        // a forbidden app or a required update shows its own dialog (onAppStatusChanged)
+        if (response.getCode() != AppGuardResponseCode.FORBIDDEN && response.getCode() != AppGuardResponseCode.UPDATE_REQUIRED) {
+            AppStatusErrorDialogFragment.newInstance(response).show(getSupportFragmentManager(), AppStatusErrorDialogFragment.TAG);
         }
+    }
+
+    @Override
+    public void onAppStatusChanged(AppGuardResponse response) {
+        // reported on the thread of the status request; the chain stops at the check by itself
+        runOnUiThread(() -> {
+            switch (response.getCode()) {
+                case FORBIDDEN:
+                    AppAccessPermissionDeniedDialogFragment.newInstance()
+                            .show(getSupportFragmentManager(), AppAccessPermissionDeniedDialogFragment.TAG);
+                    break;
+                case UPDATE_REQUIRED:
+                    AppUpdateDialogFragment.newInstance(response.getUpdateUrl())
+                            .show(getSupportFragmentManager(), AppUpdateDialogFragment.TAG);
+                    break;
+                default:
+                    break;
+            }
+        });
     }
 
     @Override
