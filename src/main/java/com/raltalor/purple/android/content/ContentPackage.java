@@ -43,19 +43,9 @@ public class ContentPackage {
 		return id;
 	}
 
-	public String getName() {
-
-		return name;
-	}
-
 	public int getVersion() {
 
 		return version;
-	}
-
-	public ConnectionType getConnectionType() {
-
-		return connectionType;
 	}
 
 	public List<PackageContent> getContents() {

@@ -49,11 +49,6 @@ public class PackageContent {
 		return size;
 	}
 
-	public String getChecksum() {
-
-		return checksum;
-	}
-
 	@Override
 	public String toString() {
 

@@ -24,8 +24,6 @@ public interface Bookmark extends Parcelable {
 
     String getTitle();
 
-    String getSubtitle();
-
     int getContentIndex();
 
     String getContentTitle();

@@ -14,14 +14,6 @@ public class ConfirmDialogFragment extends PurpleBaseDialogFragment {
 
     private static final String ARG_MESSAGE = "ARG_MESSAGE";
 
-    public static ConfirmDialogFragment newInstance(String message) {
-        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_MESSAGE, message);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())

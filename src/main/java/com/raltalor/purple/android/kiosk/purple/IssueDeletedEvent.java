@@ -11,7 +11,4 @@ public class IssueDeletedEvent extends KioskEvent {
         this.issueId = issueId;
     }
 
-    public String getIssueId() {
-        return this.issueId;
-    }
 }

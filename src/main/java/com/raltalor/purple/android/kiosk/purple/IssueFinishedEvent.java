@@ -13,7 +13,4 @@ public class IssueFinishedEvent extends KioskEvent {
         this.issue = issue;
     }
 
-    public IssueBase getIssue() {
-        return this.issue;
-    }
 }

@@ -126,11 +126,6 @@ public class PurpleBookmark implements Bookmark {
     }
 
     @Override
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    @Override
     public int getContentIndex() {
         return contentIndex;
     }

@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.kiosk.analytics.events;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,11 +22,4 @@ public abstract class AnalyticsEvent {
         this.attributes.put(key, value);
     }
 
-    public String getAction() {
-        return this.action;
-    }
-
-    public Map<String, String> getAttributes() {
-        return Collections.unmodifiableMap(this.attributes);
-    }
 }

@@ -27,10 +27,6 @@ public class EntitlementException extends RuntimeException {
         this.message = message;
     }
 
-    public Integer getCode() {
-        return code;
-    }
-
     @Override
     public String getMessage() {
         return message;

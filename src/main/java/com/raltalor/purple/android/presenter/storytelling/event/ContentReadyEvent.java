@@ -11,7 +11,4 @@ public class ContentReadyEvent {
         this.index = index;
     }
 
-    public int getIndex() {
-        return index;
-    }
 }

@@ -36,10 +36,6 @@ public class STScene implements Parcelable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(final String name) {
         this.name = name;
     }

@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.app.purple.connect.manager;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,10 +25,6 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity {
 
     @Inject
     PersistentDataService preferences;
-
-    public static Intent createIntent(Context context) {
-        return new Intent(context, PurpleManagerConnectActivity.class);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

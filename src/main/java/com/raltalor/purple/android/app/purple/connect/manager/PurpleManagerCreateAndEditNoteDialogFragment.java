@@ -10,11 +10,9 @@ import android.widget.EditText;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.PurpleBaseDialogFragment;
 
-import javax.annotation.Nullable;
-
 /**
  * Writes a new note (Save, Cancel) or edits one (Save, Delete). Its host (an
- * OnDialogFragmentListener) gets RESULT_OK with {@link #getNote()}, empty after Delete, or
+ * OnDialogFragmentListener) gets RESULT_OK, with the note emptied after Delete, or
  * RESULT_CANCELED.
  */
 public class PurpleManagerCreateAndEditNoteDialogFragment extends PurpleBaseDialogFragment {
@@ -22,17 +20,6 @@ public class PurpleManagerCreateAndEditNoteDialogFragment extends PurpleBaseDial
     public static final String TAG = "PurpleManagerCreateAndEditNoteDialogFragment";
 
     private EditText noteView;
-
-    /**
-     * A null note writes a new one.
-     */
-    public static PurpleManagerCreateAndEditNoteDialogFragment newInstance(@Nullable String note) {
-        final PurpleManagerCreateAndEditNoteDialogFragment fragment = new PurpleManagerCreateAndEditNoteDialogFragment();
-        final Bundle arguments = new Bundle();
-        arguments.putString("note", note);
-        fragment.setArguments(arguments);
-        return fragment;
-    }
 
     /**
      * New note, Save: the dismiss that follows reports RESULT_OK.
@@ -61,10 +48,6 @@ public class PurpleManagerCreateAndEditNoteDialogFragment extends PurpleBaseDial
     static void onFourthButtonClick(DialogInterface dialog, int which) {
         ((EditText) ((Dialog) dialog).findViewById(R.id.edit_manager_note)).setText("");
         dialog.dismiss();
-    }
-
-    public String getNote() {
-        return noteView.getText().toString();
     }
 
     @Override

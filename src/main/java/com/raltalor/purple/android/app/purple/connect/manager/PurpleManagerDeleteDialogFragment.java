@@ -16,10 +16,6 @@ public class PurpleManagerDeleteDialogFragment extends PurpleBaseDialogFragment 
 
     public static final String TAG = "PurpleManagerDeleteDialogFragment";
 
-    public static PurpleManagerDeleteDialogFragment newInstance() {
-        return new PurpleManagerDeleteDialogFragment();
-    }
-
     /**
      * Delete: the dismiss that follows reports RESULT_OK.
      */

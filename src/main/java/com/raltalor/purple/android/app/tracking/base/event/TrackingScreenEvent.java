@@ -11,10 +11,6 @@ public class TrackingScreenEvent {
         this.screenName = screenName;
     }
 
-    public String getScreenName() {
-        return screenName;
-    }
-
     @Override
     public String toString() {
         return screenName;

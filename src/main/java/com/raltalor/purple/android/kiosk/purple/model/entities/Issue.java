@@ -103,11 +103,6 @@ public class Issue extends IssueBase implements PurchaseProduct {
         return this.subtitle;
     }
 
-    @Override
-    public Integer getIssueNumber() {
-        return this.issueNumber;
-    }
-
     public Date getDate() {
         return this.date;
     }
@@ -183,15 +178,6 @@ public class Issue extends IssueBase implements PurchaseProduct {
 
     public void setPublicationKey(String publicationKey) {
         this.publicationKey = publicationKey;
-    }
-
-    @Override
-    public String getPublicationId() {
-        return this.publication != null ? this.publication.getId() : null;
-    }
-
-    public PurchaseProduct getPurchaseProduct() {
-        return this;
     }
 
     @Override

@@ -74,16 +74,6 @@ public abstract class IssueBase {
         return null;
     }
 
-    @Nullable
-    public Integer getIssueNumber() {
-        return null;
-    }
-
-    @Nullable
-    public String getPublicationId() {
-        return null;
-    }
-
     public boolean isPaid() {
         return false;
     }

@@ -27,13 +27,4 @@ public abstract class IssueReference extends IssueBase {
         return this.issue.getProductId();
     }
 
-    @Override
-    public Integer getIssueNumber() {
-        return this.issue.getIssueNumber();
-    }
-
-    @Override
-    public String getPublicationId() {
-        return this.issue.getPublicationId();
-    }
 }

@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.app.tracking.base.event.user;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,14 +18,6 @@ public class TrackingEvent {
 
     public void putAttribute(String key, String value) {
         attributes.put(key, value);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Map<String, String> getAttributes() {
-        return Collections.unmodifiableMap(attributes);
     }
 
     @Override
