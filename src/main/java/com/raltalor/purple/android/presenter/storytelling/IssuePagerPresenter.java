@@ -353,7 +353,8 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
             view.hideToc();
         } else {
             // Without a view, null is pushed instead. The mapping in attachView turns it into
-            // an IllegalStateException, so a subscribed view ends in showError().
+            // an IllegalStateException, which a view attached later logs and answers by hiding its
+            // table of contents.
             bundleSubject.onNext(null);
         }
     }
