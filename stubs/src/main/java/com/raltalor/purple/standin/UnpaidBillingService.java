@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app store's billing (BillingServiceStrategy; the store is not served): nothing is
  * paid. No prices, no owned purchases, and every purchase or subscription flow fails with
- * UNAVAILABLE. Only a test's own call to deliverPurchase reports a purchase.
+ * UNAVAILABLE. Only a test's own call to deliverPurchase reports a purchase, which the store then
+ * reports as owned.
  */
 package com.raltalor.purple.standin;
 
@@ -13,16 +14,20 @@ import com.raltalor.purple.android.kiosk.purple.billing.BillingEvent;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseEvent;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseKind;
+import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 
 public class UnpaidBillingService implements BillingServiceStrategy {
 
     private BillingListener listener;
+
+    private final List<PurchaseEvent> owned = new CopyOnWriteArrayList<>();
 
     @Override
     public void initialize(final Context context, final BillingListener listener) {
@@ -61,7 +66,7 @@ public class UnpaidBillingService implements BillingServiceStrategy {
 
     @Override
     public Observable<PurchaseEvent> getPurchaseEvents() {
-        return Observable.empty();
+        return Observable.from(owned);
     }
 
     @Override
@@ -73,6 +78,7 @@ public class UnpaidBillingService implements BillingServiceStrategy {
      * For tests only: reports a completed purchase flow of the product.
      */
     public void deliverPurchase(final String productId, final PurchaseKind kind) {
+        owned.add(new PurchaseEvent(kind == PurchaseKind.INAPP ? PurchaseType.SINGLE_PURCHASE : PurchaseType.SUBSCRIPTION, productId));
         listener.onBillingEvent(new BillingEvent(productId, kind));
     }
 }

@@ -29,7 +29,9 @@ import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.kiosk.purple.billing.PurchaseKind;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
+import com.raltalor.purple.standin.UnpaidBillingService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -127,6 +129,25 @@ public class KioskTest {
         assertNull(shadowOf(application).getNextStartedActivity());
         assertFalse(packageFile("news/i2", 1).exists());
         assertTrue(AppRun.texts(main).containsAll(Arrays.asList("Paid issue", "Purchase")));
+    }
+
+    @Test
+    public void paidIssueBoughtThroughItsPurchaseButtonDownloadsAndOpens() throws Exception {
+        // the content server accepts the issue's download once the store knows the purchase
+        for (File code : new File(app.data, "content/i2").listFiles((dir, name) -> name.endsWith(".code"))) {
+            assertTrue(code.delete());
+        }
+        MainActivity main = AppRun.startMain("Issue 2");
+        findText(main.getWindow().getDecorView(), "Purchase").performClick();
+        clickDialogButton("This issue has to be purchased before it can be read.", DialogInterface.BUTTON_POSITIVE);
+        // the store reports the purchase: the issue is unlocked, and a tap downloads and opens it
+        ((UnpaidBillingService) ((KioskPurchaseHandler) kiosk(main).kioskPurchasesManager).billingService)
+                .deliverPurchase("com.example.news.issue2", PurchaseKind.INAPP);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickIssue(main, "Issue 2");
+        Intent reader = AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity());
+        assertEquals("news/i2", reader.getStringExtra("EXTRA_CONTENT_ID"));
+        assertTrue(packageFile("news/i2", 1).isFile());
     }
 
     @Test
