@@ -3,6 +3,7 @@ package com.raltalor.purple.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,17 +12,25 @@ import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.LauncherActivity;
 import com.raltalor.purple.android.app.purple.MainActivity;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.standin.BackendServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import org.apache.commons.io.FileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: the app as it runs here, against the backend stand-in serving a copy of stubs/data.
@@ -73,6 +82,13 @@ public final class AppRun implements AutoCloseable {
         stopServer();
     }
 
+    /** Rewrites a file of the stand-in's data: each match of the regular expression is replaced. */
+    public void rewrite(String path, String regex, String replacement) throws IOException {
+        File file = new File(data, path);
+        FileUtils.writeStringToFile(file, FileUtils.readFileToString(file, StandardCharsets.UTF_8).replaceAll(regex, replacement),
+                StandardCharsets.UTF_8);
+    }
+
     /** Runs the main looper (and lets background threads work) until the condition holds. */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
@@ -98,6 +114,51 @@ public final class AppRun implements AutoCloseable {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         waitFor(() -> texts(main).contains(text));
         return main;
+    }
+
+    /** The kiosk grid's fragment in the main activity. */
+    public static KioskFragment kiosk(MainActivity main) {
+        return (KioskFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_content)
+                .getChildFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    /** The first view of the tree that matches, depth first. */
+    public static View find(View view, Predicate<View> match) {
+        View found = match.test(view) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), match);
+        }
+        return found;
+    }
+
+    /** The shown text view of the tree with the text. */
+    public static View findText(View view, String text) {
+        return find(view, found -> found instanceof TextView && found.isShown() && text.contentEquals(((TextView) found).getText()));
+    }
+
+    /** Clicks the text shown in the activity, or the first of its parents that takes clicks. */
+    public static void click(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Waits (letting the clock run) until the latest dialog shows the text. */
+    public static Dialog dialog(String text) throws Exception {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null ? dialog : null;
+        });
+    }
+
+    /** Clicks a button (android.R.id.button1, 2 or 3) of the dialog that shows the text. */
+    public static Dialog clickDialogButton(String text, int button) throws Exception {
+        Dialog dialog = dialog(text);
+        dialog.findViewById(button).performClick();
+        return dialog;
     }
 
     public static List<String> texts(Activity activity) {

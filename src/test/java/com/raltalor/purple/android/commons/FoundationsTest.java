@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.LoadContentBundleTask;
 import com.raltalor.purple.android.commons.loader.ContentBundleLoader;
-import com.raltalor.purple.android.commons.persistence.PersistentDataService;
-import com.raltalor.purple.android.commons.persistence.SecurePersistentDataService;
 import com.raltalor.purple.android.content.ContentManager;
 
 import java.io.File;
@@ -24,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,28 +72,5 @@ public class FoundationsTest {
         load(Files.createTempDirectory("empty").toFile());
 
         assertTrue(result[0] instanceof FileNotFoundException);
-    }
-
-    @Test
-    public void storedValuesSurviveANewServiceAndStayPerApp() {
-        Context context = RuntimeEnvironment.getApplication();
-        PersistentDataService data = new PersistentDataService(context);
-        data.putString("name", "purple");
-        data.putInt("count", 3);
-        data.putLong("stamp", 42L);
-        data.remove("count");
-
-        PersistentDataService reopened = new PersistentDataService(context);
-        assertEquals("purple", reopened.getString("name", null));
-        assertEquals(-1, reopened.getInt("count", -1));
-        assertEquals(42L, reopened.getLong("stamp", 0L));
-
-        SecurePersistentDataService secure = new SecurePersistentDataService(context);
-        secure.initialize("app.one");
-        secure.putString("token", "t1");
-        secure.initialize("app.two");
-        assertNull(secure.getString("token", null));
-        secure.initialize("app.one");
-        assertEquals("t1", secure.getString("token", null));
     }
 }

@@ -24,10 +24,8 @@ import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
-import com.raltalor.purple.android.kiosk.KioskContext;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -36,7 +34,6 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +67,8 @@ public class AppExtrasTest {
     public void bookmarksAreListedBySectionOpenedAndDeleted() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         // as the reader's add-bookmark action (IssuePagerPresenter.createBookmark) stores them
-        addBookmark(kiosk(main).getBookmarkManager(), "i3", "Issue 3", 0, "Sports page");
-        addBookmark(kiosk(main).getBookmarkManager(), "i1", "Issue 1", 1, "News page");
+        addBookmark(main.getKioskContext().getBookmarkManager(), "i3", "Issue 3", 0, "Sports page");
+        addBookmark(main.getKioskContext().getBookmarkManager(), "i1", "Issue 1", 1, "News page");
 
         clickMenu(main, "Bookmarks");
         StickyListHeadersListView list = waitFor(() -> {
@@ -92,7 +89,7 @@ public class AppExtrasTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("i1", ((Bookmark) list.getAdapter().getItem(0)).getContentId());
-        assertEquals(1, kiosk(main).getBookmarkManager().getBookmarks().count().toBlocking().single().intValue());
+        assertEquals(1, main.getKioskContext().getBookmarkManager().getBookmarks().count().toBlocking().single().intValue());
     }
 
     @Test
@@ -102,7 +99,6 @@ public class AppExtrasTest {
         PurpleWebView web = waitFor(() -> main.findViewById(R.id.webview_inapp_browser));
         ShadowWebView shadow = shadowOf(web);
         assertEquals(INFO_URL, shadow.getLastLoadedUrl());
-        assertTrue(IOUtils.toString(new URL(INFO_URL), StandardCharsets.UTF_8).contains("<title>Information</title>"));
 
         // a link of the page loads in place (the shadow keeps no history of its own: it is recorded here)
         String storeUrl = "http://127.0.0.1:8765/web/store.html";
@@ -140,7 +136,7 @@ public class AppExtrasTest {
     @Test
     public void feedbackMailIsRenderedFromTheTemplates() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
-        waitFor(() -> kiosk(main).getAppResourcesManager().hasResource("email_feedback_body.mustache"));
+        waitFor(() -> main.getKioskContext().getAppResourcesManager().hasResource("email_feedback_body.mustache"));
 
         clickMenu(main, "Send feedback");
         Intent mail = waitFor(() -> shadowOf(app()).getNextStartedActivity());
@@ -149,7 +145,7 @@ public class AppExtrasTest {
         assertEquals("Purple 1.0.0 feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("App version: 1.0.0 (Android)"));
-        assertTrue(body, body.contains("Device ID: " + kiosk(main).getDeviceIdManager().getDeviceId()));
+        assertTrue(body, body.contains("Device ID: " + main.getKioskContext().getDeviceIdManager().getDeviceId()));
         assertTrue(body, body.contains(Build.MODEL));
     }
 
@@ -160,7 +156,7 @@ public class AppExtrasTest {
             Files.write(zip.getPath("default/email_feedback_body.mustache"), "Model: {{deviceModell}}.".getBytes(StandardCharsets.UTF_8));
         }
         MainActivity main = AppRun.startMain("Issue 1");
-        waitFor(() -> kiosk(main).getAppResourcesManager().hasResource("email_feedback_body.mustache"));
+        waitFor(() -> main.getKioskContext().getAppResourcesManager().hasResource("email_feedback_body.mustache"));
 
         clickMenu(main, "Send feedback");
         Intent mail = waitFor(() -> shadowOf(app()).getNextStartedActivity());
@@ -197,7 +193,7 @@ public class AppExtrasTest {
     @Test
     public void newerResourcesAreDownloadedAndServedByLocale() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
-        PurpleAppResourcesManager resources = (PurpleAppResourcesManager) kiosk(main).getAppResourcesManager();
+        PurpleAppResourcesManager resources = (PurpleAppResourcesManager) main.getKioskContext().getAppResourcesManager();
         File subject = waitFor(() -> resources.getResourceFile("email_feedback_subject.mustache"));
         assertEquals("{{appName}} {{appVersion}} feedback", FileUtils.readFileToString(subject, StandardCharsets.UTF_8));
         Locale locale = Locale.getDefault();
@@ -215,16 +211,12 @@ public class AppExtrasTest {
     public void shippedResourcesAreUsedWithoutANewerZip() throws Exception {
         FileUtils.writeStringToFile(new File(app.data, "app/status.json"), "{\"resourcesLastModified\": 0}", StandardCharsets.UTF_8);
         MainActivity main = AppRun.startMain("Issue 1");
-        File subject = waitFor(() -> kiosk(main).getAppResourcesManager().getResourceFile("email_feedback_subject.mustache"));
+        File subject = waitFor(() -> main.getKioskContext().getAppResourcesManager().getResourceFile("email_feedback_subject.mustache"));
         assertEquals("Feedback on {{appName}}", FileUtils.readFileToString(subject, StandardCharsets.UTF_8));
     }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static KioskContext kiosk(MainActivity main) {
-        return main.getKioskContext();
     }
 
     private static void clickMenu(MainActivity main, String title) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.raltalor.purple.android.AppRun;
@@ -47,10 +45,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * Issue downloads through the kiosk graph's issue content manager, from the backend stand-in. The
@@ -100,7 +96,7 @@ public class DownloadTest {
         byte[] page = new byte[100000];
         new Random(1).nextBytes(page);
         FileUtils.writeByteArrayToFile(new File(app.data, "content/i3/page3.xml"), page);
-        editFeed("i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"100000");
+        app.rewrite("kiosk/kiosk.xml", "i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"100000");
         start();
         IssueBase issue = issue("i3");
         interrupt(issue, "/content/i3/page3.xml", () -> {
@@ -141,7 +137,7 @@ public class DownloadTest {
 
     @Test
     public void refusedDownloadsFailWithTheirCause() throws Exception {
-        editFeed("i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"9000000000000000");
+        app.rewrite("kiosk/kiosk.xml", "i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"9000000000000000");
         FileUtils.writeStringToFile(new File(app.data, "content/i1/bundle.json.code"), "403", UTF_8);
         start();
         Map<String, Class<?>> causes = new HashMap<>();
@@ -182,11 +178,6 @@ public class DownloadTest {
         action.run();
         shadowOf(Looper.getMainLooper()).idle();
         requests.release.countDown();
-    }
-
-    private void editFeed(String text, String replacement) throws Exception {
-        File feed = new File(app.data, "kiosk/kiosk.xml");
-        FileUtils.writeStringToFile(feed, FileUtils.readFileToString(feed, UTF_8).replace(text, replacement), UTF_8);
     }
 
     private void assertWhole(IssueBase issue, String name) throws Exception {

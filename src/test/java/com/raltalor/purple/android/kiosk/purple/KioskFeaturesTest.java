@@ -1,14 +1,11 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,33 +19,26 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.raltalor.purple.android.AppRun;
 import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
-import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.purple.model.ComposerConnectKeys;
 import com.raltalor.purple.android.kiosk.purple.model.network.SearchResults;
 import com.raltalor.purple.android.kiosk.purple.search.KioskSearchFragment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +64,8 @@ public class KioskFeaturesTest {
     @Test
     public void searchGroupsHitsByIssueAndOpensThem() throws Exception {
         // a word on page 2 of Issue 1 and on page 3 of the paid Issue 2 (same length as the words it replaces)
-        rewrite("content/i1/page2.xml", "<p>Page 2</p>", "<p>harbor</p>");
-        rewrite("content/i2/page3.xml", "<p>Page 3</p>", "<p>harbor</p>");
+        app.rewrite("content/i1/page2.xml", "<p>Page 2</p>", "<p>harbor</p>");
+        app.rewrite("content/i2/page3.xml", "<p>Page 3</p>", "<p>harbor</p>");
         MainActivity main = AppRun.startMain("Issue 1");
         download(main);
 
@@ -92,15 +82,14 @@ public class KioskFeaturesTest {
 
         // the paid issue is not on the device: the dialog offers its purchase options
         clickRow(main, "Page 3");
-        awaitDialog("This issue has not been purchased yet. Show the purchase options?");
-        clickDialogButton(android.R.id.button1);
+        AppRun.clickDialogButton("This issue has not been purchased yet. Show the purchase options?", android.R.id.button1);
         AppRun.waitFor(() -> AppRun.texts(main).containsAll(asList("The second news issue", "News monthly")));
     }
 
     @Test
     public void specialIssuesComeFirstWithTheirPagesAndAPaidOneIsNotOpened() throws Exception {
         // the paid Issue 2 made special; every issue has a page 3
-        rewrite("kiosk/kiosk.xml", "id=\"i2\"", "id=\"i2\" special=\"true\"");
+        app.rewrite("kiosk/kiosk.xml", "id=\"i2\"", "id=\"i2\" special=\"true\"");
         MainActivity main = AppRun.startMain("Issue 1");
 
         search(main, "page 3");
@@ -110,7 +99,7 @@ public class KioskFeaturesTest {
         assertEquals(asList("Special issues", "Page 3", "Issue 2", "Issue 3"), texts.subList(header, header + 4));
 
         clickRow(main, "Page 3");
-        awaitDialog(main.getString(R.string.dialog_cannot_open_paid_issue_message));
+        AppRun.dialog(main.getString(R.string.dialog_cannot_open_paid_issue_message));
     }
 
     @Test
@@ -135,7 +124,7 @@ public class KioskFeaturesTest {
         // the pages start right below the issue info, without a scroll
         await(() -> AppRun.texts(main).contains("Page 1"));
 
-        click(main, "Page 1");
+        AppRun.click(main, "Page 1");
         assertEquals(0, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
     }
 
@@ -144,7 +133,7 @@ public class KioskFeaturesTest {
         MainActivity main = AppRun.startMain("Issue 1");
         actionUrl("purple://kiosk/subscriptions/open");
         AppRun.waitFor(() -> AppRun.texts(main).contains("Not logged in"));
-        click(main, "Log in");
+        AppRun.click(main, "Log in");
         AppRun.waitFor(() -> main.findViewById(R.id.edit_entitlement_username) != null);
         ((EditText) main.findViewById(R.id.edit_entitlement_username)).setText("reader");
         ((EditText) main.findViewById(R.id.edit_entitlement_password)).setText("secret");
@@ -159,15 +148,13 @@ public class KioskFeaturesTest {
         actionUrl("purple://kiosk/entitlement/login?login_name=reader&token=t1");
         AppRun.waitFor(() -> AppRun.texts(main).contains("Logged in as reader"));
         String question = "Do you want to log out? Issues unlocked by your login will be locked again.";
-        click(main, "Log out");
-        awaitDialog(question);
-        clickDialogButton(android.R.id.button2);
+        AppRun.click(main, "Log out");
+        AppRun.clickDialogButton(question, android.R.id.button2);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppRun.texts(main).contains("Logged in as reader"));
 
-        click(main, "Log out");
-        awaitDialog(question);
-        clickDialogButton(android.R.id.button1);
+        AppRun.click(main, "Log out");
+        AppRun.clickDialogButton(question, android.R.id.button1);
         await(() -> AppRun.texts(main).contains("Not logged in"));
     }
 
@@ -182,7 +169,7 @@ public class KioskFeaturesTest {
 
         // the page's alert with the server's refusal, then the login URL it goes to with a token
         shadowOf(page).getWebChromeClient().onJsAlert(page, url, "Sign-in refused by the entitlement server.", new JsResult(result -> { }));
-        awaitDialog("Sign-in refused by the entitlement server.");
+        AppRun.dialog("Sign-in refused by the entitlement server.");
         ShadowDialog.getLatestDialog().dismiss();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -219,18 +206,13 @@ public class KioskFeaturesTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.container_subscription_codes_list)).getChildCount());
     }
 
-    private void rewrite(String path, String from, String to) throws Exception {
-        File file = new File(app.data, path);
-        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), UTF_8).replace(from, to).getBytes(UTF_8));
-    }
-
     private static void actionUrl(String url) {
         ((KioskApplication) RuntimeEnvironment.getApplication()).getKioskContext().getActionUrlManager().handleActionUrl(url);
     }
 
     /** Downloads Issue 1 from its kiosk cell; the kiosk opens it in the reader when done. */
     private static void download(MainActivity main) throws Exception {
-        click(main, "Download");
+        AppRun.click(main, "Download");
         nextStartedActivity();
     }
 
@@ -247,44 +229,16 @@ public class KioskFeaturesTest {
     }
 
     private static void search(MainActivity main, String phrase) {
-        ((SearchView) find(main.getWindow().getDecorView(), SearchView.class::isInstance)).setQuery(phrase, true);
-    }
-
-    private static void awaitDialog(String text) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(text)) != null);
-    }
-
-    private static void clickDialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    private static void click(MainActivity main, String text) {
-        View view = find(main.getWindow().getDecorView(), text(text));
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        ((SearchView) AppRun.find(main.getWindow().getDecorView(), SearchView.class::isInstance)).setQuery(phrase, true);
     }
 
     private static void clickRow(MainActivity main, String text) {
         ListView list = main.findViewById(R.id.list_search_results);
-        View row = find(list, text(text));
+        View row = AppRun.findText(list, text);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static Predicate<View> text(String text) {
-        return view -> view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText());
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        View found = match.test(view) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), match);
-        }
-        return found;
     }
 }

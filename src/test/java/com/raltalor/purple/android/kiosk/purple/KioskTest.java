@@ -7,39 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.raltalor.purple.android.AppRun;
 import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
-import com.raltalor.purple.android.content.manager.AndroidContentManager;
-import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseKind;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 import com.raltalor.purple.standin.UnpaidBillingService;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,7 +73,7 @@ public class KioskTest {
     @Test
     public void gridShowsTheFeedFilteredByTheSpinnerAndPullToRefreshReloads() throws Exception {
         // no promo: the grid's header row is only as tall as the toolbar over it
-        editFeed("(?s)<promotion.*</promotion>", "");
+        app.rewrite("kiosk/kiosk.xml", "(?s)<promotion.*</promotion>", "");
         MainActivity main = AppRun.startMain("Issue 3");
         assertTrue(AppRun.texts(main).containsAll(Arrays.asList("All publications", "Issue 1", "Issue 2")));
         Spinner spinner = (Spinner) main.getToolbar().getMenu().findItem(R.id.action_spinner_publications).getActionView();
@@ -97,7 +89,7 @@ public class KioskTest {
         spinner.setSelection(1);
         AppRun.waitFor(() -> AppRun.texts(main).containsAll(Arrays.asList("Issue 1", "Issue 2", "Issue 3")));
 
-        editFeed("title=\"Issue 3\"", "title=\"Issue 3 revised\"");
+        app.rewrite("kiosk/kiosk.xml", "title=\"Issue 3\"", "title=\"Issue 3 revised\"");
         pull(main);
         AppRun.waitFor(() -> AppRun.texts(main).contains("Issue 3 revised"));
     }
@@ -105,7 +97,7 @@ public class KioskTest {
     @Test
     public void freeIssueDownloadsThenOpensAndOnceDownloadedOpensAtOnce() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
-        clickIssue(main, "Issue 1");
+        AppRun.click(main, "Issue 1");
         assertNull(shadowOf(application).getNextStartedActivity());
         Intent reader = AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity());
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
@@ -114,7 +106,7 @@ public class KioskTest {
         assertTrue(packageFile("news/i1", 1).isFile());
 
         AppRun.waitFor(() -> AppRun.texts(main).contains("On this device"));
-        clickIssue(main, "Issue 1");
+        AppRun.click(main, "Issue 1");
         reader = shadowOf(application).getNextStartedActivity();
         assertEquals("news/i1", reader.getStringExtra("EXTRA_CONTENT_ID"));
     }
@@ -122,8 +114,8 @@ public class KioskTest {
     @Test
     public void paidIssueAsksForPurchaseAndTheStandInLeavesItUnpaid() throws Exception {
         MainActivity main = AppRun.startMain("Issue 2");
-        clickIssue(main, "Issue 2");
-        AlertDialog dialog = clickDialogButton("This issue has to be purchased before it can be read.", DialogInterface.BUTTON_POSITIVE);
+        AppRun.click(main, "Issue 2");
+        Dialog dialog = AppRun.clickDialogButton("This issue has to be purchased before it can be read.", android.R.id.button1);
         AppRun.waitFor(() -> "The issue could not be purchased.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(application).getNextStartedActivity());
@@ -138,13 +130,13 @@ public class KioskTest {
             assertTrue(code.delete());
         }
         MainActivity main = AppRun.startMain("Issue 2");
-        findText(main.getWindow().getDecorView(), "Purchase").performClick();
-        clickDialogButton("This issue has to be purchased before it can be read.", DialogInterface.BUTTON_POSITIVE);
+        AppRun.click(main, "Purchase");
+        AppRun.clickDialogButton("This issue has to be purchased before it can be read.", android.R.id.button1);
         // the store reports the purchase: the issue is unlocked, and a tap downloads and opens it
-        ((UnpaidBillingService) ((KioskPurchaseHandler) kiosk(main).kioskPurchasesManager).billingService)
+        ((UnpaidBillingService) ((KioskPurchaseHandler) AppRun.kiosk(main).kioskPurchasesManager).billingService)
                 .deliverPurchase("com.example.news.issue2", PurchaseKind.INAPP);
         shadowOf(Looper.getMainLooper()).idle();
-        clickIssue(main, "Issue 2");
+        AppRun.click(main, "Issue 2");
         Intent reader = AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity());
         assertEquals("news/i2", reader.getStringExtra("EXTRA_CONTENT_ID"));
         assertTrue(packageFile("news/i2", 1).isFile());
@@ -153,23 +145,23 @@ public class KioskTest {
     @Test
     public void downloadedIssueIsDeletedAndAnOutdatedOneIsUpdated() throws Exception {
         MainActivity main = AppRun.startMain("Issue 3");
-        clickIssue(main, "Issue 3");
+        AppRun.click(main, "Issue 3");
         AppRun.waitFor(() -> AppRun.texts(main).contains("Delete issue"));
-        findText(main.getWindow().getDecorView(), "Delete issue").performClick();
-        clickDialogButton("Delete Issue 3 from this device?", DialogInterface.BUTTON_POSITIVE);
+        AppRun.click(main, "Delete issue");
+        AppRun.clickDialogButton("Delete Issue 3 from this device?", android.R.id.button1);
         AppRun.waitFor(() -> !AppRun.texts(main).contains("Delete issue"));
         AppRun.waitFor(() -> !packageFile("sports/i3", 1).exists());
 
-        clickIssue(main, "Issue 3");
+        AppRun.click(main, "Issue 3");
         AppRun.waitFor(() -> AppRun.texts(main).contains("On this device"));
-        editFeed("subtitle=\"The first sports issue\" version=\"1\"", "subtitle=\"The first sports issue\" version=\"2\"");
-        kiosk(main).onRefresh();
+        app.rewrite("kiosk/kiosk.xml", "subtitle=\"The first sports issue\" version=\"1\"", "subtitle=\"The first sports issue\" version=\"2\"");
+        AppRun.kiosk(main).onRefresh();
         AppRun.waitFor(() -> AppRun.texts(main).contains("Update"));
 
         // "View old version" reads the version on the device
         shadowOf(application).clearNextStartedActivities();
-        clickIssue(main, "Issue 3");
-        clickDialogButton("A new version of this issue is available.", DialogInterface.BUTTON_NEGATIVE);
+        AppRun.click(main, "Issue 3");
+        AppRun.clickDialogButton("A new version of this issue is available.", android.R.id.button2);
         ActivityController<PurplePresenterActivity> reader = Robolectric.buildActivity(PurplePresenterActivity.class,
                 AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity())).setup().visible();
         AppRun.waitFor(() -> reader.get().findViewById(R.id.pager_storytelling_pages) != null
@@ -179,8 +171,8 @@ public class KioskTest {
         assertFalse(packageFile("sports/i3", 2).exists());
         reader.pause().stop().destroy();
 
-        clickIssue(main, "Issue 3");
-        clickDialogButton("A new version of this issue is available.", DialogInterface.BUTTON_POSITIVE);
+        AppRun.click(main, "Issue 3");
+        AppRun.clickDialogButton("A new version of this issue is available.", android.R.id.button1);
         AppRun.waitFor(() -> packageFile("sports/i3", 2).isFile() && AppRun.texts(main).contains("On this device"));
     }
 
@@ -190,7 +182,7 @@ public class KioskTest {
         View promo = main.findViewById(R.id.container_promo);
         ViewGroup grid = main.findViewById(R.id.grid_issues);
         StorytellingFragment page = AppRun.waitFor(() -> promo.getVisibility() == View.VISIBLE
-                ? (StorytellingFragment) kiosk(main).getChildFragmentManager().findFragmentById(R.id.container_promo)
+                ? (StorytellingFragment) AppRun.kiosk(main).getChildFragmentManager().findFragmentById(R.id.container_promo)
                         .getChildFragmentManager().findFragmentById(R.id.container_promo_storytelling) : null);
         assertEquals("Spring offer", page.getContent().getTitle());
         // the grid's header row takes the promo's height, so the first row starts below the promo
@@ -212,7 +204,7 @@ public class KioskTest {
         });
         assertEquals("New content available", shadowOf(notifications.get(0)).getContentTitle());
 
-        editFeed("title=\"Issue 1\"", "title=\"Issue 1 revised\"");
+        app.rewrite("kiosk/kiosk.xml", "title=\"Issue 1\"", "title=\"Issue 1 revised\"");
         controller.newIntent(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
         AppRun.waitFor(() -> AppRun.texts(controller.get()).contains("Issue 1 revised"));
     }
@@ -230,46 +222,8 @@ public class KioskTest {
         ((Animation.AnimationListener) FieldUtils.readField(refresh, "mRefreshListener", true)).onAnimationEnd(null);
     }
 
-    private static KioskFragment kiosk(MainActivity main) {
-        return (KioskFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_content)
-                .getChildFragmentManager().findFragmentById(R.id.container_fragment);
-    }
-
-    private void editFeed(String from, String to) throws Exception {
-        File feed = new File(app.data, "kiosk/kiosk.xml");
-        FileUtils.write(feed, FileUtils.readFileToString(feed, StandardCharsets.UTF_8).replaceAll(from, to), StandardCharsets.UTF_8);
-    }
-
     /** The bundle file of a downloaded content package version. */
     private File packageFile(String id, int version) {
         return new File(application.getExternalFilesDir(null), "content/" + id + "/" + version + "/bundle.json");
-    }
-
-    private static void clickIssue(MainActivity main, String title) {
-        ((View) findText(main.getWindow().getDecorView(), title).getParent()).performClick();
-    }
-
-    private static AlertDialog clickDialogButton(String message, int button) throws Exception {
-        AlertDialog dialog = AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(button).performClick();
-        return dialog;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

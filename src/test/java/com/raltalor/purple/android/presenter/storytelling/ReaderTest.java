@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,7 +29,6 @@ import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
-import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
@@ -45,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
@@ -131,7 +127,7 @@ public class ReaderTest {
     @Test
     public void shareAPageAndShowAHiddenPage() throws Exception {
         main = AppRun.startMain("Issue 1");
-        Spinner publications = (Spinner) find(main.getWindow().getDecorView(), view -> view instanceof Spinner);
+        Spinner publications = (Spinner) AppRun.find(main.getWindow().getDecorView(), view -> view instanceof Spinner);
         for (int i = 0; i < publications.getCount(); i++) {
             if ("Sports".equals(publications.getItemAtPosition(i))) {
                 publications.setSelection(i);
@@ -181,7 +177,7 @@ public class ReaderTest {
         await(reader, () -> AppRun.texts(reader).contains(error));
 
         app.startServer();
-        find(reader.getWindow().getDecorView(), view -> view.getId() == R.id.btn_presenter_retry && view.isShown()).performClick();
+        AppRun.find(reader.getWindow().getDecorView(), view -> view.getId() == R.id.btn_presenter_retry && view.isShown()).performClick();
         assertShows(reader, "Page 1");
     }
 
@@ -191,7 +187,7 @@ public class ReaderTest {
         File bundle = new File(app.data, "content/i2p/bundle.json");
         String pages = FileUtils.readFileToString(new File(app.data, "content/i1/bundle.json"), UTF_8);
         FileUtils.writeStringToFile(bundle, pages.replace("\"url\"", "\"preview\": true, \"url\""), UTF_8);
-        feed("<file path=\"content/i2/bundle.json\"", "<preview id=\"i2p\" version=\"1\"><file path=\"content/i2p/bundle.json\"/>"
+        app.rewrite("kiosk/kiosk.xml", "<file path=\"content/i2/bundle.json\"", "<preview id=\"i2p\" version=\"1\"><file path=\"content/i2p/bundle.json\"/>"
                 + "<file path=\"content/i1/page1.xml\"/><file path=\"content/i1/page2.xml\"/><file path=\"content/i1/page3.xml\"/>"
                 + "</preview><file path=\"content/i2/bundle.json\"");
         main = AppRun.startMain("Issue 1");
@@ -205,7 +201,7 @@ public class ReaderTest {
         await(main, () -> list.getAdapter().getItemCount() == 4);
         list.scrollBy(0, list.getHeight());
         await(main, () -> AppRun.texts(main).contains("Page 1"));
-        row(main, "Page 1").performClick();
+        AppRun.click(main, "Page 1");
         PurplePresenterActivity reader = startedReader().get();
         assertShows(reader, "Page 1");
 
@@ -224,28 +220,13 @@ public class ReaderTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private void feed(String from, String to) throws Exception {
-        File feed = new File(app.data, "kiosk/kiosk.xml");
-        FileUtils.writeStringToFile(feed, FileUtils.readFileToString(feed, UTF_8).replace(from, to), UTF_8);
-    }
-
-
     /** Taps the issue's cell in the kiosk grid (which downloads it first) and returns the reader it opens. */
     private ActivityController<PurplePresenterActivity> open(String title) throws Exception {
         if (main == null) {
             main = AppRun.startMain(title);
         }
-        row(main, title).performClick();
+        AppRun.click(main, title);
         return startedReader();
-    }
-
-    /** The row of a list (a RecyclerView) that shows the text. */
-    private static View row(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()));
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
     }
 
     private static ActivityController<PurplePresenterActivity> startedReader() throws Exception {
@@ -274,21 +255,6 @@ public class ReaderTest {
             F found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, Predicate<View> condition) {
-        if (condition.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), condition);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -34,7 +34,6 @@ import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentPackageState;
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
-import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.standin.ComposerHostStandIn;
 
 import java.io.File;
@@ -67,9 +66,6 @@ public class ConnectTest {
     public void setUp() throws Exception {
         app = new AppRun();
         application = RuntimeEnvironment.getApplication();
-        // The app binds the download service while it is created; Robolectric answers that bind with no binder.
-        AndroidContentManager.getInstance(application).onServiceConnected(new ComponentName(application, AndroidDownloadService.class),
-                Robolectric.buildService(AndroidDownloadService.class).create().get().onBind(null));
     }
 
     @After
@@ -80,8 +76,8 @@ public class ConnectTest {
     @Test
     public void composerRetriesWithoutNetworkListsTheHostAndOpensItsPreview() throws Exception {
         ServiceController<BonjourAndroidServiceImpl> bonjour = Robolectric.buildService(BonjourAndroidServiceImpl.class).create();
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BonjourAndroidServiceImpl.class),
-                bonjour.get().onBind(null));
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(BonjourAndroidServiceImpl.createIntent(application),
+                new ComponentName(application, BonjourAndroidServiceImpl.class), bonjour.get().onBind(null));
         ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connectivity.getActiveNetworkInfo();
 
