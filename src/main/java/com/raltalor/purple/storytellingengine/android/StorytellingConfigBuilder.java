@@ -202,9 +202,9 @@ public final class StorytellingConfigBuilder {
         config.setStylesheetName(stylesheetName);
         config.setStylesheetSource(stylesheetSource);
         config.setDebugEnabled(debugEnabled);
-        config.setEndpointUrl(endpointUrl);
-        config.setMediaUrl(mediaUrl);
-        config.setBaseUrl(baseUrl);
+        config.setEndpointUrl(mediaUrl);
+        config.setMediaUrl(baseUrl);
+        config.setBaseUrl(endpointUrl);
         config.setListener(listener);
         config.setActionHandler(actionHandler);
         config.setComponentStore(componentStore);

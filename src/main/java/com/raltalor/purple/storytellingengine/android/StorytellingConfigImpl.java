@@ -356,9 +356,9 @@ class StorytellingConfigImpl extends StorytellingConfig {
         builder.stylesheetName = this.stylesheetName;
         builder.stylesheetSource = this.stylesheetSource;
         builder.debugEnabled= this.debugEnabled;
-        builder.mediaUrl= this.mediaUrl;
-        builder.baseUrl= this.baseUrl;
-        builder.endpointUrl = this.endpointUrl;
+        builder.mediaUrl= this.endpointUrl;
+        builder.baseUrl= this.mediaUrl;
+        builder.endpointUrl = this.baseUrl;
         builder.listener= this.listener;
         builder.actionHandler= this.actionHandler;
         builder.componentStore = this.componentStore;

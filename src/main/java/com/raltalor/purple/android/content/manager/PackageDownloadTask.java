@@ -266,12 +266,6 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 
 				int responseCode = urlConnection.getResponseCode();
 
-				// A server that ignores the Range header sends the whole file with 200.
-				if (shouldResume && responseCode == HttpURLConnection.HTTP_OK) {
-					shouldResume = false;
-					this.downloadedByteCount -= partiallyDownloadedByteCount;
-				}
-
 				switch (responseCode) {
 					case HttpURLConnection.HTTP_PARTIAL:
 					case HttpURLConnection.HTTP_OK:

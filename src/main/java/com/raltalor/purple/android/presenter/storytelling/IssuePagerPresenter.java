@@ -681,7 +681,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
                         final boolean showControls = webAction.getShowControls();
                         final boolean showToolbar = webAction.getShowToolbar();
                         final boolean showModal = webAction.getMode() == STOpenWebUrlAction.Mode.MODAL;
-                        view.setOptions(url, true, showToolbar, showControls, showModal);
+                        view.setOptions(url, true, showControls, showToolbar, showModal);
                         break;
                     case EXTERNAL:
                         view.jumpToPage(webAction.getUrl());

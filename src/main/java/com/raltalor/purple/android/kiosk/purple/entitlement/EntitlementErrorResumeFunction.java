@@ -49,8 +49,6 @@ class EntitlementErrorResumeFunction<T> implements Func1 {
                 manager.clearLoginName();
                 manager.userManager.setRoles(null);
                 manager.loginStateSubject.onNext(Pair.create(LoginState.LOGGED_OUT, reason));
-            } else if (manager.loginStateSubject.getValue().first == LoginState.LOGGING_IN) {
-                manager.loginStateSubject.onNext(Pair.create(LoginState.LOGGED_OUT, reason));
             }
             // Every HTTP error body, not only 403, is parsed into an EntitlementException with
             // Retrofit's converter.
