@@ -16,7 +16,7 @@ public class ContentPageOpenedEvent extends ContentEvent {
         addProperty("PAGE_LABEL", content.getLabel());
         addProperty("PAGE_INDEX", String.valueOf(content.getIndex()));
         addProperty("PAGE_NUMBER", String.valueOf(content.getNumber()));
-        // Only title and section pass through valueOrEmpty, while id, alias and label are added as
+        // Only title and section pass through BundleUtils.getString, while id, alias and label are added as
         // returned.
         addProperty("PAGE_TITLE", BundleUtils.getString(content.getTitle()));
         addProperty("PAGE_SECTION", BundleUtils.getString(content.getSection()));

@@ -17,7 +17,7 @@ public class ContentUrlOpenedEvent extends ContentEvent {
         addProperty("PAGE_LABEL", content.getLabel());
         addProperty("PAGE_INDEX", String.valueOf(content.getIndex()));
         addProperty("PAGE_NUMBER", String.valueOf(content.getNumber()));
-        // valueOrEmpty is applied only to title and section.
+        // BundleUtils.getString is applied only to title and section.
         addProperty("PAGE_TITLE", BundleUtils.getString(content.getTitle()));
         addProperty("PAGE_SECTION", BundleUtils.getString(content.getSection()));
     }
