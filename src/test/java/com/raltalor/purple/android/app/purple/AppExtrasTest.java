@@ -76,7 +76,7 @@ public class AppExtrasTest {
             return view != null && view.getAdapter() != null && view.getAdapter().getCount() == 2 ? view : null;
         });
         // each row and, at a section's first row, its header (the issue)
-        waitFor(() -> texts(main).equals(Arrays.asList("Bookmarks", "News page", "Issue 1", "Sports page", "Issue 3")));
+        waitFor(() -> texts(main).equals(Arrays.asList("News page", "Issue 1", "Sports page", "Issue 3", "Bookmarks")));
 
         ListView rows = list.getWrappedList();
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -72,7 +72,7 @@ public class KioskFeaturesTest {
         search(main, "harbor");
         AppRun.waitFor(() -> AppRun.texts(main).contains("Page 2"));
         List<String> texts = AppRun.texts(main);
-        assertEquals(asList("Results for \"harbor\"", "Issue 2", "Pages found: 1", "Page 3", "Issue 2", "Issue 1", "Pages found: 1", "Page 2", "Issue 1"),
+        assertEquals(asList("Issue 2", "Pages found: 1", "Page 3", "Issue 2", "Issue 1", "Pages found: 1", "Page 2", "Issue 1", "Results for \"harbor\""),
                 texts.subList(texts.size() - 9, texts.size()));
 
         clickRow(main, "Page 2");

@@ -13,10 +13,14 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.raltalor.purple.android.AppRun;
@@ -207,6 +211,24 @@ public class KioskTest {
         app.rewrite("kiosk/kiosk.xml", "title=\"Issue 1\"", "title=\"Issue 1 revised\"");
         controller.newIntent(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
         AppRun.waitFor(() -> AppRun.texts(controller.get()).contains("Issue 1 revised"));
+
+        // the toolbar stays over the new kiosk screen: a tap on its menu button opens the drawer
+        Toolbar toolbar = controller.get().getToolbar();
+        View menuButton = AppRun.find(toolbar, view -> view instanceof ImageButton && view.getParent() == toolbar);
+        int[] location = new int[2];
+        menuButton.getLocationInWindow(location);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            controller.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                    location[0] + menuButton.getWidth() / 2f, location[1] + menuButton.getHeight() / 2f, 0));
+        }
+        DrawerLayout drawer = controller.get().findViewById(R.id.drawer);
+        AppRun.waitFor(() -> {
+            // the drawer slides in as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     /** A finger pulls the grid down from its top. */
