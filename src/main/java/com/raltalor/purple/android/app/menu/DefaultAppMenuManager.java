@@ -148,10 +148,9 @@ public class DefaultAppMenuManager implements AppMenuManager {
                 return true;
             }
         }
+        // the screen that opens marks its entry itself; a mail app or another activity marks none
         final boolean handled = actionUrlManager.handleActionUrl(entry.getUrl());
-        if (handled) {
-            setActiveActionUrl(entry.getUrl());
-        } else {
+        if (!handled) {
             logger.warn("Menu entry not handled: {}", entry);
         }
         return handled;

@@ -60,6 +60,8 @@ public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActi
         appMenuList.setOnItemClickListener((parent, view, position, id) -> {
             closeAppMenu();
             appMenuManager.clickEntry(appMenuManager.getEntries().get(position));
+            // the list checked the clicked row; the shown screen's row stays marked until another screen shows
+            updateAppMenuList();
         });
         appMenuManager.reloadMenu();
         updateAppMenuList();
@@ -79,6 +81,13 @@ public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActi
         if (isFirstStart(savedInstanceState)) {
             showKiosk(getIntent());
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the menu's changes are not heard while paused
+        updateAppMenuList();
     }
 
     @Override

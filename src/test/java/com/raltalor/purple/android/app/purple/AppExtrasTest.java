@@ -176,6 +176,11 @@ public class AppExtrasTest {
         // screens opened by their action URLs, not from the drawer
         main.actionUrlManager.handleActionUrl("purple://app/about/open");
         assertActive(menu, "About");
+        // entries that open no screen here (the mail app, another activity) leave the mark where it is
+        clickMenu(main, "Send feedback");
+        assertActive(menu, "About");
+        clickMenu(main, "Composer Connect");
+        assertActive(menu, "About");
         main.actionUrlManager.handleActionUrl("purple://kiosk/open");
         assertActive(menu, "Kiosk");
     }
