@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,15 +121,39 @@ public class KioskFeaturesTest {
     @Test
     public void previewShowsTheIssuesInfoAndPages() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
-        download(main);
-
         actionUrl("purple://kiosk/issue/i1/preview");
         AppRun.waitFor(() -> AppRun.texts(main).contains("The first news issue"));
+        // the issue is not on the device: its download button shows below the info, without a scroll
+        View download = await(() -> AppRun.findText(main.getWindow().getDecorView(), "Download preview"));
+        View list = main.findViewById(R.id.list_issue_preview);
+        assertTrue(bottomInWindow(download) <= bottomInWindow(list));
+        download.performClick();
         // the pages start right below the issue info, without a scroll
         await(() -> AppRun.texts(main).contains("Page 1"));
 
         AppRun.click(main, "Page 1");
         assertEquals(0, nextStartedActivity().getIntExtra("EXTRA_INITIAL_PAGE", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void previewOnALandscapeTabletRunsSidewaysBesideTheIssueInfo() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/issue/i1/preview");
+        View download = await(() -> AppRun.findText(main.getWindow().getDecorView(), "Download preview"));
+        View info = main.findViewById(R.id.view_issue_preview_info);
+        RecyclerView list = main.findViewById(R.id.list_issue_preview);
+        assertTrue(rowOf(list, download).getLeft() >= info.getRight());
+        // a drag as far as it goes moves the info aside, when the list can scroll
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, action, list.getWidth() * (0.9f - 0.08f * step), list.getHeight() / 2f, 0));
+        }
+
+        download.performClick();
+        View page = await(() -> AppRun.findText(list, "Page 3"));
+        assertTrue(rowOf(list, AppRun.findText(list, "Page 1")).getLeft() >= info.getRight() && rowOf(list, page).getRight() <= list.getWidth());
     }
 
     @Test
@@ -226,6 +254,20 @@ public class KioskFeaturesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.call();
         });
+    }
+
+    private static int bottomInWindow(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1] + view.getHeight();
+    }
+
+    /** The list's row that holds the view. */
+    private static View rowOf(RecyclerView list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void search(MainActivity main, String phrase) {

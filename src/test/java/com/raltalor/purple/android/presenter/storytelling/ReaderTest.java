@@ -30,8 +30,10 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.PurchaseListener2;
 import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
+import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy.BillingListener.FailureReason;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.navigation.NavigationToIssuePreviewAction;
 import com.raltalor.purple.android.presenter.storytelling.event.ContentReadyEvent;
@@ -199,6 +201,16 @@ public class ReaderTest {
         actionUrl("purple://kiosk/issue/i2/preview");
         RecyclerView list = await(main, () -> main.findViewById(R.id.list_issue_preview));
         await(main, () -> list.getAdapter().getItemCount() == 4);
+        // the issue is not bought: the info's button buys it through the purchases manager (the store stand-in refuses)
+        List<String> failed = new ArrayList<>();
+        kiosk.getPurchasesManager().addListener(new PurchaseListener2() {
+            @Override
+            public void onPurchaseFailed(String productId, FailureReason reason) {
+                failed.add(productId);
+            }
+        });
+        main.findViewById(R.id.btn_issue_purchase).performClick();
+        AppRun.waitFor(() -> failed.contains("com.example.news.issue2"));
         list.scrollBy(0, list.getHeight());
         await(main, () -> AppRun.texts(main).contains("Page 1"));
         AppRun.click(main, "Page 1");

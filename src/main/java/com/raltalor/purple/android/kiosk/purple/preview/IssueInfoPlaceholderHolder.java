@@ -21,8 +21,11 @@ public class IssueInfoPlaceholderHolder extends IssuePreviewListBaseHolder<Objec
 
     @Override
     public void onAttached() {
-        // sized after the issue info view (the list's sibling, measured by now), which may just have changed its size
-        itemView.getLayoutParams().height = ((View) itemView.getParent().getParent()).findViewById(R.id.view_issue_preview_info).getMeasuredHeight();
+        // sized after the issue info view (the list's sibling, measured by now), which may just have changed its size:
+        // its height under a vertical list, its width beside a horizontal one
+        final View infoView = ((View) itemView.getParent().getParent()).findViewById(R.id.view_issue_preview_info);
+        itemView.getLayoutParams().height = infoView.getMeasuredHeight();
+        itemView.getLayoutParams().width = infoView.getMeasuredWidth();
         itemView.post(RequestLayoutRunnable.create(itemView));
     }
 }

@@ -27,6 +27,7 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
+import com.raltalor.purple.android.kiosk.purple.IssueInfoPresenter;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
@@ -127,7 +128,10 @@ public class KioskIssuePreviewFragment extends StabbedBaseFragment implements Pr
         adapter = new IssuePreviewAdapter(getActivity(), issueContentManager.getIssueState(issue), PreviewFragmentCallback.create(this));
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        infoView.bind(issue, KioskIssueInfoView.DisplayMode.PURCHASE_SUBSCRIPTION);
+        // an issue not bought yet can be bought here, as on the payment options screen
+        infoView.bind(issue, purchasesManager.isPurchased(issue) ? KioskIssueInfoView.DisplayMode.PURCHASE_SUBSCRIPTION
+                : KioskIssueInfoView.DisplayMode.PURCHASE);
+        new IssueInfoPresenter(getActivity(), infoView, null, null);
         scrollListener = new IssueInfoScrollListener(infoView);
         scrollListener.attach(recyclerView);
     }
