@@ -144,7 +144,7 @@ public class KioskFeaturesTest {
         View info = main.findViewById(R.id.view_issue_preview_info);
         RecyclerView list = main.findViewById(R.id.list_issue_preview);
         assertTrue(rowOf(list, download).getLeft() >= info.getRight());
-        // a drag as far as it goes moves the info aside, when the list can scroll
+        // a drag along the list breaks nothing (here the info view and the download row fit on the screen)
         long time = SystemClock.uptimeMillis();
         for (int step = 0; step <= 10; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
