@@ -157,6 +157,15 @@ public class KioskFeaturesTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void previewOnALandscapePhoneFitsTheIssueInfoAndItsPurchaseButton() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        actionUrl("purple://kiosk/issue/i2/preview");
+        View purchase = await(() -> AppRun.findText(main.getWindow().getDecorView(), "Purchase"));
+        assertTrue(purchase.getHeight() > 0 && bottomInWindow(purchase) <= bottomInWindow(main.findViewById(R.id.list_issue_preview)));
+    }
+
+    @Test
     public void loginIsRefusedAndLogoutAsksFirst() throws Exception {
         MainActivity main = AppRun.startMain("Issue 1");
         actionUrl("purple://kiosk/subscriptions/open");

@@ -2,6 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -213,6 +215,11 @@ public class ReaderTest {
         AppRun.waitFor(() -> failed.contains("com.example.news.issue2"));
         list.scrollBy(0, list.getHeight());
         await(main, () -> AppRun.texts(main).contains("Page 1"));
+        // scrolled, the info folds into a bar: its title and its button stand side by side
+        TextView title = main.findViewById(R.id.txt_issue_title);
+        Rect text = inWindow(title);
+        text.right = text.left + title.getPaddingLeft() + (int) title.getLayout().getLineWidth(0);
+        assertFalse(Rect.intersects(text, inWindow(main.findViewById(R.id.btn_issue_purchase))));
         AppRun.click(main, "Page 1");
         PurplePresenterActivity reader = startedReader().get();
         assertShows(reader, "Page 1");
@@ -283,6 +290,12 @@ public class ReaderTest {
         } catch (AssertionError timedOut) {
             assertEquals("[" + page + "]", texts(pages).toString());
         }
+    }
+
+    private static Rect inWindow(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
     }
 
     private static <T> T await(Activity activity, Callable<T> condition) throws Exception {
