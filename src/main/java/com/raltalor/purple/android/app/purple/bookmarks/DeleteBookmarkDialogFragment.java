@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import rx.Completable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
@@ -28,6 +29,8 @@ public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
     BookmarkManager bookmarkManager;
 
     Bookmark bookmark;
+
+    private Subscription subscription;
 
     /**
      * The bookmark travels as a Parcelable in the arguments, so it is restored when the fragment
@@ -67,17 +70,27 @@ public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 button.setEnabled(false);
                 // Removal runs off the main thread; dismissal happens on the main thread.
-                Completable.fromAction(() -> bookmarkManager.removeBookmark(bookmark))
+                // Dismissal may come after the state is saved; a fragment whose view is gone is
+                // not dismissed (see onDestroyView).
+                subscription = Completable.fromAction(() -> bookmarkManager.removeBookmark(bookmark))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::dismiss, e -> {
+                    .subscribe(this::dismissAllowingStateLoss, e -> {
                         // On failure the dialog still closes; the boolean result of removeBookmark
                         // is ignored.
                         LOG.warn("Could not delete bookmark: {}", e.getMessage());
-                        dismiss();
+                        dismissAllowingStateLoss();
                     });
             }));
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 }

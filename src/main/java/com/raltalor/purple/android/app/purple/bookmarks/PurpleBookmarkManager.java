@@ -232,6 +232,9 @@ public class PurpleBookmarkManager implements BookmarkManager {
                 int deletedCount = 0;
                 for (Bookmark bookmark : bookmarks) {
                     if (bookmarkDao.delete((PurpleBookmark) bookmark) == 1) {
+                        if (!TextUtils.isEmpty(bookmark.getThumbnailPath())) {
+                            org.apache.commons.io.FileUtils.deleteQuietly(new File(bookmark.getThumbnailPath()));
+                        }
                         trackingManager.track(new BookmarkDeletedEvent(bookmark));
                         deletedCount++;
                     }
@@ -259,6 +262,9 @@ public class PurpleBookmarkManager implements BookmarkManager {
                 int deletedCount = 0;
                 for (Bookmark bookmark : bookmarks) {
                     if (bookmarkDao.delete((PurpleBookmark) bookmark) == 1) {
+                        if (!TextUtils.isEmpty(bookmark.getThumbnailPath())) {
+                            org.apache.commons.io.FileUtils.deleteQuietly(new File(bookmark.getThumbnailPath()));
+                        }
                         trackingManager.track(new BookmarkDeletedEvent(bookmark));
                         deletedCount++;
                     }

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,8 @@ public class ConnectTest {
         Intent start = AppRun.waitFor(() -> shadowOf(application).getNextStartedActivity());
         assertEquals(ComposerConnectActivity.class.getName(), start.getComponent().getClassName());
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        ComposerConnectActivity activity = Robolectric.buildActivity(ComposerConnectActivity.class, start).setup().visible().get();
+        ActivityController<ComposerConnectActivity> controller = Robolectric.buildActivity(ComposerConnectActivity.class, start).setup().visible();
+        ComposerConnectActivity activity = controller.get();
         String retry = activity.getString(R.string.retry);
         AppRun.waitFor(() -> AppRun.texts(activity).contains(retry));
         activity.findViewById(R.id.try_again_button).performClick();
@@ -118,6 +120,10 @@ public class ConnectTest {
             assertEquals(ContentPackageState.READY, AndroidContentManager.getInstance(application)
                     .getPackageState(ComposerConnectFragment.COMPOSER_CONNECT_KEY, reader.getIntExtra("EXTRA_CONTENT_VERSION", -1)));
         }
+        // the host is gone and its failure comes while the screen is paused: the dialog still tells of it
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        controller.pause();
+        AppRun.dialog(activity.getString(R.string.composer_connect_error));
     }
 
     @Test
@@ -169,19 +175,31 @@ public class ConnectTest {
         AppRun.launch();
         PurpleManagerConnectActivity first = Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get();
         login(first, "secret");
-        AppRun.waitFor(() -> row(first, "City Magazine"));
+        // the versions of an issue, then the issues of a publication fail
+        new File(app.data, "manager/api/issues/m1/versions.json").delete();
+        click(first, "City Magazine");
+        click(first, "Spring issue");
+        assertLoadError(first);
+        first.getSupportFragmentManager().popBackStackImmediate();
+        first.getSupportFragmentManager().popBackStackImmediate();
+        new File(app.data, "manager/api/publications/magazine/issues.json").delete();
+        click(first, "City Magazine");
+        assertLoadError(first);
 
         // the stored session opens the publications, which fail
         new File(app.data, "manager/api/publications.json").delete();
-        PurpleManagerConnectActivity failed = Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get();
-        AppRun.waitFor(() -> AppRun.texts(failed).contains("HTTP 404 Not Found"));
-        assertEquals(View.GONE, failed.findViewById(R.id.progress_manager).getVisibility());
+        assertLoadError(Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get());
 
         // a restarted server knows no session
         app.stopServer();
         app.startServer();
         PurpleManagerConnectActivity activity = Robolectric.buildActivity(PurpleManagerConnectActivity.class).setup().visible().get();
         AppRun.waitFor(() -> activity.findViewById(R.id.edit_manager_email) != null);
+    }
+
+    private static void assertLoadError(Activity activity) throws Exception {
+        AppRun.waitFor(() -> AppRun.texts(activity).contains("HTTP 404 Not Found"));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_manager).getVisibility());
     }
 
     private static ServiceEvent event(ServiceInfo info) {

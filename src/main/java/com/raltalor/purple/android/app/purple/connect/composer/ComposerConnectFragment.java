@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.app.purple.connect.composer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -229,12 +230,13 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
 
     private void postServiceFound(final ServiceInfo serviceInfo) {
         // Null once the fragment is detached, in which case the found service is dropped.
-        if (getActivity() == null) {
+        final Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
 
         // Re-adding replaces an existing entry for the same service
-        getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             final ServiceItem item = new ServiceItem(serviceInfo);
             adapter.remove(item);
             adapter.add(item);
@@ -297,13 +299,12 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
     }
 
     private void showError(final Throwable error) {
-        // Errors arriving while not resumed are dropped without changing the views.
-        if (!isResumed()) {
-            return;
-        }
-
         LOG.warn("onComposerConnectError[error={}]", error);
-        imageView.setImageResource(R.drawable.composer_connection_bonjour_fail_header);
+        // While not resumed the header is left as it is; the dialog and the list still learn of
+        // the error.
+        if (isResumed()) {
+            imageView.setImageResource(R.drawable.composer_connection_bonjour_fail_header);
+        }
         // Without a dialog, as on the invalid-server path, only the header image shows the
         // failure.
         if (progressDialog != null) {

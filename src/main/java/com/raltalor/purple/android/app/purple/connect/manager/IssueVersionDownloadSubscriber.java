@@ -42,6 +42,7 @@ class IssueVersionDownloadSubscriber extends Subscriber<Object> {
     @Override
     public void onError(final Throwable e) {
         PurpleManagerIssueVersionsFragment.LOGGER.error("Could not download the issue version: {}", e.getMessage(), e);
+        fragment.showLoadError(e);
     }
 
     public void startDownload(final Issue currentIssue) {

@@ -36,8 +36,8 @@ class IssueVersionsSubscriber extends Subscriber<Object> {
 
     @Override
     public void onError(final Throwable e) {
-        // Failures are only logged, and the list and progress view stay as they are.
         PurpleManagerIssueVersionsFragment.LOGGER.error("Could not load versions: {}", e.getMessage(), e);
+        fragment.showLoadError(e);
     }
 
     public void updateVersions(final List<IssueVersionEntry> versions) {

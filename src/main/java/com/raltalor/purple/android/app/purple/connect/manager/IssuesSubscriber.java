@@ -35,8 +35,8 @@ class IssuesSubscriber extends Subscriber<Object> {
 
     @Override
     public void onError(final Throwable e) {
-        // Failures are only logged, and the list and progress view stay as they are.
         PurpleManagerIssuesFragment.LOGGER.error("Could not load issues: {}", e.getMessage(), e);
+        fragment.showLoadError(e);
     }
 
     public void updateIssues(final List<IssueEntry> issues) {

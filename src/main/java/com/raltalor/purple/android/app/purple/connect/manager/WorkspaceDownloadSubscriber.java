@@ -38,8 +38,8 @@ class WorkspaceDownloadSubscriber extends Subscriber<Object> {
 
     @Override
     public void onError(Throwable e) {
-        // Failures are only logged, so no dialog appears.
         PurpleManagerWorkspaceFragment.LOGGER.error("Could not download the workspace version: {}", e.getMessage(), e);
+        fragment.showLoadError(e);
     }
 
     public void downloadWorkspaceVersion(final Issue currentIssue) {
