@@ -260,7 +260,9 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
 
     @Override
     public void destroy() {
-        // Reverse of onCreate: the engine is destroyed first, then this presenter stops listening.
+        // Reverse of onCreate: a global script still being read is dropped, the engine is destroyed,
+        // then this presenter stops listening.
+        scriptSubscriptions.unsubscribe();
         scriptEngine.destroy();
         scriptEngine.removeListener(this);
 

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
@@ -58,6 +59,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The reader on issues downloaded from the kiosk: i1 (three pages with a table of contents and a stylesheet), i3 (its
@@ -126,6 +133,32 @@ public class ReaderTest {
         reader.pause().stop().destroy();
 
         assertShows(open("Issue 1").get(), "Page 3");
+    }
+
+    @Test
+    public void readerClosedWhileReadingItsScriptLoadsItNowhere() throws Exception {
+        // the script engine's read of the issue's global script waits here until the reader is gone
+        List<Thread> engines = new CopyOnWriteArrayList<>();
+        List<Runnable> reads = new CopyOnWriteArrayList<>();
+        Func1<Scheduler, Scheduler> io = RxJavaHooks.getOnIOScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> !"ScriptEngineThread".equals(Thread.currentThread().getName()) ? scheduler
+                : Schedulers.from(read -> {
+                    engines.add(Thread.currentThread());
+                    reads.add(read);
+                }));
+        try {
+            ActivityController<PurplePresenterActivity> reader = open("Issue 1");
+            AppRun.waitFor(() -> !reads.isEmpty());
+            reader.pause().stop().destroy();
+            engines.get(0).join(10000);
+            reads.forEach(Runnable::run);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(io);
+        }
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("dead thread"));
+        }
     }
 
     @Test
