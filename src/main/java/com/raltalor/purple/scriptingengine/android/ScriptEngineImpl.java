@@ -109,12 +109,13 @@ public class ScriptEngineImpl implements ScriptEngine, Handler.Callback {
         if (storytellingEngine == null) {
             return;
         }
-        // Replays the errors collected while loading scripts, then empties the set. The set keeps
-        // each distinct text only once.
+        // Replays the errors collected while loading scripts, removing each one as it is reported,
+        // so an error added meanwhile waits for the next engine. The set keeps each distinct text
+        // only once.
         for (String error : mErrorList) {
             mScriptAPI.error(error);
+            mErrorList.remove(error);
         }
-        mErrorList.clear();
     }
 
     @Override
