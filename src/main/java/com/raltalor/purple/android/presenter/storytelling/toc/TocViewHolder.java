@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -43,6 +44,8 @@ class TocViewHolder extends RecyclerView.ViewHolder {
     private final View pageInfoContainer;
 
     private final TocConfiguration configuration;
+
+    private Subscription thumbnailLoad;
 
     TocViewHolder(View itemView, ContentProvider contentProvider, TocConfiguration configuration) {
         super(itemView);
@@ -112,8 +115,12 @@ class TocViewHolder extends RecyclerView.ViewHolder {
 
     private void loadThumbnail(String thumbPath) {
         // The path is resolved to a file off the main thread, turned into a file URI and displayed
-        // on the main thread; a failure clears the image instead.
-        Observable.fromCallable(ThumbnailLoadCallable.create(this, thumbPath)).map(FileToUriMapper.getInstance()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ThumbnailLoadAction.create(this), ThumbnailErrorAction.create(this));
+        // on the main thread; a failure clears the image instead. A load left from an earlier bind
+        // of this holder is cancelled first, so it cannot show its image on this row.
+        if (thumbnailLoad != null) {
+            thumbnailLoad.unsubscribe();
+        }
+        thumbnailLoad = Observable.fromCallable(ThumbnailLoadCallable.create(this, thumbPath)).map(FileToUriMapper.getInstance()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ThumbnailLoadAction.create(this), ThumbnailErrorAction.create(this));
     }
 
     /**
