@@ -170,8 +170,9 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // proceed unless a loaded issue list contains no promo
-        if (purpleKioskManager.getCurrentIssue() == null || purpleKioskManager.getCurrentIssue().getPromotion() != null) {
+        // proceed with a promo taken from the loaded issue list, or with a saved bundle; without a loaded list there is
+        // no promo, and the kiosk replaces this fragment once the list is loaded
+        if (promoContent != null || savedInstanceState != null && savedInstanceState.containsKey("STATE_PAGES")) {
             // A saved bundle means the content was already loaded. It is restored here and shown
             // in onResume instead of being downloaded again.
             if (savedInstanceState == null || !savedInstanceState.containsKey("STATE_PAGES")) {
@@ -261,6 +262,10 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
         if (issueContentManager != null) {
             issueContentManager.pauseDownload(promoContent);
             issueContentManager.removeListener(this);
+        }
+        // a fragment made offline waits for a connection no longer
+        if (connectivityService != null) {
+            connectivityService.removeListener(this);
         }
         // Cancels an unfinished load, since the task holds this fragment as its callback.
         if (loadContentTask != null) {

@@ -10,9 +10,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +32,13 @@ import com.raltalor.purple.android.app.purple.MainActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.IssueState;
+import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseKind;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Promo;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 import com.raltalor.purple.standin.UnpaidBillingService;
 
@@ -195,6 +205,41 @@ public class KioskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(grid.getChildAt(0).getTop(), promo.getTranslationY(), 0);
         assertTrue(packageFile("promo", 1).isFile());
+    }
+
+    @Test
+    public void promoFragmentMadeBeforeTheListLoadsOrDestroyedOfflineLeavesDownloadsAlone() throws Exception {
+        MainActivity main = AppRun.startMain("Issue 1");
+        KioskContext kiosk = ((KioskApplication) application).getKioskContext();
+        PurpleKioskManager manager = (PurpleKioskManager) kiosk.getKioskManager();
+        IssueContentManager issues = kiosk.getIssueContentManager();
+        FragmentManager promos = AppRun.kiosk(main).getChildFragmentManager();
+        Promo promo = manager.getCurrentIssue().getPromotion();
+        AppRun.waitFor(() -> issues.getIssueState(promo) == IssueState.CURRENT);
+
+        // made while the issue list is not loaded (as when restored): a later download reaches it
+        IssueList list = manager.currentKiosk;
+        manager.currentKiosk = null;
+        promos.beginTransaction().replace(R.id.container_promo, KioskPromoFragment.newInstance(promo)).commitNow();
+        manager.currentKiosk = list;
+        IssueBase issue = KioskIssueLookup.findIssue(list, "i1");
+        issues.startDownload(issue);
+        AppRun.waitFor(() -> issues.getIssueState(issue) == IssueState.CURRENT);
+
+        // made offline with its promo gone, then destroyed: a connection afterwards downloads nothing
+        issues.deleteContent(promo);
+        AppRun.waitFor(() -> !packageFile("promo", 1).exists());
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        promos.beginTransaction().replace(R.id.container_promo, KioskPromoFragment.newInstance(promo)).commitNow();
+        promos.beginTransaction().remove(promos.findFragmentById(R.id.container_promo)).commitNow();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IssueState.UNAVAILABLE, issues.getIssueState(promo));
     }
 
     @Test
