@@ -269,6 +269,12 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 				switch (responseCode) {
 					case HttpURLConnection.HTTP_PARTIAL:
 					case HttpURLConnection.HTTP_OK:
+						// A server that ignores the range answers 200 with the whole file, which then
+						// replaces the partial bytes.
+						if (shouldResume && responseCode == HttpURLConnection.HTTP_OK) {
+							shouldResume = false;
+							this.downloadedByteCount -= partiallyDownloadedByteCount;
+						}
 						// read inputStream and write a file
 						input = new ProgressInputStream(urlConnection.getInputStream(), new DownloadProgressListener(this));
 						// Appends when resuming, truncates otherwise.

@@ -93,24 +93,25 @@ public class DownloadTest {
 
     @Test
     public void aPausedDownloadResumesWithARangeRequest() throws Exception {
-        byte[] page = new byte[100000];
-        new Random(1).nextBytes(page);
-        FileUtils.writeByteArrayToFile(new File(app.data, "content/i3/page3.xml"), page);
-        app.rewrite("kiosk/kiosk.xml", "i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"100000");
-        start();
-        IssueBase issue = issue("i3");
-        interrupt(issue, "/content/i3/page3.xml", () -> {
-            assertEquals(IssueState.DOWNLOADING, issues.getIssueState(issue));
-            issues.pauseDownload(issue);
-        });
-        waitForState(issue, DownloadState.CANCELED);
+        IssueBase issue = pausedInPage3();
         long kept = new File(issues.getIssueFile(issue), "page3.xml").length();
-        assertTrue(kept + " bytes kept", kept > 0 && kept < page.length);
 
         issues.startDownload(issue);
         waitForState(issue, DownloadState.FINISHED);
         assertEquals("/content/i3/page3.xml bytes=" + kept + "-", requests.seen.get(requests.seen.size() - 1));
         assertWhole(issue, "page3.xml");
+    }
+
+    @Test
+    public void aResumeAnsweredWithTheWholeFileReplacesTheKeptBytes() throws Exception {
+        IssueBase issue = pausedInPage3();
+        // the server ignores the range and answers 200 with the whole file
+        FileUtils.writeStringToFile(new File(app.data, "content/i3/page3.xml.code"), "200", UTF_8);
+
+        issues.startDownload(issue);
+        waitForState(issue, DownloadState.FINISHED);
+        assertWhole(issue, "page3.xml");
+        assertEquals(Integer.valueOf(100), events.progress.get(issue.getContentId()));
     }
 
     @Test
@@ -160,6 +161,24 @@ public class DownloadTest {
         kiosk = ((KioskApplication) RuntimeEnvironment.getApplication()).getKioskContext();
         issues = kiosk.getIssueContentManager();
         issues.addListener(events);
+    }
+
+    /** Starts the app with i3's page 3 served as 100000 bytes and pauses i3's download within that page. */
+    private IssueBase pausedInPage3() throws Exception {
+        byte[] page = new byte[100000];
+        new Random(1).nextBytes(page);
+        FileUtils.writeByteArrayToFile(new File(app.data, "content/i3/page3.xml"), page);
+        app.rewrite("kiosk/kiosk.xml", "i3/page3.xml\" size=\"204", "i3/page3.xml\" size=\"100000");
+        start();
+        IssueBase issue = issue("i3");
+        interrupt(issue, "/content/i3/page3.xml", () -> {
+            assertEquals(IssueState.DOWNLOADING, issues.getIssueState(issue));
+            issues.pauseDownload(issue);
+        });
+        waitForState(issue, DownloadState.CANCELED);
+        long kept = new File(issues.getIssueFile(issue), "page3.xml").length();
+        assertTrue(kept + " bytes kept", kept > 0 && kept < page.length);
+        return issue;
     }
 
     private IssueBase issue(String id) {
