@@ -21,6 +21,8 @@ import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.app.purple.status.AppAccessPermissionDeniedDialogFragment;
 import com.raltalor.purple.android.app.purple.status.AppStatusErrorDialogFragment;
 import com.raltalor.purple.android.app.purple.status.AppUpdateDialogFragment;
+import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
+import com.raltalor.purple.android.app.purple.status.SyncResult;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 
 import com.raltalor.purple.android.app.purple.push.PurplePushListener;
@@ -31,9 +33,14 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.commons.lang3.reflect.FieldUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +127,23 @@ public class AppStartTest {
         PurpleApplication purple = (PurpleApplication) application;
         assertTrue(AppRun.waitFor(() -> purple.getKioskContext().getAppResourcesManager()
                 .getResourceFile("email_feedback_config.json") != null));
+    }
+
+    @Test
+    public void aResourcesUpdateLeftBeforeItsEndLetsTheNextOneRun() throws Exception {
+        status(null, "{\"resourcesLastModified\": 7}");
+        AppRun.launch();
+        Application application = RuntimeEnvironment.getApplication();
+        PurpleAppResourcesManager resources = (PurpleAppResourcesManager) ((PurpleApplication) application).getKioskContext().getAppResourcesManager();
+        // the start's own update ends
+        AppRun.waitFor(() -> !((AtomicBoolean) FieldUtils.readField(resources, "updating", true)).get());
+
+        // the server's resources are newer again; a caller leaves its update at once, the next one downloads them
+        new PersistentDataService(application).putLong("DYNAMIC_RESOURCES_LAST_MODIFIED", 6);
+        resources.updateResources().subscribe().unsubscribe();
+        List<SyncResult> results = new ArrayList<>();
+        resources.updateResources().subscribe(results::add);
+        assertTrue(AppRun.waitFor(() -> results.isEmpty() ? null : results.get(0)).isSuccessful());
     }
 
     @Test

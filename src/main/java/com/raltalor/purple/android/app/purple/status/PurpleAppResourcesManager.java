@@ -152,6 +152,8 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
                                 notifyUpdated();
                             });
                 }
+                // A caller that unsubscribes before the end (e.g. its screen closed) ends the update as well.
+                observable = observable.doOnUnsubscribe(() -> updating.set(false));
             } else {
                 logger.debug("update -> already updating");
                 // A concurrent caller gets an empty stream instead of waiting for the running
