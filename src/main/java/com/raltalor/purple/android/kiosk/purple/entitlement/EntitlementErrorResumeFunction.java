@@ -49,6 +49,9 @@ class EntitlementErrorResumeFunction<T> implements Func1 {
                 manager.clearLoginName();
                 manager.userManager.setRoles(null);
                 manager.loginStateSubject.onNext(Pair.create(LoginState.LOGGED_OUT, reason));
+            } else if (manager.loginStateSubject.getValue().first == LoginState.LOGGING_IN) {
+                // any other HTTP error, such as a rejected password, ends the login attempt
+                manager.loginStateSubject.onNext(Pair.create(LoginState.LOGGED_OUT, reason));
             }
             // Every HTTP error body, not only 403, is parsed into an EntitlementException with
             // Retrofit's converter.
