@@ -94,6 +94,9 @@ public class DefaultEntitlementManager implements MetadataProvider, EntitlementM
             loginStateSubject.onNext(Pair.create(LoginState.LOGGING_IN, LoginStateChangeReason.USER));
             return entitlementApi.login(username)
                                  .doOnNext(entitlementSession -> {
+                                     if (trackingService != null) {
+                                         trackingService.setProperty(ENTITLEMENT_LOGIN, true);
+                                     }
                                      // Token, name and roles are stored before LOGGED_IN is
                                      // emitted. Observers reacting to the state then already see
                                      // isLoggedIn() true and the new roles.
