@@ -63,6 +63,8 @@ public abstract class BaseKioskFragment extends Fragment implements FragmentHost
     @Override
     public void onStart() {
         super.onStart();
+        // The view is back: state saved from now on is the fresh one, not the snapshot of onDestroyView.
+        this.savedState = null;
 
         this.lifecycleDelegate.start();
     }
@@ -126,8 +128,8 @@ public abstract class BaseKioskFragment extends Fragment implements FragmentHost
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // A snapshot taken in onDestroyView wins over a fresh saveState call. When this runs, the
-        // views may already have been released.
+        // While the view is gone, the snapshot taken in onDestroyView wins over a fresh saveState
+        // call, since the views may already have been released.
         if (this.savedState != null) {
             outState.putAll(this.savedState);
         } else {
