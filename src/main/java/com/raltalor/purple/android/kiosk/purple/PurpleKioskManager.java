@@ -91,7 +91,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     @Nullable
     final SoftBookmarkManager softBookmarkManager;
     final KioskAPI kioskApi;
-    boolean kioskUpdating;
+    volatile boolean kioskUpdating;
     final PersistentDataService persistentDataService;
     final KioskPurchasesManager purchasesManager;
     private final KioskRepository kioskRepository;
@@ -260,7 +260,13 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
             boolean firstSync = this.persistentDataService.getLong("PURPLE_KIOSK_LAST_SYNC", 0L) == 0L;
             Observable<KioskSyncEvent> observable;
             if (this.connectivityService.isConnected()) {
-                observable = !this.kioskUpdating
+                // Checked and set at once, so of two syncs asked for together only one runs.
+                final boolean updating;
+                synchronized (this) {
+                    updating = this.kioskUpdating;
+                    this.kioskUpdating = true;
+                }
+                observable = !updating
                         ? Observable.<KioskSyncEvent>create(subscriber -> {
                             try {
                                 logger.debug("Kiosk update started");
