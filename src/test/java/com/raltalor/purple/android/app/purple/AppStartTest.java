@@ -136,7 +136,8 @@ public class AppStartTest {
         Application application = RuntimeEnvironment.getApplication();
         PurpleAppResourcesManager resources = (PurpleAppResourcesManager) ((PurpleApplication) application).getKioskContext().getAppResourcesManager();
         // the start's own update ends
-        AppRun.waitFor(() -> !((AtomicBoolean) FieldUtils.readField(resources, "updating", true)).get());
+        AppRun.waitFor(() -> resources.getResourceFile("email_feedback_config.json") != null
+                && !((AtomicBoolean) FieldUtils.readField(resources, "updating", true)).get());
 
         // the server's resources are newer again; a caller leaves its update at once, the next one downloads them
         new PersistentDataService(application).putLong("DYNAMIC_RESOURCES_LAST_MODIFIED", 6);
