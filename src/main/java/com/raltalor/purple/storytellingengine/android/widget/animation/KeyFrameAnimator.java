@@ -225,9 +225,9 @@ class KeyFrameAnimator extends WidgetAnimation {
                                         .get("rotationX");
                                 final float rotationX = transformation.getRotationX();
                                 if (insertStartValue) {
-                                    keyframes.add(createStartKeyframe(interpolator, rotationX));
+                                    keyframes.add(createStartKeyframe(interpolator, add(widget.getRotationX(), rotationX)));
                                 }
-                                // Unlike the start keyframe, this value is passed through add
+                                // This value, like the start keyframe's, is passed through add
                                 // together with the widget's own rotation. The same holds for
                                 // rotationY and rotation below.
                                 keyframes.add(createKeyframe(fraction, interpolator, add(widget.getRotationX(), rotationX)));
@@ -237,7 +237,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                                         .get("rotationY");
                                 final float rotationY = transformation.getRotationY();
                                 if (insertStartValue) {
-                                    keyframes.add(createStartKeyframe(interpolator, rotationY));
+                                    keyframes.add(createStartKeyframe(interpolator, add(widget.getRotationY(), rotationY)));
                                 }
                                 keyframes.add(createKeyframe(fraction, interpolator, add(widget.getRotationY(), rotationY)));
                             }
@@ -245,7 +245,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                                 List<Keyframe> keyframes = propertyKeyframesMap.get("rotation");
                                 final float rotation = transformation.getRotation();
                                 if (insertStartValue) {
-                                    keyframes.add(createStartKeyframe(interpolator, rotation));
+                                    keyframes.add(createStartKeyframe(interpolator, add(widget.getRotation(), rotation)));
                                 }
                                 keyframes.add(createKeyframe(fraction, interpolator, add(widget.getRotation(), rotation)));
                             }

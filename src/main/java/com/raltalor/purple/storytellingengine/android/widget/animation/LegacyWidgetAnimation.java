@@ -183,7 +183,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
                     List<Keyframe> rotationXKeyframeList = keyframesMap.get("rotationX");
                     float rotationX = transformation.getRotationX();
                     if (createStartKeyframe) {
-                        rotationXKeyframeList.add(createKeyframe(interpolator, rotationX));
+                        rotationXKeyframeList.add(createKeyframe(interpolator, add(widget.getRotationX(), rotationX)));
                     }
                     float finalRotationsX = add(widget.getRotationX(), rotationX);
                     rotationXKeyframeList.add(createKeyframe(fraction, interpolator, finalRotationsX));
@@ -192,7 +192,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
                     List<Keyframe> rotationYKeyframeList = keyframesMap.get("rotationY");
                     float rotationY = transformation.getRotationY();
                     if (createStartKeyframe) {
-                        rotationYKeyframeList.add(createKeyframe(interpolator, rotationY));
+                        rotationYKeyframeList.add(createKeyframe(interpolator, add(widget.getRotationY(), rotationY)));
                     }
                     float finalRotationY = add(widget.getRotationY(), rotationY);
                     rotationYKeyframeList.add(createKeyframe(fraction, interpolator, finalRotationY));
@@ -201,7 +201,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
                     List<Keyframe> rotationKeyframeList = keyframesMap.get("rotation");
                     float z = transformation.getRotation();
                     if (createStartKeyframe) {
-                        rotationKeyframeList.add(createKeyframe(interpolator, z));
+                        rotationKeyframeList.add(createKeyframe(interpolator, add(widget.getRotation(), z)));
                     }
                     float finalZ = add(widget.getRotation(), z);
                     rotationKeyframeList.add(createKeyframe(fraction, interpolator, finalZ));
