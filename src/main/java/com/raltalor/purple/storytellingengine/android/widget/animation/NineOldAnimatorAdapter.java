@@ -10,6 +10,11 @@ class NineOldAnimatorAdapter extends AnimatorAdapter {
 
     private final ObjectAnimator animator;
 
+    /**
+     * The play time at the last stop: a cancelled animator reports 0.
+     */
+    private long stoppedPlayTime;
+
     NineOldAnimatorAdapter(final ObjectAnimator animator) {
         this.animator = animator;
     }
@@ -56,15 +61,15 @@ class NineOldAnimatorAdapter extends AnimatorAdapter {
 
     @Override
     public void stop() {
+        stoppedPlayTime = animator.getCurrentPlayTime();
         animator.cancel();
     }
 
     @Override
     public void resume() {
-        // start() plays from the beginning, so the position is saved first and restored
+        // start() plays from the beginning, so the position saved at stop is restored
         // afterwards. An animator stopped at 400 ms carries on from 400 ms.
-        final long currentPlayTime = animator.getCurrentPlayTime();
         animator.start();
-        animator.setCurrentPlayTime(currentPlayTime);
+        animator.setCurrentPlayTime(stoppedPlayTime);
     }
 }

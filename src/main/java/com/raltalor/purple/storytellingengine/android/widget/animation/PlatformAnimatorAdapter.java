@@ -11,6 +11,11 @@ class PlatformAnimatorAdapter extends AnimatorAdapter {
 
     private final ObjectAnimator animator;
 
+    /**
+     * The play time at the last stop below KITKAT: a cancelled animator reports 0.
+     */
+    private long stoppedPlayTime;
+
     PlatformAnimatorAdapter(final ObjectAnimator animator) {
         this.animator = animator;
     }
@@ -62,6 +67,7 @@ class PlatformAnimatorAdapter extends AnimatorAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animator.pause();
         } else {
+            stoppedPlayTime = animator.getCurrentPlayTime();
             animator.cancel();
         }
     }
@@ -71,11 +77,10 @@ class PlatformAnimatorAdapter extends AnimatorAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animator.resume();
         } else {
-            // start() plays from the beginning, so the position is read first and set again after
+            // start() plays from the beginning, so the position saved at stop is set again after
             // starting.
-            final long currentPlayTime = animator.getCurrentPlayTime();
             animator.start();
-            animator.setCurrentPlayTime(currentPlayTime);
+            animator.setCurrentPlayTime(stoppedPlayTime);
         }
     }
 }
