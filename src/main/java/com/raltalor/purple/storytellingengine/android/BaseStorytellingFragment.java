@@ -98,6 +98,9 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
 
         onActivityReady();
 
+        // Counted here, not in the background init, so that the decrement in releaseRadaee is
+        // balanced even when the view goes before the init has run.
+        fragmentCount.incrementAndGet();
         // initRadaee runs on the subscribeOn scheduler. Saved state is read and the engine is
         // created in the observeOn callback.
         subscriptions.add(createInitCompletable()
@@ -107,6 +110,8 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
                 if (savedInstanceState != null && savedInstanceState.containsKey("STATE_ENGINE")) {
                     savedState = (StorytellingState) savedInstanceState.getParcelable("STATE_ENGINE");
                 }
+                // The engine created now holds the state; the snapshot of a former view is dropped.
+                savedBundle = null;
                 createEngine();
             }));
     }
@@ -121,9 +126,6 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
 
     // initializes the PDF library once for all fragments
     private void initRadaee() {
-        // Counted on every call, even when init is skipped, to balance the decrement in
-        // releaseRadaee.
-        fragmentCount.incrementAndGet();
         // The lock makes concurrent callers wait until Global.Init has finished, rather than
         // return while it is still running.
         synchronized (radaeeInitialized) {
@@ -172,19 +174,19 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
     public void onDestroyView() {
         subscriptions.clear();
 
-        // Release and engine teardown happen before the state snapshot below, so saveStateToBundle
-        // runs with engine already null.
-        releaseRadaee();
-
-        destroyEngine();
-
-        // Takes a snapshot only when the view goes but the fragment stays (no configuration
-        // change, not removing). onSaveInstanceState reuses it once the views are gone.
+        // Takes a snapshot, with the engine state, only when the view goes but the fragment stays
+        // (no configuration change, not removing). onSaveInstanceState reuses it once the views
+        // are gone. It is taken before the engine is torn down below.
         if (!getActivity().isChangingConfigurations() && !isRemoving()) {
             final Bundle bundle = new Bundle();
+            bundle.putParcelable("STATE_ENGINE", getEngineState());
             saveStateToBundle(bundle);
             savedBundle = bundle;
         }
+
+        releaseRadaee();
+
+        destroyEngine();
 
         clearViews();
         super.onDestroyView();
@@ -300,8 +302,9 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
     public void onStarted(final StorytellingEngine engine) {
         // pending jump
         if (pendingJump != null) {
-            jumpToElement(pendingJump.first, pendingJump.second);
+            final Pair<String, JumpToElementAlignment> jump = pendingJump;
             pendingJump = null;
+            jumpToElement(jump.first, jump.second);
         }
     }
 
