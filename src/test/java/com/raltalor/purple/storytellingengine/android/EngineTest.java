@@ -57,16 +57,17 @@ import org.robolectric.shadows.ShadowChoreographer;
 @Config(qualifiers = "w512dp-h400dp-mdpi")
 public class EngineTest {
 
-    /** Records what reaches the reader's side. */
+    /** Shows the page file {@link #page} and records what reaches the reader's side. */
     public static class Reader extends BaseStorytellingFragment<StorytellingEngineArguments> {
         static ContentProvider content;
         static ScriptEngine scripts;
+        static String page;
         final List<String> scenes = new ArrayList<>();
         final List<StorytellingAction> actions = new ArrayList<>();
 
         @Override
         protected String getFileName() {
-            return "pages/p1.xml";
+            return page;
         }
 
         @Override
@@ -108,6 +109,7 @@ public class EngineTest {
         FileUtils.copyDirectory(new File("stubs/data/engine"), root);
         // as the reader: the package, its script engine with the content's global.js
         Reader.content = new ContentProviderAdapter(new PackageContentProvider(root));
+        Reader.page = "pages/p1.xml";
         scripts = new ScriptEngineImpl(RuntimeEnvironment.getApplication(), "issue/engine");
         AtomicBoolean ready = new AtomicBoolean();
         scripts.addListener(new ScriptEngineListener() {

@@ -15,13 +15,12 @@ import android.view.View;
 
 import com.raltalor.purple.android.content.PackageContentProvider;
 import com.raltalor.purple.android.presenter.storytelling.ContentProviderAdapter;
-import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.EngineTest.Reader;
 import com.raltalor.purple.storytellingengine.android.widget.STAbstractWidget;
 import com.raltalor.purple.storytellingengine.android.widget.STEvent;
 import com.raltalor.purple.storytellingengine.android.widget.action.StorytellingAction;
 import com.raltalor.purple.storytellingengine.android.widget.animation.STKeyFrameAnimation;
 import com.raltalor.purple.storytellingengine.android.widget.animation.WidgetAnimation;
-import com.raltalor.purple.storytellingengine.android.widget.scene.STScene;
 import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElementAlignment;
 
 import java.io.File;
@@ -49,37 +48,6 @@ import rx.schedulers.TestScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class StorytellingEngineTest {
 
-    /** A page fragment as the reader's: it shows the page file of {@link #page}. */
-    public static class Reader extends BaseStorytellingFragment<StorytellingEngineArguments> {
-        static ContentProvider content;
-        static String page;
-        final List<String> scenes = new ArrayList<>();
-
-        @Override
-        protected String getFileName() {
-            return page;
-        }
-
-        @Override
-        protected StorytellingConfig createConfig() {
-            return new StorytellingConfigBuilder().withContentProvider(content).build();
-        }
-
-        @Override
-        protected void saveStateToBundle(Bundle outState) {
-        }
-
-        @Override
-        protected boolean shouldShowProgress() {
-            return true;
-        }
-
-        @Override
-        public void onSceneChanged(STScene scene) {
-            scenes.add(scene.getId());
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -96,6 +64,7 @@ public class StorytellingEngineTest {
                 + "<keyFrame time=\"0.5\"><transformation rotation=\"0\"/></keyFrame><keyFrame time=\"1\"><transformation rotation=\"60\"/></keyFrame>"
                 + "</keyFrameAnimation></event></textFrame></scene></stage>", UTF_8);
         Reader.content = new ContentProviderAdapter(new PackageContentProvider(root));
+        Reader.scripts = null;
         Reader.page = "pages/p1.xml";
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
         // from here the clock moves only by idle(): animations run frame by frame
