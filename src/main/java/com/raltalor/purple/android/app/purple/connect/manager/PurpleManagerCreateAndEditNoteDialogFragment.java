@@ -24,28 +24,28 @@ public class PurpleManagerCreateAndEditNoteDialogFragment extends PurpleBaseDial
     /**
      * New note, Save: the dismiss that follows reports RESULT_OK.
      */
-    static void onFirstButtonClick(DialogInterface dialog, int which) {
+    static void onNewNoteSaveClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
     /**
      * New note, Cancel.
      */
-    static void onSecondButtonClick(DialogInterface dialog, int which) {
+    static void onNewNoteCancelClick(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
     /**
      * Edited note, Save.
      */
-    static void onThirdButtonClick(DialogInterface dialog, int which) {
+    static void onEditedNoteSaveClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
     /**
      * Edited note, Delete: saves it empty.
      */
-    static void onFourthButtonClick(DialogInterface dialog, int which) {
+    static void onEditedNoteDeleteClick(DialogInterface dialog, int which) {
         ((EditText) ((Dialog) dialog).findViewById(R.id.edit_manager_note)).setText("");
         dialog.dismiss();
     }
@@ -56,12 +56,12 @@ public class PurpleManagerCreateAndEditNoteDialogFragment extends PurpleBaseDial
         noteView = (EditText) View.inflate(getActivity(), R.layout.dialog_manager_note, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.manager_note_title).setView(noteView);
         if (note == null) {
-            builder.setPositiveButton(R.string.manager_note_save, NoteDialogButtonOneListener.getInstance())
-                .setNegativeButton(R.string.cancel, NoteDialogButtonTwoListener.getInstance());
+            builder.setPositiveButton(R.string.manager_note_save, NewNoteSaveClickListener.getInstance())
+                .setNegativeButton(R.string.cancel, NewNoteCancelClickListener.getInstance());
         } else {
             noteView.setText(note);
-            builder.setPositiveButton(R.string.manager_note_save, NoteDialogButtonThreeListener.getInstance())
-                .setNegativeButton(R.string.delete, NoteDialogButtonFourListener.getInstance());
+            builder.setPositiveButton(R.string.manager_note_save, EditedNoteSaveClickListener.getInstance())
+                .setNegativeButton(R.string.delete, EditedNoteDeleteClickListener.getInstance());
         }
         return builder.create();
     }

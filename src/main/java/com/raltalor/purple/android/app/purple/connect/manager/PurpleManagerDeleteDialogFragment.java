@@ -19,14 +19,14 @@ public class PurpleManagerDeleteDialogFragment extends PurpleBaseDialogFragment 
     /**
      * Delete: the dismiss that follows reports RESULT_OK.
      */
-    static void onFirstButtonClick(DialogInterface dialog, int which) {
+    static void onDeleteClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
     /**
      * Cancel.
      */
-    static void onSecondButtonClick(DialogInterface dialog, int which) {
+    static void onCancelClick(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
@@ -35,8 +35,8 @@ public class PurpleManagerDeleteDialogFragment extends PurpleBaseDialogFragment 
         return new AlertDialog.Builder(getActivity())
             .setTitle(R.string.manager_delete_title)
             .setMessage(R.string.manager_delete_message)
-            .setPositiveButton(R.string.delete, DeleteDialogButtonOneListener.getInstance())
-            .setNegativeButton(R.string.cancel, DeleteDialogButtonTwoListener.getInstance())
+            .setPositiveButton(R.string.delete, DeleteConfirmClickListener.getInstance())
+            .setNegativeButton(R.string.cancel, DeleteCancelClickListener.getInstance())
             .create();
     }
 }
