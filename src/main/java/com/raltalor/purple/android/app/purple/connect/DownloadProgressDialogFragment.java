@@ -201,11 +201,11 @@ public class DownloadProgressDialogFragment extends DialogFragment implements Co
 
         private final String contentId;
 
-        private final Integer issueId;
+        private final Integer version;
 
-        Result(String contentId, Integer issueId) {
+        Result(String contentId, Integer version) {
             this.contentId = contentId;
-            this.issueId = issueId;
+            this.version = version;
         }
 
         public String getContentId() {
@@ -215,8 +215,8 @@ public class DownloadProgressDialogFragment extends DialogFragment implements Co
         /**
          * The version of the downloaded package.
          */
-        public Integer getIssueId() {
-            return issueId;
+        public Integer getVersion() {
+            return version;
         }
     }
 }

@@ -191,9 +191,9 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
             // A positive result opens the issue in the presenter as a preview, with the app
             // metadata copied into a Bundle.
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                final Integer issueId = ((DownloadProgressDialogFragment) dialogFragment).getResult().getIssueId();
+                final Integer version = ((DownloadProgressDialogFragment) dialogFragment).getResult().getVersion();
                 final Intent intent =
-                    PurplePresenterActivity.createIntent(getActivity(), COMPOSER_CONNECT_KEY, issueId, "Composer Connect Preview");
+                    PurplePresenterActivity.createIntent(getActivity(), COMPOSER_CONNECT_KEY, version, "Composer Connect Preview");
                 final Bundle bundle = new Bundle();
                 for (Map.Entry<String, String> metadata : metadataManager.getMetadata().entrySet()) {
                     bundle.putString(metadata.getKey(), metadata.getValue());

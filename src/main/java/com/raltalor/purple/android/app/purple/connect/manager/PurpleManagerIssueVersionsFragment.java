@@ -115,7 +115,7 @@ public class PurpleManagerIssueVersionsFragment extends PurpleManagerListFragmen
     public void onDialogResult(DialogFragment dialog, @DialogResult int result) {
         if (dialog instanceof DownloadProgressDialogFragment && result == DialogInterface.BUTTON_POSITIVE) {
             final DownloadProgressDialogFragment.Result download = ((DownloadProgressDialogFragment) dialog).getResult();
-            openPublishedVersion(download.getContentId(), download.getIssueId(), issue.getName());
+            openPublishedVersion(download.getContentId(), download.getVersion(), issue.getName());
         }
     }
 }

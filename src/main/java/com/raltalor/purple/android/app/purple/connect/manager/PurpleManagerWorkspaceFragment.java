@@ -79,7 +79,7 @@ public class PurpleManagerWorkspaceFragment extends PurpleManagerListFragment<Wo
     public void onDialogResult(DialogFragment dialog, @DialogResult int result) {
         if (dialog instanceof DownloadProgressDialogFragment && result == DialogInterface.BUTTON_POSITIVE) {
             final DownloadProgressDialogFragment.Result download = ((DownloadProgressDialogFragment) dialog).getResult();
-            getConnectActivity().openContent(download.getContentId(), download.getIssueId(), issue.getName());
+            getConnectActivity().openContent(download.getContentId(), download.getVersion(), issue.getName());
         }
     }
 }
