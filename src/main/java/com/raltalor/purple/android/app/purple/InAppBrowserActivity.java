@@ -60,7 +60,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
         setContentView(R.layout.activity_inapp_browser);
 
         // toolbar
-        this.toolbar = (Toolbar) ViewFinder.findView(this, R.id.toolbar_inapp_browser_top);
+        this.toolbar = ViewFinder.findView(this, R.id.toolbar_inapp_browser_top);
         setSupportActionBar(this.toolbar);
 
         Intent extras = getIntent();

@@ -56,7 +56,7 @@ public class MainActivity extends PurpleAppMenuBaseActivity implements KioskActi
         initDrawer();
         configureToolbar();
 
-        appMenuList = (ListView) ViewFinder.findView(this, R.id.list_app_menu);
+        appMenuList = ViewFinder.findView(this, R.id.list_app_menu);
         appMenuList.setOnItemClickListener((parent, view, position, id) -> {
             closeAppMenu();
             appMenuManager.clickEntry(appMenuManager.getEntries().get(position));

@@ -113,11 +113,11 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
         // activity_app_menu_base must contain all four views; the click-through and fullscreen
         // methods use them without null checks.
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.layout_appbar);
-        this.contentContainer = (FrameLayout) findViewById(R.id.container_content);
+        this.appBarLayout = findViewById(R.id.layout_appbar);
+        this.contentContainer = findViewById(R.id.container_content);
 
-        this.actionBarLogo = (ImageView) findViewById(R.id.img_actionbar_logo);
-        this.scrimInsetsLayout = (ScrimInsetsFrameLayout) findViewById(R.id.container_scrim_inset);
+        this.actionBarLogo = findViewById(R.id.img_actionbar_logo);
+        this.scrimInsetsLayout = findViewById(R.id.container_scrim_inset);
 
         // reset color on-creation
         ExternalIntentHelper.applyStatusBarColor(this, 0);
@@ -440,7 +440,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
      */
     protected void initDrawer() {
         // init drawer layout
-        this.drawerLayout = (DrawerLayout) ViewFinder.findView(this, R.id.drawer);
+        this.drawerLayout = ViewFinder.findView(this, R.id.drawer);
         // The toggle is also the drawer listener, so its state follows drawer movements.
         this.drawerToggle = new DrawerToggle(this, this, drawerLayout, R.string.open, R.string.close);
         this.drawerLayout.setDrawerListener(drawerToggle);

@@ -59,7 +59,7 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements In
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        final Toolbar layoutToolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar layoutToolbar = findViewById(R.id.toolbar);
         if (layoutToolbar != null) {
             this.toolbar = layoutToolbar;
             setSupportActionBar(layoutToolbar);
@@ -99,7 +99,7 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements In
      * Shows the title in the toolbar's title view, or as the action bar title when there is none.
      */
     public void showTitle(String title) {
-        final TextView titleView = toolbar != null ? (TextView) toolbar.findViewById(R.id.txt_actionbar_title) : null;
+        final TextView titleView = toolbar != null ? toolbar.findViewById(R.id.txt_actionbar_title) : null;
         if (titleView != null) {
             titleView.setText(title);
         } else {

@@ -108,9 +108,9 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
         // The key listener is set on both the root view and the web view, so back presses reach
         // onKey whichever of the two has focus.
         view.setOnKeyListener(this);
-        toolbar = (Toolbar) ViewFinder.findView(view, R.id.toolbar_inapp_browser_bottom);
-        webView = (PurpleWebView) ViewFinder.findView(getView(), R.id.webview_inapp_browser);
-        progressBar = (ProgressBar) ViewFinder.findView(getView(), R.id.progress_inapp_browser);
+        toolbar = ViewFinder.findView(view, R.id.toolbar_inapp_browser_bottom);
+        webView = ViewFinder.findView(getView(), R.id.webview_inapp_browser);
+        progressBar = ViewFinder.findView(getView(), R.id.progress_inapp_browser);
 
         Bundle arguments = getArguments();
         showTitleBar = arguments.getBoolean(ARG_SHOW_TITLE_BAR);

@@ -120,9 +120,9 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) ViewFinder.findView(view, R.id.list_composer);
+        listView = ViewFinder.findView(view, R.id.list_composer);
         listView.setEmptyView(view.findViewById(R.id.container_empty_list));
-        imageView = (ImageView) ViewFinder.findView(view, R.id.img_composer_connect);
+        imageView = ViewFinder.findView(view, R.id.img_composer_connect);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ComposerNoConnectionFragment extends ComposerConnectBaseFragment im
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        retryButton = (Button) ViewFinder.findView(view, R.id.try_again_button);
+        retryButton = ViewFinder.findView(view, R.id.try_again_button);
         retryButton.setOnClickListener(this);
     }
 

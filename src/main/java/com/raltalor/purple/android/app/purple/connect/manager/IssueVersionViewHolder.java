@@ -37,11 +37,11 @@ class IssueVersionViewHolder extends BaseViewHolder<IssueVersionEntry> {
 
         this.fragment = fragment;
 
-        versionNumberText = (TextView) ViewFinder.findView(itemView, R.id.txt_version_number);
-        dateText = (TextView) ViewFinder.findView(itemView, R.id.txt_version_date);
-        releaseIcon = (ImageView) ViewFinder.findView(itemView, R.id.img_is_version_published_release);
-        reviewIcon = (ImageView) ViewFinder.findView(itemView, R.id.img_is_version_published_review);
-        viewButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_view_version);
+        versionNumberText = ViewFinder.findView(itemView, R.id.txt_version_number);
+        dateText = ViewFinder.findView(itemView, R.id.txt_version_date);
+        releaseIcon = ViewFinder.findView(itemView, R.id.img_is_version_published_release);
+        reviewIcon = ViewFinder.findView(itemView, R.id.img_is_version_published_review);
+        viewButton = ViewFinder.findView(itemView, R.id.btn_view_version);
     }
 
     @Override

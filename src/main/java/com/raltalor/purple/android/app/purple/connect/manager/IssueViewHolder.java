@@ -32,10 +32,10 @@ class IssueViewHolder extends BaseViewHolder<IssueEntry> {
 
         this.fragment = fragment;
 
-        titleText = (TextView) ViewFinder.findView(itemView, R.id.txt_issue_versions);
-        activeIcon = (ImageView) ViewFinder.findView(itemView, R.id.img_is_issue_active);
-        versionsButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_view_versions);
-        workspaceButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_open_workspace);
+        titleText = ViewFinder.findView(itemView, R.id.txt_issue_versions);
+        activeIcon = ViewFinder.findView(itemView, R.id.img_is_issue_active);
+        versionsButton = ViewFinder.findView(itemView, R.id.btn_view_versions);
+        workspaceButton = ViewFinder.findView(itemView, R.id.btn_open_workspace);
     }
 
     @Override

@@ -34,9 +34,9 @@ class WorkspaceVersionViewHolder extends BaseViewHolder<WorkspaceVersionEntry> {
 
         this.fragment = fragment;
 
-        nameText = (TextView) ViewFinder.findView(itemView, R.id.txt_workspace_version_name);
-        dateText = (TextView) ViewFinder.findView(itemView, R.id.txt_workspace_version_date);
-        openButton = (ImageButton) ViewFinder.findView(itemView, R.id.btn_view_workspace_version);
+        nameText = ViewFinder.findView(itemView, R.id.txt_workspace_version_name);
+        dateText = ViewFinder.findView(itemView, R.id.txt_workspace_version_date);
+        openButton = ViewFinder.findView(itemView, R.id.btn_view_workspace_version);
     }
 
     @Override
