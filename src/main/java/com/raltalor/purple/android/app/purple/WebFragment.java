@@ -150,7 +150,7 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
         settings.setAllowUniversalAccessFromFileURLs(false);
         // setMixedContentMode exists only from API 21. Older versions keep their default
         // mixed-content handling.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -115,7 +115,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         return inflater.inflate(R.layout.fragment_bookmarks, container, false);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         bookmarkList = ViewFinder.findView(view, R.id.bookmarks_list);
@@ -123,7 +123,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         // The no-bookmarks text is shown whenever the adapter is empty.
         bookmarkList.setEmptyView(ViewFinder.findView(view, R.id.txt_no_bookmarks));
         // Nested scrolling on the wrapped list is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bookmarkList.getWrappedList().setNestedScrollingEnabled(true);
         }
     }

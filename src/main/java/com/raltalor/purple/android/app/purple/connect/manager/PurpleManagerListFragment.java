@@ -11,6 +11,8 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.StabbedBaseFragment;
 import com.raltalor.purple.android.commons.view.ViewFinder;
 
+import java.net.HttpURLConnection;
+
 import javax.inject.Inject;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -74,7 +76,7 @@ abstract class PurpleManagerListFragment<T> extends StabbedBaseFragment {
      * Any other error hides the progress and shows its message.
      */
     void showLoadError(Throwable e) {
-        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+        if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             getConnectActivity().logout();
         } else {
             progressView.setVisibility(View.GONE);
