@@ -44,7 +44,7 @@ public class DynamicMenuContentFragment extends PurpleAppBaseFragment implements
      */
     public static Fragment newInstance(final String actionUrl, final String targetUrl, @Nullable final String label,
             boolean titleBar, boolean controls) {
-        final DynamicMenuContentFragment f = new DynamicMenuContentFragment();
+        final DynamicMenuContentFragment fragment = new DynamicMenuContentFragment();
         Bundle args = new Bundle();
         args.putString(ARG_TARGET_URL, targetUrl);
         args.putString(ARG_ACTION_URL, actionUrl);
@@ -55,8 +55,8 @@ public class DynamicMenuContentFragment extends PurpleAppBaseFragment implements
         if (label != null) {
             args.putString(ARG_LABEL, label);
         }
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -63,16 +63,16 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
         this.toolbar = ViewFinder.findView(this, R.id.toolbar_inapp_browser_top);
         setSupportActionBar(this.toolbar);
 
-        Intent extras = getIntent();
-        String title = extras.getStringExtra(EXTRA_TITLE);
+        Intent intent = getIntent();
+        String title = intent.getStringExtra(EXTRA_TITLE);
 
         // If extras are missing, the defaults are: title bar shown, controls hidden, external
         // opening not allowed. A missing title is passed as null.
-        WebFragment fragment = WebFragment.newInstance(extras.getStringExtra(EXTRA_URL),
+        WebFragment fragment = WebFragment.newInstance(intent.getStringExtra(EXTRA_URL),
                 title,
-                extras.getBooleanExtra(EXTRA_TITLE_BAR, true),
-                extras.getBooleanExtra(EXTRA_CONTROLS, false),
-                extras.getBooleanExtra(EXTRA_ALLOW_OPEN_EXTERNAL, false)
+                intent.getBooleanExtra(EXTRA_TITLE_BAR, true),
+                intent.getBooleanExtra(EXTRA_CONTROLS, false),
+                intent.getBooleanExtra(EXTRA_ALLOW_OPEN_EXTERNAL, false)
         );
 
         // A back request from the web content finishes this activity.
@@ -149,7 +149,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements TitleHos
     }
 
     @Override
-    public void openContent(String targetUrl, @Nullable Integer menuEntryIndex, String menuTitle, Bundle contentBundle, TransitionType transitionType) {
+    public void openContent(String contentId, @Nullable Integer version, String name, Bundle parameters, TransitionType transitionType) {
     }
 
     @Override

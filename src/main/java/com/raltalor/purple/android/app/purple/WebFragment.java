@@ -197,8 +197,8 @@ public class WebFragment extends StabbedBaseFragment implements Toolbar.OnMenuIt
     public void onPause() {
         // Requests transient music-stream focus before pausing the web view. No listener is
         // passed, so later focus changes are not reported back.
-        AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         webView.onPause();
         super.onPause();
     }

@@ -189,8 +189,8 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
         if (resourceName != null) {
             final File resourcesDir = getResourcesDir();
             final Locale locale = Locale.getDefault();
-            final String defaultPath = locale.toString();
-            File file = new File(new File(resourcesDir, defaultPath), resourceName);
+            final String localePath = locale.toString();
+            File file = new File(new File(resourcesDir, localePath), resourceName);
             if (file.exists()) {
                 result = file;
             } else {

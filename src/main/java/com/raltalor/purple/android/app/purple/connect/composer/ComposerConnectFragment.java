@@ -145,18 +145,18 @@ public class ComposerConnectFragment extends ComposerConnectBaseFragment impleme
         super.onStart();
         // The service is null until the activity's binding completes. In that case the activity
         // registers this fragment once the service connects.
-        final BonjourService s = getComposerActivity().getBonjourService();
-        if (s != null) {
-            observe(s);
+        final BonjourService bonjourService = getComposerActivity().getBonjourService();
+        if (bonjourService != null) {
+            observe(bonjourService);
         }
     }
 
     @Override
     public void onStop() {
-        final BonjourService s = getComposerActivity().getBonjourService();
-        if (s != null) {
+        final BonjourService bonjourService = getComposerActivity().getBonjourService();
+        if (bonjourService != null) {
             // Stops delivery of found services while the fragment is not started.
-            s.removeListener(this);
+            bonjourService.removeListener(this);
         }
         super.onStop();
     }

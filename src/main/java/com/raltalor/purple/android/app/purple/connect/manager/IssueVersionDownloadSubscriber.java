@@ -68,20 +68,20 @@ class IssueVersionDownloadSubscriber extends Subscriber<Object> {
         } else {
             // The package name comes from the fragment's issue and not from the fetched one. The
             // version follows the tapped entry, and the download is Wi-Fi only.
-            DownloadPackageBuilder premiumCatalogDownloadPackage = ContentPackage.builder().id(issueId).name(fragment.issue.getName()).version(
+            DownloadPackageBuilder packageBuilder = ContentPackage.builder().id(issueId).name(fragment.issue.getName()).version(
                     entry.getVersion()).connectionType(ConnectionType.WIFI);
 
             for (VersionFileDto file : currentIssue.getFiles()) {
                 Uri.Builder builder = fragment.apiClient.buildFileUri(file.getPath());
 
-                premiumCatalogDownloadPackage.addContent(PackageContent.builder()
+                packageBuilder.addContent(PackageContent.builder()
                         .name(file.getName())
                         .url(builder.toString())
                         .version(entry.getVersion())
                         .size(-1L).build());
             }
 
-            DownloadProgressDialogFragment.newInstance(premiumCatalogDownloadPackage.build(), issueId, false)
+            DownloadProgressDialogFragment.newInstance(packageBuilder.build(), issueId, false)
                     .show(fragment.getChildFragmentManager(), DownloadProgressDialogFragment.TAG);
         }
     }

@@ -59,9 +59,9 @@ class IssueVersionViewHolder extends BaseViewHolder<IssueVersionEntry> {
 
         // Two-digit day and month, then a four-digit year, dot separated; the fixed locale keeps
         // output independent of device settings.
-        DateFormat df = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
+        DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
         // getDate must return a non-null Date for formatting.
-        dateText.setText(df.format(entry.getDate()));
+        dateText.setText(dateFormat.format(entry.getDate()));
 
         // An entry published as a release gets a check icon. The review icon below follows the
         // same rule for review.

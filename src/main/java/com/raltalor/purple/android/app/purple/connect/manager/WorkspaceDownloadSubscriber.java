@@ -46,19 +46,19 @@ class WorkspaceDownloadSubscriber extends Subscriber<Object> {
         String issueId = currentIssue.getId();
 
         // Workspace packages always use version 0 and download over Wi-Fi only.
-        DownloadPackageBuilder premiumCatalogDownloadPackage = ContentPackage.builder().id(issueId).name(currentIssue.getName()).version(0).connectionType(ConnectionType.WIFI);
+        DownloadPackageBuilder packageBuilder = ContentPackage.builder().id(issueId).name(currentIssue.getName()).version(0).connectionType(ConnectionType.WIFI);
 
         for (VersionFileDto file : currentIssue.getFiles()) {
             Uri.Builder builder = fragment.apiClient.buildFileUri(file.getPath());
 
-            premiumCatalogDownloadPackage.addContent(PackageContent.builder()
+            packageBuilder.addContent(PackageContent.builder()
                     .name(file.getName())
                     .url(builder.toString())
                     .version(0)
                     .size(-1L).build());
         }
 
-        DownloadProgressDialogFragment.newInstance(premiumCatalogDownloadPackage.build(), issueId, false)
+        DownloadProgressDialogFragment.newInstance(packageBuilder.build(), issueId, false)
                 .show(fragment.getChildFragmentManager(), DownloadProgressDialogFragment.TAG);
     }
 }

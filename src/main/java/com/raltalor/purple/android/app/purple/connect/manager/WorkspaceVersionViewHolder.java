@@ -54,9 +54,9 @@ class WorkspaceVersionViewHolder extends BaseViewHolder<WorkspaceVersionEntry> {
 
         // Two-digit day and month, then a four-digit year, dot separated; the fixed locale keeps
         // output independent of device settings.
-        DateFormat df = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
+        DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
         // The timestamp goes to Date(long), so it is milliseconds since the epoch.
-        dateText.setText(df.format(new Date(entry.getTimestamp())));
+        dateText.setText(dateFormat.format(new Date(entry.getTimestamp())));
 
         // A fresh listener on every bind makes a recycled row open its current entry.
         openButton.setOnClickListener(WorkspaceVersionClickListener.create(this, entry));
