@@ -13,13 +13,10 @@ internal class CachedBodyTemplateSupplier constructor(
      */
     override fun call(): Observable<String> {
         val cachedEmailBodyTemplate = helper.cachedEmailBodyTemplate
-        val obs = if (cachedEmailBodyTemplate != null) {
-            val o = Observable.just(cachedEmailBodyTemplate)
-            o
+        return if (cachedEmailBodyTemplate != null) {
+            Observable.just(cachedEmailBodyTemplate)
         } else {
-            val empty = Observable.empty<String>()
-            empty
+            Observable.empty<String>()
         }
-        return obs
     }
 }

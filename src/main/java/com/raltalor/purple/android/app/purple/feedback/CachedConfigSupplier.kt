@@ -13,13 +13,10 @@ internal class CachedConfigSupplier constructor(
      */
     override fun call(): Observable<FeedbackEmailConfig> {
         val cachedEmailConfig = helper.cachedEmailConfig
-        val obs = if (cachedEmailConfig != null) {
-            val o = Observable.just(cachedEmailConfig)
-            o
+        return if (cachedEmailConfig != null) {
+            Observable.just(cachedEmailConfig)
         } else {
-            val empty = Observable.empty<FeedbackEmailConfig>()
-            empty
+            Observable.empty<FeedbackEmailConfig>()
         }
-        return obs
     }
 }

@@ -13,13 +13,10 @@ internal class CachedSubjectTemplateSupplier constructor(
      */
     override fun call(): Observable<String> {
         val cachedEmailSubjectTemplate = helper.cachedEmailSubjectTemplate
-        val obs = if (cachedEmailSubjectTemplate != null) {
-            val o = Observable.just(cachedEmailSubjectTemplate)
-            o
+        return if (cachedEmailSubjectTemplate != null) {
+            Observable.just(cachedEmailSubjectTemplate)
         } else {
-            val empty = Observable.empty<String>()
-            empty
+            Observable.empty<String>()
         }
-        return obs
     }
 }

@@ -19,8 +19,7 @@ internal class CharStringIterator constructor(
 
     private fun nextString(): String {
         val index = indices.nextInt()
-        val receiver = source.value.get(index)
-        return receiver as String
+        return source.value.get(index) as String
     }
 
     override fun hasNext(): Boolean {

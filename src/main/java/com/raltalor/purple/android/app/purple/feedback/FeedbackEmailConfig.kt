@@ -14,9 +14,9 @@ data class FeedbackEmailConfig(
          * which gives all-empty recipient lists.
          */
         fun parseConfig(json: String): FeedbackEmailConfig {
-            val optJSONObject = JSONObject(json).optJSONObject(recipientsKey)
+            val recipientsJson = JSONObject(json).optJSONObject(recipientsKey)
             return FeedbackEmailConfig(
-                FeedbackEmailRecipients.parseRecipients(optJSONObject)
+                FeedbackEmailRecipients.parseRecipients(recipientsJson)
             )
         }
     }

@@ -20,22 +20,19 @@ data class FeedbackEmailRecipients(
          * list. For example, {"to":["a"]} gives to=[a], cc=[], bcc=[].
          */
         fun parseRecipients(json: JSONObject?): FeedbackEmailRecipients {
-            val it = json?.optJSONArray(toKey)
-            val to = if (it != null) {
-                val receiver = it
-                JsonStringSequences.asStringSequence(receiver)
+            val toArray = json?.optJSONArray(toKey)
+            val to = if (toArray != null) {
+                JsonStringSequences.asStringSequence(toArray)
                     .toList()
             } else emptyList()
-            val destination = json?.optJSONArray(ccKey)
-            val cc = if (destination != null) {
-                val receiver = destination
-                JsonStringSequences.asStringSequence(receiver)
+            val ccArray = json?.optJSONArray(ccKey)
+            val cc = if (ccArray != null) {
+                JsonStringSequences.asStringSequence(ccArray)
                     .toList()
             } else emptyList()
-            val toList = json?.optJSONArray(bccKey)
-            val bcc = if (toList != null) {
-                val receiver = toList
-                JsonStringSequences.asStringSequence(receiver)
+            val bccArray = json?.optJSONArray(bccKey)
+            val bcc = if (bccArray != null) {
+                JsonStringSequences.asStringSequence(bccArray)
                     .toList()
             } else emptyList()
             return FeedbackEmailRecipients(

@@ -12,12 +12,7 @@ internal class SubjectPlaceholderMapper constructor(
      * take(1) first, this runs at most once per subscription.
      */
     override fun call(it: String): String {
-        val compiler = Mustache.compiler()
-        val withFirstDefault = compiler.nullValue("")
-        val withSecondDefault = withFirstDefault.defaultValue("")
-        val template = withSecondDefault.compile(it)
-        val placeholders = helper.buildPlaceholders()
-        val result = template.execute(placeholders)
-        return result
+        val template = Mustache.compiler().nullValue("").defaultValue("").compile(it)
+        return template.execute(helper.buildPlaceholders())
     }
 }
