@@ -140,19 +140,14 @@ public final class PackageStore {
 
 	private void load() {
 
-		final Gson finalGson = this.gson;
-
-		this.ioHandler.post(new PackageStoreLoader(this, this.contentManager, finalGson));
+		this.ioHandler.post(new PackageStoreLoader(this, this.contentManager, this.gson));
 
 	}
 
 	private void save() {
 
-		final Gson finalGson = this.gson;
-		final Map<String, ContentPackageVersions> finalPackages = this.packages;
-
 		// The saver copies the map, but not its entries, on the calling thread. Later puts and
 		// removes do not affect this write.
-		this.ioHandler.post(new PackageStoreSaver(this.contentManager, finalGson, finalPackages));
+		this.ioHandler.post(new PackageStoreSaver(this.contentManager, this.gson, this.packages));
 	}
 }
