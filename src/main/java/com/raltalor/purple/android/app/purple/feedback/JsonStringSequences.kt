@@ -7,6 +7,6 @@ internal object JsonStringSequences {
      * The array's strings in order; every element must be a string.
      */
     fun asStringSequence(array: JSONArray): Sequence<String> {
-        return Sequence { CharStringIterator(IndexedString(array)) }
+        return Sequence { JsonStringIterator(JsonStringArray(array)) }
     }
 }

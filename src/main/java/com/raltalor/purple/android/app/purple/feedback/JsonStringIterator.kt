@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.feedback
 
-internal class CharStringIterator constructor(
-    private val source: IndexedString
+internal class JsonStringIterator constructor(
+    private val source: JsonStringArray
 ) :
     Iterator<String> {
     /**

@@ -3,8 +3,8 @@ package com.raltalor.purple.android.app.purple.feedback
 import org.json.JSONArray
 
 /**
- * The JSON array whose elements CharStringIterator walks by index.
+ * The JSON array whose elements JsonStringIterator walks by index.
  */
-internal class IndexedString constructor(
+internal class JsonStringArray constructor(
     val value: JSONArray
 )
