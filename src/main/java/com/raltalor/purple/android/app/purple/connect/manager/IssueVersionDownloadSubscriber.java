@@ -61,9 +61,9 @@ class IssueVersionDownloadSubscriber extends Subscriber<Object> {
         // own package state.
         ContentPackageState state = fragment.contentManager.getPackageState(issueId, entry.getVersion());
 
-        // Only a published release whose state is outside CONTENT_PACKAGE_STATES opens directly.
+        // Only a published release whose state is outside NOT_READY_STATES opens directly.
         // Unpublished versions always go to the download branch.
-        if (!PurpleManagerIssueVersionsFragment.CONTENT_PACKAGE_STATES.contains(state) && entry.isPublishedRelease()) {
+        if (!PurpleManagerIssueVersionsFragment.NOT_READY_STATES.contains(state) && entry.isPublishedRelease()) {
             fragment.openPublishedVersion(issueId, entry.getVersion(), fragment.issue.getName());
         } else {
             // The package name comes from the fragment's issue and not from the fetched one. The

@@ -38,7 +38,7 @@ public class PurpleManagerIssueVersionsFragment extends PurpleManagerListFragmen
     /**
      * Package states of a version that cannot be read here.
      */
-    static final Set<ContentPackageState> CONTENT_PACKAGE_STATES = EnumSet.complementOf(EnumSet.of(ContentPackageState.READY));
+    static final Set<ContentPackageState> NOT_READY_STATES = EnumSet.complementOf(EnumSet.of(ContentPackageState.READY));
 
     @Inject
     ContentManager contentManager;
