@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app;
 
 /**
- * App settings; held by the kiosk context (no member is used yet).
+ * App settings; held by the kiosk context (it declares no members).
  */
 public interface SettingsManager {
 }

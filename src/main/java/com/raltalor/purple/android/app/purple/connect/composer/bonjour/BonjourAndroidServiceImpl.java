@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class BonjourAndroidServiceImpl extends Service implements BonjourService, ServiceListener {
 
     /**
-     * The Bonjour type Composer hosts advertise (the stand-in in stubs uses the same).
+     * The Bonjour type Composer hosts advertise.
      */
     public static final String SERVICE_TYPE = "_composerconnect._tcp.local.";
 
