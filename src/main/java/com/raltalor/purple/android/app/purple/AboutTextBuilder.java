@@ -57,7 +57,7 @@ public final class AboutTextBuilder {
      * Writes one "key: value" line per entry. An empty map appends nothing.
      */
     public static void appendMap(SpannableStringBuilder builder, Map<String, String> extras) {
-        for (Map.Entry<java.lang.String, java.lang.String> extra : extras.entrySet()) {
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
             builder.append(extra.getKey()).append(": ").append(extra.getValue());
             builder.append("\n");
         }
