@@ -22,7 +22,7 @@ internal class DefaultBodyTemplateSupplier constructor(
         val streamReader =
             InputStreamReader(inputStream, Charsets.UTF_8)
         val bufferedReader =
-            BufferedReader(streamReader, 8192)
+            BufferedReader(streamReader, DEFAULT_BUFFER_SIZE)
         val readText = bufferedReader.use { it.readText() }
         return Observable.just(readText)
     }
