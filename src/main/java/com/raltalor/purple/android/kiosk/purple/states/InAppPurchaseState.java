@@ -5,14 +5,14 @@ import com.raltalor.purple.android.kiosk.PurchaseStatus;
 /**
  * Singleton status; INSTANCE is the only instance, so identity comparison works.
  */
-public class DownloadState2 extends PurchaseStatus {
+public class InAppPurchaseState extends PurchaseStatus {
 
-    public static final DownloadState2 INSTANCE;
+    public static final InAppPurchaseState INSTANCE;
 
     static {
-        INSTANCE = new DownloadState2();
+        INSTANCE = new InAppPurchaseState();
     }
 
-    private DownloadState2() {
+    private InAppPurchaseState() {
     }
 }
