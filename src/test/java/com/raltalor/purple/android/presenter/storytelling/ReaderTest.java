@@ -32,7 +32,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.kiosk.KioskContext;
-import com.raltalor.purple.android.kiosk.PurchaseListener2;
+import com.raltalor.purple.android.kiosk.KioskPurchaseListenerAdapter;
 import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueLookup;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy.BillingListener.FailureReason;
@@ -238,7 +238,7 @@ public class ReaderTest {
         await(main, () -> list.getAdapter().getItemCount() == 4);
         // the issue is not bought: the info's button buys it through the purchases manager (the store stand-in refuses)
         List<String> failed = new ArrayList<>();
-        kiosk.getPurchasesManager().addListener(new PurchaseListener2() {
+        kiosk.getPurchasesManager().addListener(new KioskPurchaseListenerAdapter() {
             @Override
             public void onPurchaseFailed(String productId, FailureReason reason) {
                 failed.add(productId);

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons.view.webview;
 
-import com.raltalor.purple.android.kiosk.PurchaseListener2;
+import com.raltalor.purple.android.kiosk.KioskPurchaseListenerAdapter;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionStatusResponse;
 
@@ -9,10 +9,10 @@ import javax.annotation.Nullable;
 import rx.Emitter;
 
 /**
- * Adapts PurchaseListener2 callbacks to one Emitter. Only events whose id equals the one given at
+ * Adapts KioskPurchaseListenerAdapter callbacks to one Emitter. Only events whose id equals the one given at
  * construction are forwarded; all others are ignored.
  */
-class EmitterPurchaseListener extends PurchaseListener2 {
+class EmitterPurchaseListener extends KioskPurchaseListenerAdapter {
 
     private final Emitter<SubscriptionStatusResponse> emitter;
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.raltalor.purple.android.kiosk.PurchaseListener2;
+import com.raltalor.purple.android.kiosk.KioskPurchaseListenerAdapter;
 import com.raltalor.purple.android.kiosk.purple.PrintAboStatusEvent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionStatusResponse;
@@ -11,7 +11,7 @@ import javax.annotation.Nullable;
  * Reacts to subscription status results and re-adds the fragment's subscriptions when the purchase
  * flow completes.
  */
-class SubscriptionStatusCallback extends PurchaseListener2 {
+class SubscriptionStatusCallback extends KioskPurchaseListenerAdapter {
 
     final KioskSubscriptionsFragment fragment;
 

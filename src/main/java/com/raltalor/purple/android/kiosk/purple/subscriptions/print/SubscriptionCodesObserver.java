@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.kiosk.PurchaseListener2;
+import com.raltalor.purple.android.kiosk.KioskPurchaseListenerAdapter;
 
 /**
  * Follows the checks of the subscription codes: a changed status rebuilds the list and clears the
  * input; a refused code or a failed check shakes the input and says so.
  */
-class SubscriptionCodesObserver extends PurchaseListener2 {
+class SubscriptionCodesObserver extends KioskPurchaseListenerAdapter {
 
     final KioskSubscriptionCodesFragment fragment;
 

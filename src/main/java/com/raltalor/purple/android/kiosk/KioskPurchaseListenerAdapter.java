@@ -10,7 +10,7 @@ import javax.annotation.Nullable;
  * onPurchaseSucceeded and onSubscriptionStatus; changed subscriptions and updated purchases to
  * onComplete.
  */
-public abstract class PurchaseListener2 implements KioskPurchaseListener {
+public abstract class KioskPurchaseListenerAdapter implements KioskPurchaseListener {
 
     public void onPurchaseSucceeded(String productId, @Nullable SubscriptionStatusResponse response) {
         // nothing to do
