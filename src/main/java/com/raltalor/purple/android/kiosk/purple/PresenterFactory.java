@@ -19,6 +19,6 @@ final class PresenterFactory implements PresenterProvider {
 
     @Override
     public Object getMvpView() {
-        return view.getPresenter2();
+        return view.createPresenter();
     }
 }

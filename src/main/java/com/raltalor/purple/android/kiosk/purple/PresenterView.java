@@ -7,5 +7,5 @@ import com.raltalor.purple.android.commons.mvp.Presenter;
  */
 public interface PresenterView<V, T extends Presenter<V>> {
 
-    T getPresenter2();
+    T createPresenter();
 }

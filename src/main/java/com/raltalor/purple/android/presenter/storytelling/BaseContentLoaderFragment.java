@@ -50,7 +50,7 @@ public abstract class BaseContentLoaderFragment<V, T extends Presenter<V>> exten
 
     @Override
     @SuppressWarnings("unchecked")
-    public T getPresenter2() {
+    public T createPresenter() {
         Bundle arguments = getArguments();
         return (T) new ContentLoaderPresenter(contentManager, kioskManager, arguments.getString("ARG_CONTENT_ID"), arguments.getInt("ARG_CONTENT_VERSION"));
     }

@@ -213,7 +213,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @Override
     @NonNull
-    public Presenter getPresenter2() {
+    public Presenter createPresenter() {
         return providePresenter();
     }
 

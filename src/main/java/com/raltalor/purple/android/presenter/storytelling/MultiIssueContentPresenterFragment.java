@@ -46,7 +46,7 @@ public class MultiIssueContentPresenterFragment extends BasePresenterFragment<Mu
     private IssuePagerAdapter adapter;
 
     @Override
-    public MultiIssueContentPresenterPresenter getPresenter2() {
+    public MultiIssueContentPresenterPresenter createPresenter() {
         return new MultiIssueContentPresenterPresenter(kioskManager, presenterMode, getArguments().getString("EXTRA_CONTENT_ID"));
     }
 

@@ -19,6 +19,6 @@ final class PresenterViewProvider implements MvpViewProvider {
 
     @Override
     public MvpView getMvpView() {
-        return fragment.getPresenter2();
+        return fragment.createPresenter();
     }
 }

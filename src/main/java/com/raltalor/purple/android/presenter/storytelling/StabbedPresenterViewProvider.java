@@ -21,6 +21,6 @@ final class StabbedPresenterViewProvider implements MvpViewProvider {
     @Override
     public MvpView getMvpView() {
         // Returns whatever the fragment holds now, which may differ between calls.
-        return fragment.getPresenter2();
+        return fragment.createPresenter();
     }
 }

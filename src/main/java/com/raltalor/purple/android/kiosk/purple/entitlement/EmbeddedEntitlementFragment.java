@@ -58,7 +58,7 @@ public class EmbeddedEntitlementFragment extends BasePresenterFragment<EmbeddedE
     }
 
     @Override
-    public EntitlementPresenter getPresenter2() {
+    public EntitlementPresenter createPresenter() {
         return presenterProvider.get();
     }
 

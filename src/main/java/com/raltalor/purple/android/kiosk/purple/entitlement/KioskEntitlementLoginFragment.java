@@ -47,7 +47,7 @@ public class KioskEntitlementLoginFragment extends BasePresenterFragment<Entitle
     }
 
     @Override
-    public KioskEntitlementLoginPresenter getPresenter2() {
+    public KioskEntitlementLoginPresenter createPresenter() {
         return presenterProvider.get();
     }
 

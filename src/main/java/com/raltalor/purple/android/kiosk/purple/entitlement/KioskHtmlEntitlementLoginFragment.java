@@ -62,7 +62,7 @@ public class KioskHtmlEntitlementLoginFragment extends BasePresenterFragment<Ent
     }
 
     @Override
-    public KioskHtmlEntitlementPresenter getPresenter2() {
+    public KioskHtmlEntitlementPresenter createPresenter() {
         return presenterProvider.get();
     }
 
