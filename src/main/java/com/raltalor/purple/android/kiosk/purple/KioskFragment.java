@@ -150,7 +150,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
     private View noIssuesText;
 
-    private final KioskPurchasesListener kioskSyncListener2 = new KioskPurchasesListener(this);
+    private final KioskPurchasesListener purchasesListener = new KioskPurchasesListener(this);
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -313,7 +313,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     public void onStart() {
         super.onStart();
         eventBus.register(kioskSyncListener);
-        kioskPurchasesManager.addListener(kioskSyncListener2);
+        kioskPurchasesManager.addListener(purchasesListener);
         connectivityService.addListener(this);
         purpleKioskManager.addListener(this);
     }
@@ -426,7 +426,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
             publicationSpinnerAdapter.setSelectedIndex(publicationSpinner.getSelectedItemPosition());
         }
 
-        kioskPurchasesManager.removeListener(kioskSyncListener2);
+        kioskPurchasesManager.removeListener(purchasesListener);
         connectivityService.removeListener(this);
         super.onStop();
     }
