@@ -11,10 +11,10 @@ public interface KioskManagerListener {
     void onStarted();
     void onFinished();
     void onError(KioskManager.ErrorType errorType, Exception exception);
-    void onCancelled();
+    void onKioskLoading();
     /**
      * Always called with a non-null issue.
      */
     void onIssueReceived(@Nonnull IssueList issue);
-    void onCompleted();
+    void onCategorySelectionNeeded();
 }

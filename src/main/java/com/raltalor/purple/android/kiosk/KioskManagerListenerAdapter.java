@@ -24,7 +24,7 @@ public abstract class KioskManagerListenerAdapter implements KioskManagerListene
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
         // nothing to do
     }
 
@@ -34,7 +34,7 @@ public abstract class KioskManagerListenerAdapter implements KioskManagerListene
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
         // nothing to do
     }
 }

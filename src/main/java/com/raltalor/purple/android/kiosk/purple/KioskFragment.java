@@ -504,7 +504,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
         logger.debug("onKioskLoading");
         showRefreshing();
     }
@@ -519,7 +519,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
         logger.debug("onKioskCategorySelectionNeeded");
     }
 

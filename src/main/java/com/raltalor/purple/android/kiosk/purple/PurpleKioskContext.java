@@ -454,7 +454,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
         // do nothing
     }
 
@@ -464,7 +464,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
         // do nothing
     }
 

@@ -440,9 +440,9 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
 
     private void notifyListenerState(KioskManagerListener listener) {
         if (this.categorySelectionStatus == CategorySelectionStatus.NEEDED) {
-            listener.onCompleted();
+            listener.onCategorySelectionNeeded();
         } else if (this.currentKiosk == null) {
-            listener.onCancelled();
+            listener.onKioskLoading();
         } else if (!this.kioskUpdating) {
             listener.onIssueReceived(this.currentKiosk);
         } else {
@@ -523,7 +523,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         while (it.hasNext()) {
             KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onCancelled();
+                listener.onKioskLoading();
             }
         }
     }
@@ -542,7 +542,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         while (it.hasNext()) {
             KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onCompleted();
+                listener.onCategorySelectionNeeded();
             }
         }
     }

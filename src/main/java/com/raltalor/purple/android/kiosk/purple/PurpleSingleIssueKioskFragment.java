@@ -158,11 +158,11 @@ public class PurpleSingleIssueKioskFragment extends BaseKioskFragment implements
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
     }
 
     @Override

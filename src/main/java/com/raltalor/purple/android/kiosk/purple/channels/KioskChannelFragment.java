@@ -211,10 +211,10 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
     }
 }
