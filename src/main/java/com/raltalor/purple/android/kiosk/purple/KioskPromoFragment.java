@@ -124,7 +124,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     /**
      * Registered with the promo page's storytellingEventBus from onStart until onStop.
      */
-    private final PromoEventListener lifecycleListener = new PromoEventListener(this);
+    private final PromoEventListener promoEventListener = new PromoEventListener(this);
 
     /**
      * Only the content ID and version are put in the arguments. onCreate takes the Promo itself
@@ -206,7 +206,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onStart() {
         super.onStart();
-        storytellingEventBus.register(lifecycleListener);
+        storytellingEventBus.register(promoEventListener);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
     @Override
     public void onStop() {
         // Unregistered before super.onStop, the mirror of registering after super.onStart.
-        storytellingEventBus.unregister(lifecycleListener);
+        storytellingEventBus.unregister(promoEventListener);
         super.onStop();
     }
 
