@@ -69,7 +69,7 @@ public class KioskPaymentOptionsFragment extends StabbedBaseFragment implements 
         super.onViewCreated(view, savedInstanceState);
         // This is the entitlement container; onActivityCreated makes it visible only in purchase
         // mode.
-        container = (ViewGroup) ViewFinder.findView(view, R.id.container_entitlement_fragment);
+        container = ViewFinder.findView(view, R.id.container_entitlement_fragment);
     }
 
     @Override

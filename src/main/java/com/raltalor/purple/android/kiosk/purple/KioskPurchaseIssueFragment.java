@@ -77,8 +77,8 @@ public class KioskPurchaseIssueFragment extends PurpleKioskBaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scrollView = (NestedScrollView) ViewFinder.findView(view, R.id.scroller_purchase_options);
-        issueInfoView = (KioskIssueInfoView) ViewFinder.findView(view, R.id.kiosk_issue_info);
+        scrollView = ViewFinder.findView(view, R.id.scroller_purchase_options);
+        issueInfoView = ViewFinder.findView(view, R.id.kiosk_issue_info);
         setIssueInfoView(issueInfoView);
         placeholder = ViewFinder.findView(view, R.id.preview_issue_info_placeholder);
         presenter = new IssueInfoPresenter(getActivity(), issueInfoView, placeholder, scrollView);

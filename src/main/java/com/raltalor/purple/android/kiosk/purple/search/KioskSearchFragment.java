@@ -205,11 +205,11 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressBar = (ProgressBar) ViewFinder.findView(view, R.id.progress_search);
-        resultsList = (ListView) ViewFinder.findView(view, R.id.list_search_results);
-        retryContainer = (ViewGroup) ViewFinder.findView(view, R.id.container_retry);
-        errorMessageView = (TextView) ViewFinder.findView(view, R.id.txt_error_message);
-        retryButton = (Button) ViewFinder.findView(view, R.id.btn_retry);
+        progressBar = ViewFinder.findView(view, R.id.progress_search);
+        resultsList = ViewFinder.findView(view, R.id.list_search_results);
+        retryContainer = ViewFinder.findView(view, R.id.container_retry);
+        errorMessageView = ViewFinder.findView(view, R.id.txt_error_message);
+        retryButton = ViewFinder.findView(view, R.id.btn_retry);
         retryButton.setOnClickListener(this);
         emptyView = ViewFinder.findView(view, R.id.txt_empty_search_result_view);
 
@@ -390,7 +390,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
                     // Special issues open without a page index. Regular issues open at the clicked
                     // page.
                     if (isSpecialIssue) {
-                        args = KioskIssueLookup.createAppArguments(issue, (String) null, isIssuePurchased);
+                        args = KioskIssueLookup.createAppArguments(issue, null, isIssuePurchased);
                     } else {
                         args = KioskIssueLookup.createIssueArguments(issue, Integer.valueOf(issueIndex), isIssuePurchased);
                     }

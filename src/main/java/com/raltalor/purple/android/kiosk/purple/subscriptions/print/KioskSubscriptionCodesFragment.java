@@ -137,13 +137,13 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        containerView = (ViewGroup) ViewFinder.findView(view, R.id.container_subscription_codes);
-        codesContainerView = (ViewGroup) ViewFinder.findView(view, R.id.container_subscription_codes_list);
-        iconView = (ImageView) ViewFinder.findView(view, R.id.img_subscription_codes_icon);
+        containerView = ViewFinder.findView(view, R.id.container_subscription_codes);
+        codesContainerView = ViewFinder.findView(view, R.id.container_subscription_codes_list);
+        iconView = ViewFinder.findView(view, R.id.img_subscription_codes_icon);
         Drawable drawable = DrawableTinter.tint(getContext(), iconView.getDrawable(), R.color.kiosk_subscription_codes_icon_foreground_color);
         iconView.setImageDrawable(drawable);
 
-        codeInput = (EditText) ViewFinder.findView(view, R.id.edit_subscription_code);
+        codeInput = ViewFinder.findView(view, R.id.edit_subscription_code);
         codeInput.addTextChangedListener(this);
         codeInput.setOnEditorActionListener(this);
         codeInput.setOnFocusChangeListener(this);
@@ -151,7 +151,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // path passes the raw text.
         codeInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        addButton = (Button) ViewFinder.findView(view, R.id.btn_add_subscription_code);
+        addButton = ViewFinder.findView(view, R.id.btn_add_subscription_code);
         addButton.setOnClickListener(this);
         // Disabled until onTextChanged sees non-blank text while connected.
         addButton.setEnabled(false);
@@ -391,10 +391,10 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // The tag lets onDialogResult find this row with findViewWithTag(code).
         view.setTag(code);
 
-        TextView txtSubscriptionCode = (TextView) ViewFinder.findView(view, R.id.txt_subscription_code);
+        TextView txtSubscriptionCode = ViewFinder.findView(view, R.id.txt_subscription_code);
         txtSubscriptionCode.setText(code);
 
-        ImageButton deleteButton = (ImageButton) ViewFinder.findView(view, R.id.btn_delete_subscription_code);
+        ImageButton deleteButton = ViewFinder.findView(view, R.id.btn_delete_subscription_code);
         // Each row's delete button carries its own code, for the confirmation dialog.
         deleteButton.setOnClickListener(DeleteCodeClickListener.create(this, code));
 
