@@ -160,24 +160,24 @@ public class KioskSubscriptionsFragment extends StabbedBaseFragment {
         }
     }
 
-    static Object getSubscriptions(final KioskSubscriptionsFragment fragment) {
+    static Object observeKiosk(final KioskSubscriptionsFragment fragment) {
         return Observable.just(fragment.kioskManager.getCurrentIssue());
     }
 
     /**
      * The publications whose subscriptions are offered: the issue's, or all.
      */
-    static Object getSubscriptionInfo(final KioskSubscriptionsFragment fragment, final IssueList issueList) {
+    static Object getPublications(final KioskSubscriptionsFragment fragment, final IssueList issueList) {
         return fragment.issue != null && fragment.issue.getPublication() != null
                 ? Collections.singletonList(fragment.issue.getPublication())
                 : issueList.getPublications();
     }
 
-    static Object getSubscriptionPurchase(final ChannelList publication) {
+    static Object observeSubscriptions(final ChannelList publication) {
         return Observable.from(publication.getSubscriptions());
     }
 
-    static Object getSubscriptionStatus(final IssueList issueList) {
+    static Object observePublications(final IssueList issueList) {
         return Observable.from(issueList.getPublications());
     }
 
@@ -228,7 +228,7 @@ public class KioskSubscriptionsFragment extends StabbedBaseFragment {
         final TextView nameView = ViewFinder.findView(row, R.id.txt_subscription_name);
         nameView.setText(subscription.getName());
         final TextView statusView = ViewFinder.findView(row, R.id.txt_subscription_status);
-        statusView.setText((String) getSubscriptionData(fragment, subscription));
+        statusView.setText((String) getStatusText(fragment, subscription));
         row.setActivated(subscription == fragment.selectedSubscription);
         row.setOnClickListener(SubscriptionClickListener.create(fragment, subscription));
     }
@@ -236,7 +236,7 @@ public class KioskSubscriptionsFragment extends StabbedBaseFragment {
     /**
      * The status text of a row: active, its price, or that no price is known.
      */
-    static Object getSubscriptionData(final KioskSubscriptionsFragment fragment, final ArticleList subscription) {
+    static Object getStatusText(final KioskSubscriptionsFragment fragment, final ArticleList subscription) {
         if (fragment.purchasesManager.isProductOwned(subscription.getProductId())) {
             return fragment.getString(R.string.kiosk_subscription_active);
         }

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.ArticleList;
 import rx.functions.Func1;
 
 /**
- * Maps one ArticleList to the fragment's subscription data. Each instance holds the fragment it
+ * Maps one ArticleList to its status text in the fragment. Each instance holds the fragment it
  * was created for.
  */
 final class SubscriptionDataFunc implements Func1 {
@@ -23,6 +23,6 @@ final class SubscriptionDataFunc implements Func1 {
     @Override
     public Object call(final Object subscription) {
         // Any item that is not an ArticleList fails here with a ClassCastException.
-        return KioskSubscriptionsFragment.getSubscriptionData(fragment, (ArticleList) subscription);
+        return KioskSubscriptionsFragment.getStatusText(fragment, (ArticleList) subscription);
     }
 }

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 import rx.functions.Func1;
 
 /**
- * Maps an IssueList to subscription info through the fragment it was created for.
+ * Maps an IssueList to the publications whose subscriptions the fragment it was created for offers.
  */
 final class SubscriptionInfoFunc implements Func1 {
 
@@ -22,6 +22,6 @@ final class SubscriptionInfoFunc implements Func1 {
     @Override
     public Object call(final Object issueList) {
         // The input must be an IssueList, or the cast throws.
-        return KioskSubscriptionsFragment.getSubscriptionInfo(fragment, (IssueList) issueList);
+        return KioskSubscriptionsFragment.getPublications(fragment, (IssueList) issueList);
     }
 }

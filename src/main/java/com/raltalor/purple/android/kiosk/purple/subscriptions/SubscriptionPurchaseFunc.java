@@ -5,7 +5,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 import rx.functions.Func1;
 
 /**
- * Stateless shared instance that maps a ChannelList to its subscription purchase.
+ * Stateless shared instance that maps a ChannelList to its subscriptions.
  */
 final class SubscriptionPurchaseFunc implements Func1 {
 
@@ -21,6 +21,6 @@ final class SubscriptionPurchaseFunc implements Func1 {
     @Override
     public Object call(final Object channelList) {
         // The input must be a ChannelList, or the cast throws.
-        return KioskSubscriptionsFragment.getSubscriptionPurchase((ChannelList) channelList);
+        return KioskSubscriptionsFragment.observeSubscriptions((ChannelList) channelList);
     }
 }

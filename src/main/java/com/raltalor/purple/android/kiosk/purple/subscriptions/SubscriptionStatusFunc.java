@@ -5,8 +5,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 import rx.functions.Func1;
 
 /**
- * Stateless, so one shared instance serves every caller. Maps an IssueList to its subscription
- * status.
+ * Stateless, so one shared instance serves every caller. Maps an IssueList to its publications.
  */
 final class SubscriptionStatusFunc implements Func1 {
 
@@ -22,6 +21,6 @@ final class SubscriptionStatusFunc implements Func1 {
     @Override
     public Object call(final Object issueList) {
         // The input must be an IssueList, or the cast throws.
-        return KioskSubscriptionsFragment.getSubscriptionStatus((IssueList) issueList);
+        return KioskSubscriptionsFragment.observePublications((IssueList) issueList);
     }
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.subscriptions;
 import rx.functions.Func0;
 
 /**
- * Supplies the fragment's subscriptions each time call() runs, not once at creation.
+ * Supplies the kiosk whose subscriptions the fragment lists each time call() runs, not once at creation.
  */
 final class SubscriptionsSupplier implements Func0 {
 
@@ -19,6 +19,6 @@ final class SubscriptionsSupplier implements Func0 {
 
     @Override
     public Object call() {
-        return KioskSubscriptionsFragment.getSubscriptions(fragment);
+        return KioskSubscriptionsFragment.observeKiosk(fragment);
     }
 }
