@@ -175,8 +175,8 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
 
         // With no issue this defaults to true, so the print part depends only on the configuration
         // flag.
-        boolean issuePurchasable = issue != null ? purchasesManager.isPurchased(issue) : true;
-        boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchasable;
+        boolean issuePurchased = issue != null ? purchasesManager.isPurchased(issue) : true;
+        boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchased;
 
         // Example: codes disabled, print enabled, and an issue that is not purchased gives visible
         // = false and the section is GONE.
@@ -311,9 +311,9 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
             if (result == Activity.RESULT_OK) {
                 String code = ((KioskDeleteSubscriptionCodeDialogFragment) dialog).getCode();
 
-                // saveCode asks the purchases manager to forget the code. The row is then removed
+                // deleteCode asks the purchases manager to forget the code. The row is then removed
                 // at once instead of waiting for a refresh.
-                saveCode(code);
+                deleteCode(code);
 
                 // The row was tagged with its code in addCodeView. This is null if that row is no
                 // longer in the list.
@@ -401,7 +401,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         codesContainerView.addView(view);
     }
 
-    private void saveCode(final String code) {
+    private void deleteCode(final String code) {
         // pendingCode is package-visible and holds the code last passed to forgetProduct.
         pendingCode = code;
         purchasesManager.forgetProduct(code);
