@@ -354,7 +354,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // becomes "AB12".
         String code = rawCode.toUpperCase(Locale.ENGLISH).trim();
 
-        if (!org.apache.commons.lang3.StringUtils.isBlank((CharSequence) code)) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank(code)) {
             Collection<String> existingCodes = purchasesManager.getOwnedProductIds();
             // Compared against the same owned ids that refreshCodeViews lists. A duplicate shakes
             // the field and shows a toast instead of being sent.
