@@ -180,11 +180,11 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     @Override // com.raltalor.purple.android.content.ContentManagerListener
-    public void onContentVersionDeleted(String s, int i) {
+    public void onContentVersionDeleted(String contentId, int version) {
     }
 
     @Override // com.raltalor.purple.android.content.ContentManagerListener
-    public void onContentDeleted(String s) {
+    public void onContentDeleted(String contentId) {
     }
 
     @Override // com.raltalor.purple.android.app.menu.AppMenuEntryFilter

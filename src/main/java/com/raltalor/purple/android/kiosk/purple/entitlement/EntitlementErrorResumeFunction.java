@@ -25,8 +25,8 @@ class EntitlementErrorResumeFunction<T> implements Func1 {
     private final LoginStateChangeReason reason;
 
     @Override
-    public Object call(final Object o) {
-        return toObservableError((Throwable) o);
+    public Object call(final Object error) {
+        return toObservableError((Throwable) error);
     }
 
     public EntitlementErrorResumeFunction(final DefaultEntitlementManager manager, final LoginStateChangeReason reason) {

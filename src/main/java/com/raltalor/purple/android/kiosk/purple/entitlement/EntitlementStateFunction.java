@@ -19,7 +19,7 @@ final class EntitlementStateFunction implements Func1 {
     }
 
     @Override
-    public Object call(final Object o) {
-        return EntitlementPresenter.mapLoginState((Pair) o);
+    public Object call(final Object loginState) {
+        return EntitlementPresenter.mapLoginState((Pair) loginState);
     }
 }

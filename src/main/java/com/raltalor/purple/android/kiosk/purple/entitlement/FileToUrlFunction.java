@@ -8,8 +8,8 @@ public class FileToUrlFunction implements Func1 {
     private static final FileToUrlFunction INSTANCE = new FileToUrlFunction();
 
     @Override
-    public Object call(final Object o) {
-        return toFileUrl((File) o);
+    public Object call(final Object file) {
+        return toFileUrl((File) file);
     }
 
     public static FileToUrlFunction getInstance() {

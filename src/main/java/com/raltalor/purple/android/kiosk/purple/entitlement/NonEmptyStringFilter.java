@@ -6,14 +6,14 @@ import rx.functions.Func1;
 
 public class NonEmptyStringFilter implements Func1 {
     @Override
-    public Object call(final Object o) {
-        return isNonEmpty((String) o);
+    public Object call(final Object url) {
+        return isNonEmpty((String) url);
     }
 
     /**
      * Used as a filter predicate. Emptiness is decided by PathUtils.isNotEmpty.
      */
-    public Boolean isNonEmpty(final String temporaryDirectory) {
-        return PathUtils.isNotEmpty(temporaryDirectory);
+    public Boolean isNonEmpty(final String url) {
+        return PathUtils.isNotEmpty(url);
     }
 }

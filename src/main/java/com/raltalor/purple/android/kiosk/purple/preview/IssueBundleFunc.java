@@ -19,9 +19,9 @@ final class IssueBundleFunc implements Func1 {
     }
 
     @Override
-    public Object call(final Object arg) {
+    public Object call(final Object holder) {
         // The input must be a ValueHolder or null; any other type makes the cast throw.
-        return KioskIssuePreviewFragment.mapIssueBundle((ValueHolder) arg);
+        return KioskIssuePreviewFragment.mapIssueBundle((ValueHolder) holder);
     }
 
 }

@@ -23,10 +23,10 @@ final class PairCreateFunc implements Func2 {
     }
 
     @Override
-    public Object call(final Object arg1, final Object arg2) {
+    public Object call(final Object bundle, final Object file) {
         // The order must match how TocSubscriber reads the pair: data.first.first is the bundle
         // and data.first.second is the file.
-        return Pair.create((ContentBundle) arg1, (File) arg2);
+        return Pair.create((ContentBundle) bundle, (File) file);
     }
 
 }

@@ -19,9 +19,9 @@ final class PairMapFunc implements Func1 {
     }
 
     @Override
-    public Object call(final Object arg) {
+    public Object call(final Object pair) {
         // The input must be a Pair or null, or the cast throws.
-        return KioskIssuePreviewFragment.mapBundlePair((Pair) arg);
+        return KioskIssuePreviewFragment.mapBundlePair((Pair) pair);
     }
 
 }

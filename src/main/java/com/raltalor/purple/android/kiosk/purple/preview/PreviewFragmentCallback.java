@@ -19,8 +19,8 @@ final class PreviewFragmentCallback implements Callback {
     }
 
     @Override
-    public void accept(final Object arg) {
-        this.fragment.handleCallback(arg);
+    public void accept(final Object request) {
+        this.fragment.handleCallback(request);
     }
 
 }

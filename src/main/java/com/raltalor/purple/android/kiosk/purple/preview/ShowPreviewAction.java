@@ -37,9 +37,9 @@ final class ShowPreviewAction implements Action1 {
     }
 
     @Override
-    public void call(final Object arg) {
+    public void call(final Object directory) {
         // The argument must be a File or null; any other type throws ClassCastException here.
-        this.fragment.showPreview(this.issue, this.navigation, this.bundle, (File) arg);
+        this.fragment.showPreview(this.issue, this.navigation, this.bundle, (File) directory);
     }
 
 }
