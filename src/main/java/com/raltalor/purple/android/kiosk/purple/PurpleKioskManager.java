@@ -414,7 +414,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                             }
                             if (this.softBookmarkManager != null) {
                                 this.softBookmarkManager.removeSoftBookmark(issueId);
-                                String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().first();
+                                String softBookmark = this.softBookmarkManager.getLastIssueId().toBlocking().first();
                                 if (softBookmark != null && issueId != null && softBookmark.equals(issueId)) {
                                     this.softBookmarkManager.clearLastIssueId().subscribe();
                                 }
@@ -458,7 +458,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         String issueId = issue.getId();
         if (this.softBookmarkManager != null) {
             this.softBookmarkManager.removeSoftBookmark(issueId);
-            String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().first();
+            String softBookmark = this.softBookmarkManager.getLastIssueId().toBlocking().first();
             if (softBookmark != null && issueId != null && softBookmark.equals(issueId)) {
                 this.softBookmarkManager.clearLastIssueId().subscribe();
             }

@@ -21,7 +21,7 @@ class KioskHtmlEntitlementUrlSubscriber extends SubscriberBase {
     public void loadUrl(final String loginUrl) {
         if (presenter.view != null) {
             KioskHtmlEntitlementPresenter.logger.debug("Loading entitlement login url {}", loginUrl);
-            ((EntitlementLoginView) presenter.view).showLoginUrl(loginUrl);
+            presenter.view.showLoginUrl(loginUrl);
         }
     }
 
@@ -29,7 +29,7 @@ class KioskHtmlEntitlementUrlSubscriber extends SubscriberBase {
     public void onError(final Throwable e) {
         KioskHtmlEntitlementPresenter.logger.warn("Could not load entitlement html: {}", e);
         if (presenter.view != null) {
-            ((EntitlementLoginView) presenter.view).showError("Could not load login page");
+            presenter.view.showError("Could not load login page");
         }
     }
 }
