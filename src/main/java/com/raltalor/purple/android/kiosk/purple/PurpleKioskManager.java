@@ -144,11 +144,11 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                     } else if (!(issue instanceof Issue)) {
                         return;
                     } else {
-                        Issue fullIssue2 = (Issue) issue;
+                        Issue fullIssue = (Issue) issue;
                         if (this.trackingService != null) {
-                            this.trackingService.trackEvent(new IssueDownloadedEvent(fullIssue2));
+                            this.trackingService.trackEvent(new IssueDownloadedEvent(fullIssue));
                         }
-                        deleteIssueContent(fullIssue2.getPreviewIssue());
+                        deleteIssueContent(fullIssue.getPreviewIssue());
                         return;
                     }
                 case FAILED:
@@ -225,13 +225,13 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         } else if (!PATTERN_KIOSK_ENTITLEMENT_LOGOUT.matcher(url).matches()) {
             return false;
         } else {
-            final String successUrl2 = uri.getQueryParameter("success_url");
+            final String successUrl = uri.getQueryParameter("success_url");
             Completable.fromAction(() -> {
                 this.entitlementManager.logout().onErrorResumeNext(throwable -> Observable.empty()).toBlocking().subscribe();
                 updateLastSyncTime();
                 this.purchasesManager.clearPurchases();
                 logoutAsync().onErrorResumeNext(throwable -> Completable.complete()).toObservable().toBlocking().subscribe();
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogoutSubscriber(this, successUrl2));
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogoutSubscriber(this, successUrl));
             return true;
         }
     }
