@@ -237,8 +237,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     public void loadKioskAndCategoryStatus() {
-        Observable<IssueList> issueListObs = this.kioskRepository.observeIssues();
-        Observable.zip(createCategorySelectionObservable(), issueListObs.defaultIfEmpty(null), Pair::create).subscribeOn(Schedulers.io()).doOnNext(pair -> {
+        Observable.zip(createCategorySelectionObservable(), this.kioskRepository.observeIssues().defaultIfEmpty(null), Pair::create).subscribeOn(Schedulers.io()).doOnNext(pair -> {
             IssueList second = pair.second;
             if (second != null) {
                 KioskIssueLookup.index(second);
