@@ -17,7 +17,6 @@ import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
@@ -117,7 +116,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
             fragmentManager.showDialog(paidIssueDialog);
         } else {
             // issue available
-            final Bundle kioskMetadata = KioskIssueLookup.createIssueArguments((IssueBase) issue, (Integer) null, available);
+            final Bundle kioskMetadata = KioskIssueLookup.createIssueArguments(issue, null, available);
             if (isChannelIssue) {
                 // Only channel issues name ChannelContentPresenter; other issues leave this extra
                 // unset.
