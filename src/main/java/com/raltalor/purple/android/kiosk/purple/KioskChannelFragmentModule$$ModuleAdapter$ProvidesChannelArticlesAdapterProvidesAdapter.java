@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public final class KioskChannelFragmentModule$$ModuleAdapter$ProvidesChannelArticlesAdapterProvidesAdapter extends ProvidesBinding
     {
-  private Binding<PurpleManagerRequestUrlBuilder> purleManagerRequestUrlBuilderBinding;
+  private Binding<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderBinding;
   private Binding<EventBus> eventBusBinding;
   private Binding<AppResourcesManager> resourcesManagerBinding;
   private Binding<ChannelPlaceholderDrawableManager> placeholderDrawableManagerBinding;
@@ -43,7 +43,7 @@ public final class KioskChannelFragmentModule$$ModuleAdapter$ProvidesChannelArti
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    purleManagerRequestUrlBuilderBinding = (Binding<PurpleManagerRequestUrlBuilder>)linker.requestBinding("com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder", KioskChannelFragmentModule.class, getClass().getClassLoader());
+    purpleManagerRequestUrlBuilderBinding = (Binding<PurpleManagerRequestUrlBuilder>)linker.requestBinding("com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder", KioskChannelFragmentModule.class, getClass().getClassLoader());
     eventBusBinding = (Binding<EventBus>)linker.requestBinding("de.psdev.asyncotto.EventBus", KioskChannelFragmentModule.class, getClass().getClassLoader());
     resourcesManagerBinding = (Binding<AppResourcesManager>)linker.requestBinding("com.raltalor.purple.android.app.AppResourcesManager", KioskChannelFragmentModule.class, getClass().getClassLoader());
     placeholderDrawableManagerBinding = (Binding<ChannelPlaceholderDrawableManager>)linker.requestBinding("com.raltalor.purple.android.kiosk.purple.channels.ChannelPlaceholderDrawableManager", KioskChannelFragmentModule.class, getClass().getClassLoader());
@@ -51,7 +51,7 @@ public final class KioskChannelFragmentModule$$ModuleAdapter$ProvidesChannelArti
 
   @Override
   public void getDependencies(Set dependencies, Set injectables) {
-    dependencies.add(purleManagerRequestUrlBuilderBinding);
+    dependencies.add(purpleManagerRequestUrlBuilderBinding);
     dependencies.add(eventBusBinding);
     dependencies.add(resourcesManagerBinding);
     dependencies.add(placeholderDrawableManagerBinding);
@@ -60,7 +60,7 @@ public final class KioskChannelFragmentModule$$ModuleAdapter$ProvidesChannelArti
   public ChannelArticlesAdapter provideChannelArticlesAdapter() {
     // Argument order follows the module method's parameters. Each binding is null until attach has
     // run.
-    return module.providesChannelArticlesAdapter(purleManagerRequestUrlBuilderBinding.get(), eventBusBinding.get(), resourcesManagerBinding.get(), placeholderDrawableManagerBinding.get());
+    return module.providesChannelArticlesAdapter(purpleManagerRequestUrlBuilderBinding.get(), eventBusBinding.get(), resourcesManagerBinding.get(), placeholderDrawableManagerBinding.get());
   }
 
 }

@@ -78,23 +78,23 @@ public final class KioskSearchFragment$$InjectAdapter extends Binding {
     }
 
     @Override
-    public void getDependencies(Set set, Set set2) {
+    public void getDependencies(Set getBindings, Set injectMembersBindings) {
         // Every binding goes into the member-injection set. None is a constructor dependency,
         // because the fragment is built with its no-argument constructor.
-        set2.add(this.searchAPI);
-        set2.add(this.kioskManager);
-        set2.add(this.issueContentManager);
-        set2.add(this.connectivityService);
-        set2.add(this.configurationManager);
-        set2.add(this.requestUrlBuilder);
-        set2.add(this.kioskContext);
-        set2.add(this.fragmentManager);
-        set2.add(this.purchasesManager);
-        set2.add(this.fragmentFactory);
-        set2.add(this.issueKioskManager);
-        set2.add(this.appMenuManager);
-        set2.add(this.metadataManager);
-        set2.add(this.supertype);
+        injectMembersBindings.add(this.searchAPI);
+        injectMembersBindings.add(this.kioskManager);
+        injectMembersBindings.add(this.issueContentManager);
+        injectMembersBindings.add(this.connectivityService);
+        injectMembersBindings.add(this.configurationManager);
+        injectMembersBindings.add(this.requestUrlBuilder);
+        injectMembersBindings.add(this.kioskContext);
+        injectMembersBindings.add(this.fragmentManager);
+        injectMembersBindings.add(this.purchasesManager);
+        injectMembersBindings.add(this.fragmentFactory);
+        injectMembersBindings.add(this.issueKioskManager);
+        injectMembersBindings.add(this.appMenuManager);
+        injectMembersBindings.add(this.metadataManager);
+        injectMembersBindings.add(this.supertype);
     }
 
     /**

@@ -19,8 +19,8 @@ final class SubscriptionPairFunc implements Func2 {
     }
 
     @Override
-    public Object call(Object s1, Object s2) {
+    public Object call(Object first, Object second) {
         // Both arguments must be ArticleLists; either cast can throw.
-        return KioskSubscriptionsFragment.compareSubscriptions((ArticleList) s1, (ArticleList) s2);
+        return KioskSubscriptionsFragment.compareSubscriptions((ArticleList) first, (ArticleList) second);
     }
 }
