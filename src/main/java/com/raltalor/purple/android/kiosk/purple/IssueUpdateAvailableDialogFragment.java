@@ -2,7 +2,6 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.raltalor.purple.android.app.metadata.MetadataManager;
@@ -105,8 +104,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
         // the paid-issue dialog instead of the purchase fragment.
         if (isChannelIssue && isPaid && !available) {
             // channel paid issue
-            final Fragment f = fragmentFactory.createPurchaseFragment();
-            kioskContext.openFragment(f);
+            kioskContext.openFragment(fragmentFactory.createPurchaseFragment());
             return;
         }
         // An issue that is free or already purchased falls through to the else branch and opens.

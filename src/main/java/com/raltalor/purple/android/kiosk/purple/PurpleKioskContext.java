@@ -661,8 +661,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 // the real purchase state.
                 Bundle bundle = KioskIssueLookup.createAppArguments(issue, fragment, true);
                 bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issue));
-                String openId = issueBase.getId();
-                boolean isOpen = openContent(openId, null, issueBase.getName(), bundle);
+                boolean isOpen = openContent(issueBase.getId(), null, issueBase.getName(), bundle);
                 if (isOpen) {
                     KioskTrackingService service = getTrackingService();
                     if (service != null) {
@@ -727,8 +726,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 bundle = KioskIssueLookup.createContentBundle(issueBase, null, fragment, isPurchased);
             }
             bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issueBase));
-            String openId = issueBase.getId();
-            result = openContent(openId, null, issueBase.getName(), bundle);
+            result = openContent(issueBase.getId(), null, issueBase.getName(), bundle);
             if (result) {
                 if (trackingService != null) {
                     if (issueBase instanceof Issue) {

@@ -71,8 +71,7 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter {
 
     public IssuePreviewListBaseHolder<?> createPreviewHolder(final ViewGroup parent,
                                                              final int viewType) {
-        final View v = this.inflater.inflate(viewType, parent, false);
-        return this.createHolder(viewType, v);
+        return this.createHolder(viewType, this.inflater.inflate(viewType, parent, false));
     }
 
     public void bindPreviewHolder(final IssuePreviewListBaseHolder<?> holder,
