@@ -127,8 +127,8 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
 
     @Override // com.raltalor.purple.android.content.ContentManagerListener
     public void onDownloadStateChanged(ContentPackage contentPackage, DownloadState previousState, DownloadState newState, Object data) {
-        String publicationId = contentPackage.getId();
-        String remoteId = ComposerConnectKeys.toRemoteId(publicationId);
+        String contentId = contentPackage.getId();
+        String remoteId = ComposerConnectKeys.toRemoteId(contentId);
         IssueBase issue = KioskIssueLookup.findIssue(this.currentKiosk, remoteId);
         if (issue != null) {
             switch (newState) {
