@@ -221,7 +221,7 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
             }
 
             // The first fully visible page fades in as its left edge clears the info view; e.g.
-            // half 400, w 600, left 400 gives alpha 1 - 200 / 400 = 0.5.
+            // half 400, infoEnd 600, left 400 gives alpha 1 - 200 / 400 = 0.5.
             if (firstCompletelyVisiblePosition > 0 || firstVisiblePosition > 0) {
                 final View completelyVisibleView = llm.findViewByPosition(firstCompletelyVisiblePosition);
                 if (completelyVisibleView == null) {
@@ -230,11 +230,11 @@ class IssueInfoScrollListener extends RecyclerView.OnScrollListener implements V
                 final int completelyVisibleLeft = completelyVisibleView.getLeft() + 1;
                 // Adding the translation gives where the info view currently ends on screen, not
                 // where it was laid out.
-                final float w = this.infoView.getRight() + this.infoView.getTranslationX();
+                final float infoEnd = this.infoView.getRight() + this.infoView.getTranslationX();
 
                 final View v = completelyVisibleView.findViewById(R.id.container_page_info);
-                if (completelyVisibleLeft < w) {
-                    final float percent = 1.0f - (w - completelyVisibleLeft) / halfViewportSize;
+                if (completelyVisibleLeft < infoEnd) {
+                    final float percent = 1.0f - (infoEnd - completelyVisibleLeft) / halfViewportSize;
                     v.setAlpha(percent);
                 }
             }
