@@ -12,75 +12,75 @@ class StateSwitchMaps {
 	 * Indexed by DownloadState ordinal. Each slot holds the case number a switch jumps to, so NONE
 	 * maps to 1 and FINISHED maps to 7. Slots left at 0 match no case.
 	 */
-	static final int[] $SwitchMap$com$raltalor$purple$android$content$DownloadState = new int[DownloadState.values().length];
+	static final int[] DOWNLOAD_STATE_CASES = new int[DownloadState.values().length];
 
-	static final int[] $SwitchMap$com$raltalor$purple$android$kiosk$IssueState;
+	static final int[] ISSUE_STATE_CASES;
 
 	static {
 		// Each store is wrapped on its own. A constant missing from the enum at run time then
 		// raises NoSuchFieldError for that entry only, its slot stays 0, and the remaining entries
 		// are still filled.
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.NONE.ordinal()] = 1;
+			DOWNLOAD_STATE_CASES[DownloadState.NONE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.CANCELED.ordinal()] = 2;
+			DOWNLOAD_STATE_CASES[DownloadState.CANCELED.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.QUEUED.ordinal()] = 3;
+			DOWNLOAD_STATE_CASES[DownloadState.QUEUED.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.IN_PROGRESS.ordinal()] = 4;
+			DOWNLOAD_STATE_CASES[DownloadState.IN_PROGRESS.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.FAILED.ordinal()] = 5;
+			DOWNLOAD_STATE_CASES[DownloadState.FAILED.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.POST_PROCESSING.ordinal()] = 6;
+			DOWNLOAD_STATE_CASES[DownloadState.POST_PROCESSING.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$content$DownloadState[DownloadState.FINISHED.ordinal()] = 7;
+			DOWNLOAD_STATE_CASES[DownloadState.FINISHED.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {
 		}
 		// Sized from IssueState.values(), so every ordinal is a valid index even after constants
 		// are added. Added constants read as 0 and fall to the default branch.
-		$SwitchMap$com$raltalor$purple$android$kiosk$IssueState = new int[IssueState.values().length];
+		ISSUE_STATE_CASES = new int[IssueState.values().length];
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.UNAVAILABLE.ordinal()] = 1;
+			ISSUE_STATE_CASES[IssueState.UNAVAILABLE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.OUTDATED.ordinal()] = 2;
+			ISSUE_STATE_CASES[IssueState.OUTDATED.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.CURRENT.ordinal()] = 3;
+			ISSUE_STATE_CASES[IssueState.CURRENT.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.DOWNLOAD_CANCELLED.ordinal()] = 4;
+			ISSUE_STATE_CASES[IssueState.DOWNLOAD_CANCELLED.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.DOWNLOAD_QUEUED.ordinal()] = 5;
+			ISSUE_STATE_CASES[IssueState.DOWNLOAD_QUEUED.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.DOWNLOADING.ordinal()] = 6;
+			ISSUE_STATE_CASES[IssueState.DOWNLOADING.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.POST_PROCESSING.ordinal()] = 7;
+			ISSUE_STATE_CASES[IssueState.POST_PROCESSING.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$raltalor$purple$android$kiosk$IssueState[IssueState.DOWNLOAD_FAILED.ordinal()] = 8;
+			ISSUE_STATE_CASES[IssueState.DOWNLOAD_FAILED.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {
 		}
 	}
