@@ -47,6 +47,7 @@ import com.raltalor.purple.android.kiosk.KioskManagerListener;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.PushListener;
+import com.raltalor.purple.android.kiosk.PushManager;
 import com.raltalor.purple.android.kiosk.database.KioskRepository;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueNotFoundEvent;
@@ -258,7 +259,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     public void onIntentReceived(Intent intent) {
         Bundle extras = intent.getExtras();
         // A missing or non-numeric "type" extra becomes -1 and falls through the switch.
-        String typeString = extras.getString("type", "-1");
+        String typeString = extras.getString(PushManager.KEY_TYPE, "-1");
         Integer type = DeviceUtils.parseIntOrDefault(typeString, -1);
         switch (type) {
             case 0:
