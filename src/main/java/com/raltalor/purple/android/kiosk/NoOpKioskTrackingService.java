@@ -17,7 +17,7 @@ public class NoOpKioskTrackingService implements KioskTrackingService {
     }
 
     @Override
-    public void setProperty(String settingId, boolean value) {
+    public void setProperty(String name, boolean value) {
         // nothing to do
     }
 }

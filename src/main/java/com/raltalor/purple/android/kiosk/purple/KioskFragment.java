@@ -514,8 +514,8 @@ public class KioskFragment extends PurpleKioskBaseFragment
         logger.debug("onKioskAvailable");
         // A differing sync time means the kiosk data changed since this fragment last saw it, so
         // the list is scrolled back to the top.
-        final boolean isKioskSyncRequired = this.lastKioskChanged != purpleKioskManager.getLastSyncTime();
-        loadChannels(kiosk, isKioskSyncRequired, true);
+        final boolean kioskChanged = this.lastKioskChanged != purpleKioskManager.getLastSyncTime();
+        loadChannels(kiosk, kioskChanged, true);
     }
 
     @Override
