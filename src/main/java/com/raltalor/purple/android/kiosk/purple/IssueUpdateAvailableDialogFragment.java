@@ -2,7 +2,6 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.raltalor.purple.android.app.metadata.MetadataManager;
@@ -17,7 +16,6 @@ import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.ChannelList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
@@ -106,8 +104,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
         // the paid-issue dialog instead of the purchase fragment.
         if (isChannelIssue && isPaid && !available) {
             // channel paid issue
-            final Fragment f = fragmentFactory.createPurchaseFragment();
-            kioskContext.openFragment(f);
+            kioskContext.openFragment(fragmentFactory.createPurchaseFragment());
             return;
         }
         // An issue that is free or already purchased falls through to the else branch and opens.
@@ -117,7 +114,7 @@ public class IssueUpdateAvailableDialogFragment extends PurpleBaseDialogFragment
             fragmentManager.showDialog(paidIssueDialog);
         } else {
             // issue available
-            final Bundle kioskMetadata = KioskIssueLookup.createIssueArguments((IssueBase) issue, (Integer) null, available);
+            final Bundle kioskMetadata = KioskIssueLookup.createIssueArguments(issue, null, available);
             if (isChannelIssue) {
                 // Only channel issues name ChannelContentPresenter; other issues leave this extra
                 // unset.

@@ -150,7 +150,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
 
     private View noIssuesText;
 
-    private final KioskPurchasesListener kioskSyncListener2 = new KioskPurchasesListener(this);
+    private final KioskPurchasesListener purchasesListener = new KioskPurchasesListener(this);
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -313,7 +313,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     public void onStart() {
         super.onStart();
         eventBus.register(kioskSyncListener);
-        kioskPurchasesManager.addListener(kioskSyncListener2);
+        kioskPurchasesManager.addListener(purchasesListener);
         connectivityService.addListener(this);
         purpleKioskManager.addListener(this);
     }
@@ -426,7 +426,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
             publicationSpinnerAdapter.setSelectedIndex(publicationSpinner.getSelectedItemPosition());
         }
 
-        kioskPurchasesManager.removeListener(kioskSyncListener2);
+        kioskPurchasesManager.removeListener(purchasesListener);
         connectivityService.removeListener(this);
         super.onStop();
     }
@@ -504,7 +504,7 @@ public class KioskFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
         logger.debug("onKioskLoading");
         showRefreshing();
     }
@@ -514,12 +514,12 @@ public class KioskFragment extends PurpleKioskBaseFragment
         logger.debug("onKioskAvailable");
         // A differing sync time means the kiosk data changed since this fragment last saw it, so
         // the list is scrolled back to the top.
-        final boolean isKioskSyncRequired = this.lastKioskChanged != purpleKioskManager.getLastSyncTime();
-        loadChannels(kiosk, isKioskSyncRequired, true);
+        final boolean kioskChanged = this.lastKioskChanged != purpleKioskManager.getLastSyncTime();
+        loadChannels(kiosk, kioskChanged, true);
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
         logger.debug("onKioskCategorySelectionNeeded");
     }
 

@@ -47,6 +47,7 @@ import com.raltalor.purple.android.kiosk.KioskManagerListener;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.KioskTrackingService;
 import com.raltalor.purple.android.kiosk.PushListener;
+import com.raltalor.purple.android.kiosk.PushManager;
 import com.raltalor.purple.android.kiosk.database.KioskRepository;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.analytics.events.IssueNotFoundEvent;
@@ -258,7 +259,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     public void onIntentReceived(Intent intent) {
         Bundle extras = intent.getExtras();
         // A missing or non-numeric "type" extra becomes -1 and falls through the switch.
-        String typeString = extras.getString("type", "-1");
+        String typeString = extras.getString(PushManager.KEY_TYPE, "-1");
         Integer type = DeviceUtils.parseIntOrDefault(typeString, -1);
         switch (type) {
             case 0:
@@ -454,7 +455,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     @Override
-    public void onCancelled() {
+    public void onKioskLoading() {
         // do nothing
     }
 
@@ -464,7 +465,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
     }
 
     @Override
-    public void onCompleted() {
+    public void onCategorySelectionNeeded() {
         // do nothing
     }
 
@@ -661,8 +662,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 // the real purchase state.
                 Bundle bundle = KioskIssueLookup.createAppArguments(issue, fragment, true);
                 bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issue));
-                String openId = issueBase.getId();
-                boolean isOpen = openContent(openId, null, issueBase.getName(), bundle);
+                boolean isOpen = openContent(issueBase.getId(), null, issueBase.getName(), bundle);
                 if (isOpen) {
                     KioskTrackingService service = getTrackingService();
                     if (service != null) {
@@ -727,8 +727,7 @@ public class PurpleKioskContext extends KioskContext implements ActionUrlHandler
                 bundle = KioskIssueLookup.createContentBundle(issueBase, null, fragment, isPurchased);
             }
             bundle.putBundle("EXTRA_CONTENT_METADATA", KioskIssueLookup.createContentMetadata(getMetadataManager().getMetadata(), issueBase));
-            String openId = issueBase.getId();
-            result = openContent(openId, null, issueBase.getName(), bundle);
+            result = openContent(issueBase.getId(), null, issueBase.getName(), bundle);
             if (result) {
                 if (trackingService != null) {
                     if (issueBase instanceof Issue) {

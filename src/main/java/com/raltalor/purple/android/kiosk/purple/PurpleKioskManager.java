@@ -127,8 +127,8 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
 
     @Override // com.raltalor.purple.android.content.ContentManagerListener
     public void onDownloadStateChanged(ContentPackage contentPackage, DownloadState previousState, DownloadState newState, Object data) {
-        String publicationId = contentPackage.getId();
-        String remoteId = ComposerConnectKeys.toRemoteId(publicationId);
+        String contentId = contentPackage.getId();
+        String remoteId = ComposerConnectKeys.toRemoteId(contentId);
         IssueBase issue = KioskIssueLookup.findIssue(this.currentKiosk, remoteId);
         if (issue != null) {
             switch (newState) {
@@ -144,11 +144,11 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                     } else if (!(issue instanceof Issue)) {
                         return;
                     } else {
-                        Issue fullIssue2 = (Issue) issue;
+                        Issue fullIssue = (Issue) issue;
                         if (this.trackingService != null) {
-                            this.trackingService.trackEvent(new IssueDownloadedEvent(fullIssue2));
+                            this.trackingService.trackEvent(new IssueDownloadedEvent(fullIssue));
                         }
-                        deleteIssueContent(fullIssue2.getPreviewIssue());
+                        deleteIssueContent(fullIssue.getPreviewIssue());
                         return;
                     }
                 case FAILED:
@@ -180,11 +180,11 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
     }
 
     @Override // com.raltalor.purple.android.content.ContentManagerListener
-    public void onContentVersionDeleted(String s, int i) {
+    public void onContentVersionDeleted(String contentId, int version) {
     }
 
     @Override // com.raltalor.purple.android.content.ContentManagerListener
-    public void onContentDeleted(String s) {
+    public void onContentDeleted(String contentId) {
     }
 
     @Override // com.raltalor.purple.android.app.menu.AppMenuEntryFilter
@@ -225,20 +225,19 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         } else if (!PATTERN_KIOSK_ENTITLEMENT_LOGOUT.matcher(url).matches()) {
             return false;
         } else {
-            final String successUrl2 = uri.getQueryParameter("success_url");
+            final String successUrl = uri.getQueryParameter("success_url");
             Completable.fromAction(() -> {
                 this.entitlementManager.logout().onErrorResumeNext(throwable -> Observable.empty()).toBlocking().subscribe();
                 updateLastSyncTime();
                 this.purchasesManager.clearPurchases();
                 logoutAsync().onErrorResumeNext(throwable -> Completable.complete()).toObservable().toBlocking().subscribe();
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogoutSubscriber(this, successUrl2));
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogoutSubscriber(this, successUrl));
             return true;
         }
     }
 
     public void loadKioskAndCategoryStatus() {
-        Observable<IssueList> issueListObs = this.kioskRepository.observeIssues();
-        Observable.zip(createCategorySelectionObservable(), issueListObs.defaultIfEmpty(null), Pair::create).subscribeOn(Schedulers.io()).doOnNext(pair -> {
+        Observable.zip(createCategorySelectionObservable(), this.kioskRepository.observeIssues().defaultIfEmpty(null), Pair::create).subscribeOn(Schedulers.io()).doOnNext(pair -> {
             IssueList second = pair.second;
             if (second != null) {
                 KioskIssueLookup.index(second);
@@ -414,7 +413,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                             }
                             if (this.softBookmarkManager != null) {
                                 this.softBookmarkManager.removeSoftBookmark(issueId);
-                                String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().first();
+                                String softBookmark = this.softBookmarkManager.getLastIssueId().toBlocking().first();
                                 if (softBookmark != null && issueId != null && softBookmark.equals(issueId)) {
                                     this.softBookmarkManager.clearLastIssueId().subscribe();
                                 }
@@ -440,9 +439,9 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
 
     private void notifyListenerState(KioskManagerListener listener) {
         if (this.categorySelectionStatus == CategorySelectionStatus.NEEDED) {
-            listener.onCompleted();
+            listener.onCategorySelectionNeeded();
         } else if (this.currentKiosk == null) {
-            listener.onCancelled();
+            listener.onKioskLoading();
         } else if (!this.kioskUpdating) {
             listener.onIssueReceived(this.currentKiosk);
         } else {
@@ -458,7 +457,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         String issueId = issue.getId();
         if (this.softBookmarkManager != null) {
             this.softBookmarkManager.removeSoftBookmark(issueId);
-            String softBookmark = (String) this.softBookmarkManager.getLastIssueId().toBlocking().first();
+            String softBookmark = this.softBookmarkManager.getLastIssueId().toBlocking().first();
             if (softBookmark != null && issueId != null && softBookmark.equals(issueId)) {
                 this.softBookmarkManager.clearLastIssueId().subscribe();
             }
@@ -523,7 +522,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         while (it.hasNext()) {
             KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onCancelled();
+                listener.onKioskLoading();
             }
         }
     }
@@ -542,7 +541,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
         while (it.hasNext()) {
             KioskManagerListener listener = (KioskManagerListener) it.next();
             if (listener != null) {
-                listener.onCompleted();
+                listener.onCategorySelectionNeeded();
             }
         }
     }

@@ -137,13 +137,13 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        containerView = (ViewGroup) ViewFinder.findView(view, R.id.container_subscription_codes);
-        codesContainerView = (ViewGroup) ViewFinder.findView(view, R.id.container_subscription_codes_list);
-        iconView = (ImageView) ViewFinder.findView(view, R.id.img_subscription_codes_icon);
+        containerView = ViewFinder.findView(view, R.id.container_subscription_codes);
+        codesContainerView = ViewFinder.findView(view, R.id.container_subscription_codes_list);
+        iconView = ViewFinder.findView(view, R.id.img_subscription_codes_icon);
         Drawable drawable = DrawableTinter.tint(getContext(), iconView.getDrawable(), R.color.kiosk_subscription_codes_icon_foreground_color);
         iconView.setImageDrawable(drawable);
 
-        codeInput = (EditText) ViewFinder.findView(view, R.id.edit_subscription_code);
+        codeInput = ViewFinder.findView(view, R.id.edit_subscription_code);
         codeInput.addTextChangedListener(this);
         codeInput.setOnEditorActionListener(this);
         codeInput.setOnFocusChangeListener(this);
@@ -151,7 +151,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // path passes the raw text.
         codeInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        addButton = (Button) ViewFinder.findView(view, R.id.btn_add_subscription_code);
+        addButton = ViewFinder.findView(view, R.id.btn_add_subscription_code);
         addButton.setOnClickListener(this);
         // Disabled until onTextChanged sees non-blank text while connected.
         addButton.setEnabled(false);
@@ -175,8 +175,8 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
 
         // With no issue this defaults to true, so the print part depends only on the configuration
         // flag.
-        boolean issuePurchasable = issue != null ? purchasesManager.isPurchased(issue) : true;
-        boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchasable;
+        boolean issuePurchased = issue != null ? purchasesManager.isPurchased(issue) : true;
+        boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchased;
 
         // Example: codes disabled, print enabled, and an issue that is not purchased gives visible
         // = false and the section is GONE.
@@ -311,9 +311,9 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
             if (result == Activity.RESULT_OK) {
                 String code = ((KioskDeleteSubscriptionCodeDialogFragment) dialog).getCode();
 
-                // saveCode asks the purchases manager to forget the code. The row is then removed
+                // deleteCode asks the purchases manager to forget the code. The row is then removed
                 // at once instead of waiting for a refresh.
-                saveCode(code);
+                deleteCode(code);
 
                 // The row was tagged with its code in addCodeView. This is null if that row is no
                 // longer in the list.
@@ -354,7 +354,7 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // becomes "AB12".
         String code = rawCode.toUpperCase(Locale.ENGLISH).trim();
 
-        if (!org.apache.commons.lang3.StringUtils.isBlank((CharSequence) code)) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank(code)) {
             Collection<String> existingCodes = purchasesManager.getOwnedProductIds();
             // Compared against the same owned ids that refreshCodeViews lists. A duplicate shakes
             // the field and shows a toast instead of being sent.
@@ -391,17 +391,17 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
         // The tag lets onDialogResult find this row with findViewWithTag(code).
         view.setTag(code);
 
-        TextView txtSubscriptionCode = (TextView) ViewFinder.findView(view, R.id.txt_subscription_code);
+        TextView txtSubscriptionCode = ViewFinder.findView(view, R.id.txt_subscription_code);
         txtSubscriptionCode.setText(code);
 
-        ImageButton deleteButton = (ImageButton) ViewFinder.findView(view, R.id.btn_delete_subscription_code);
+        ImageButton deleteButton = ViewFinder.findView(view, R.id.btn_delete_subscription_code);
         // Each row's delete button carries its own code, for the confirmation dialog.
         deleteButton.setOnClickListener(DeleteCodeClickListener.create(this, code));
 
         codesContainerView.addView(view);
     }
 
-    private void saveCode(final String code) {
+    private void deleteCode(final String code) {
         // pendingCode is package-visible and holds the code last passed to forgetProduct.
         pendingCode = code;
         purchasesManager.forgetProduct(code);
