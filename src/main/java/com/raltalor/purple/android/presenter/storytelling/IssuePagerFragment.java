@@ -94,7 +94,7 @@ import rx.subscriptions.CompositeSubscription;
  * wherever the "current" page is looked up. This class also acts as the view for
  * IssuePagerPresenter.
  */
-public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements FragmentManager.OnBackStackChangedListener, ViewPager.OnPageChangeListener, StorytellingView2, FragmentConsumer {
+public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements FragmentManager.OnBackStackChangedListener, ViewPager.OnPageChangeListener, IssuePagerView, FragmentConsumer {
 
     private static final Logger logger = LoggerFactory.getLogger(IssuePagerFragment.class);
 

@@ -69,7 +69,7 @@ import rx.subscriptions.CompositeSubscription;
  * storytelling actions into view calls. The bundle is only pushed to the view after the global
  * script has been loaded into the script engine.
  */
-public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implements ActionUrlHandler, ScriptEngineListener {
+public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implements ActionUrlHandler, ScriptEngineListener {
 
     static final Logger log = LoggerFactory.getLogger(IssuePagerPresenter.class);
 
@@ -136,7 +136,7 @@ public class IssuePagerPresenter extends BasePresenter<StorytellingView2> implem
     }
 
     @Override
-    public void attachView(final StorytellingView2 view) {
+    public void attachView(final IssuePagerView view) {
         super.attachView(view);
 
         subscriptions.add(bundleSubject.subscribeOn(Schedulers.computation())

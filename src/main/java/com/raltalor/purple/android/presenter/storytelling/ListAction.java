@@ -8,9 +8,9 @@ import rx.functions.Action1;
  * Sets the bookmark icon of the bound view from each emitted list of bookmarks.
  */
 final class ListAction implements Action1 {
-    private final StorytellingView2 owner;
+    private final IssuePagerView owner;
 
-    private ListAction(StorytellingView2 owner) {
+    private ListAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class ListAction implements Action1 {
         owner.setVisible(true);
     }
 
-    public static Action1 of(StorytellingView2 owner) {
+    public static Action1 of(IssuePagerView owner) {
         return new ListAction(owner);
     }
 }

@@ -8,12 +8,12 @@ import com.raltalor.purple.android.presenter.storytelling.toc.TocConfiguration;
 import rx.functions.Action1;
 
 /**
- * Bound to one StorytellingView2, which receives the bundle and the TOC configuration of every Pair.
+ * Bound to one IssuePagerView, which receives the bundle and the TOC configuration of every Pair.
  */
 final class PairAction implements Action1 {
-    private final StorytellingView2 owner;
+    private final IssuePagerView owner;
 
-    private PairAction(StorytellingView2 owner) {
+    private PairAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
@@ -23,7 +23,7 @@ final class PairAction implements Action1 {
         owner.showToc((TocConfiguration) ((Pair) pair).second);
     }
 
-    public static Action1 of(StorytellingView2 owner) {
+    public static Action1 of(IssuePagerView owner) {
         return new PairAction(owner);
     }
 }

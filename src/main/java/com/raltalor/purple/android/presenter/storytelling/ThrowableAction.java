@@ -6,9 +6,9 @@ import rx.functions.Action1;
  * Error callback that sends each Throwable to the handler together with the bound view.
  */
 final class ThrowableAction implements Action1 {
-    private final StorytellingView2 owner;
+    private final IssuePagerView owner;
 
-    private ThrowableAction(StorytellingView2 owner) {
+    private ThrowableAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ final class ThrowableAction implements Action1 {
         owner.hideToc();
     }
 
-    public static Action1 of(StorytellingView2 owner) {
+    public static Action1 of(IssuePagerView owner) {
         return new ThrowableAction(owner);
     }
 }

@@ -8,9 +8,9 @@ import rx.functions.Func1;
  */
 final class VoidResultFunc implements Func1 {
     private final IssuePagerPresenter presenter;
-    private final StorytellingView2 owner;
+    private final IssuePagerView owner;
 
-    private VoidResultFunc(IssuePagerPresenter presenter, StorytellingView2 owner) {
+    private VoidResultFunc(IssuePagerPresenter presenter, IssuePagerView owner) {
         this.presenter = presenter;
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ final class VoidResultFunc implements Func1 {
                 .map(PairResultFunc.of(presenter));
     }
 
-    public static Func1 of(IssuePagerPresenter presenter, StorytellingView2 owner) {
+    public static Func1 of(IssuePagerPresenter presenter, IssuePagerView owner) {
         return new VoidResultFunc(presenter, owner);
     }
 }

@@ -11,7 +11,10 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElement
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-public interface StorytellingView2 {
+/**
+ * The view that IssuePagerPresenter drives; IssuePagerFragment implements it.
+ */
+public interface IssuePagerView {
 
     void loadContent(@Nonnull Content content);
 
