@@ -259,7 +259,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The bookmark item exists only when bookmarks are enabled and this is not a preview. It
-        // starts inactive until setVisible(true) is called.
+        // starts inactive until setBookmarkMenuItemVisible(true) is called.
         if (this.configuration.isBookmarksEnabled() && !isPreview()) {
             inflater.inflate(R.menu.fragment_storytelling_magazine_presenter_bookmarks, menu);
             this.bookmarkMenuItem = menu.findItem(R.id.menu_add_bookmark);
@@ -297,8 +297,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             ((IssuePagerPresenter) getPresenter()).createBookmark(bitmap);
             handled = true;
         } else if (itemId == R.id.menu_open_toc) {
-            // The TOC menu item opens the TOC popup through reload().
-            reload();
+            // The TOC menu item opens the TOC popup through openToc().
+            openToc();
             handled = true;
         }
         if (!handled) {
@@ -406,7 +406,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void reload() {
+    public void openToc() {
         // Any open popup is dismissed first, so at most one TOC popup is shown.
         if (this.tocPopup != null) {
             this.tocPopup.dismiss();
@@ -414,7 +414,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         }
         this.presenterContext.getEventDispatcher().dispatch(new TocShownEvent(this.contentId, this.contentName));
         FragmentActivity activity = getActivity();
-        // calculateTocSize requires tocConfiguration, which showToc sets. Opening the TOC before
+        // calculateTocSize requires tocConfiguration, which setTocConfiguration sets. Opening the TOC before
         // that throws.
         final TocSize tocSize = calculateTocSize();
         final TocPosition position = calculateTocPosition(tocSize);
@@ -470,9 +470,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void loadPage(final String url, final String url2) {
-        // Opens the system share chooser with url as plain text.
-        Intent intent = ShareCompat.IntentBuilder.from(getActivity()).setText(url).setType("text/plain").createChooserIntent();
+    public void shareText(final String text, final String url) {
+        // Opens the system share chooser with text as plain text.
+        Intent intent = ShareCompat.IntentBuilder.from(getActivity()).setText(text).setType("text/plain").createChooserIntent();
         getActivity().startActivity(intent);
     }
 
@@ -492,7 +492,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void hideToc() {
+    public void showError() {
         View view = getView();
         if (view != null) {
             // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until OK is pressed, which
@@ -504,7 +504,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void showToc(TocConfiguration tocConfiguration) {
+    public void setTocConfiguration(TocConfiguration tocConfiguration) {
         this.tocConfiguration = tocConfiguration;
         // The TOC menu item's visibility is driven by isTocEnabled, held in pageLabelsEnabled.
         this.pageLabelsEnabled = tocConfiguration.isShowHeader();
@@ -518,7 +518,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void setVisible(final boolean visible) {
+    public void setBookmarkMenuItemVisible(final boolean visible) {
         logger.debug("setBookmarkMenuItemVisibility[visible={}]", Boolean.valueOf(visible));
         if (this.bookmarkMenuItem != null) {
             MenuItemHelper.setActive(this.bookmarkMenuItem, visible);
@@ -526,7 +526,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void goBack() {
+    public void setBookmarkMenuItemAdd() {
         // Puts the bookmark item in its "add" state with the default icon.
         if (IssuePagerFragment.this.bookmarkMenuItem != null) {
             Context context = getContext();
@@ -537,7 +537,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void goForward() {
+    public void setBookmarkMenuItemDelete() {
         // Puts the bookmark item in its "delete" state with the active icon.
         if (IssuePagerFragment.this.bookmarkMenuItem != null) {
             Context context = getContext();
@@ -576,7 +576,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void jumpToPage(String url) {
+    public void openExternalUrl(String url) {
         // A null or empty url is ignored.
         if (!TextUtils.isEmpty(url)) {
             ExternalIntentHelper.openUrl(getActivity(), url);
@@ -584,7 +584,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void setOptions(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls) {
+    public void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls) {
         final Uri uri = Uri.parse(pageUrl);
         final FragmentActivity activity = getActivity();
         String mappedUrl;
@@ -767,7 +767,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onPageSelected(final int position) {
         // The bookmark item is deactivated on every page change. A position past the adapter
         // contents tracks nothing.
-        setVisible(false);
+        setBookmarkMenuItemVisible(false);
         List<Content> contents = this.pagerAdapter.getContents();
         if (contents.size() > position) {
             Content content = contents.get(position);
@@ -993,7 +993,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @NonNull
     private TocSize calculateTocSize() {
-        // Throws if showToc has not supplied a configuration yet.
+        // Throws if setTocConfiguration has not supplied a configuration yet.
         Preconditions.checkNotNull(this.tocConfiguration);
 
         Resources resources = getResources();

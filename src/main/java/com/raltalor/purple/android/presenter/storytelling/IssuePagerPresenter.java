@@ -144,10 +144,10 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> {
                     view.loadBundle(pair.first);
-                    view.showToc(pair.second);
+                    view.setTocConfiguration(pair.second);
                 }, throwable -> {
                     log.warn("Error configuring view: {}", throwable.getMessage(), throwable);
-                    view.hideToc();
+                    view.showError();
                 }));
         // When there is no current content, the filter drops it and the zip emits nothing. The
         // icons and visibility are then left unchanged.
@@ -161,13 +161,13 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bookmarks -> {
                     if (bookmarks.isEmpty()) {
-                        view.goBack();
+                        view.setBookmarkMenuItemAdd();
                     } else {
-                        view.goForward();
+                        view.setBookmarkMenuItemDelete();
                     }
                     // The item is made visible only after the right add or remove icon has been
                     // chosen.
-                    view.setVisible(true);
+                    view.setBookmarkMenuItemVisible(true);
                 }, throwable -> log.warn("Could not update bookmark menu item: {}", throwable)));
     }
 
@@ -310,7 +310,7 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
             final Navigation navigation = BundleUtils.getNavigation(bundle);
 
             if (navigation != null && navigation.getNodes().size() > 1) {
-                view.reload();
+                view.openToc();
             } else {
                 log.warn("No ToC available for: {}", configuration.getName());
             }
@@ -352,7 +352,7 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
             trackingService.track(new ContentOpenFailedEvent(issueName, contentName));
         }
         if (view != null) {
-            view.hideToc();
+            view.showError();
         } else {
             // Without a view, null is pushed instead. The mapping in attachView turns it into
             // an IllegalStateException, which a view attached later logs and answers by hiding its
@@ -389,7 +389,7 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                 bookmarkUpdateSubject.onNext(null);
             } else {
                 log.debug("updateBookmarkMenuItem -> update visibility: {}", isLoaded);
-                view.setVisible(isLoaded);
+                view.setBookmarkMenuItemVisible(isLoaded);
             }
         }
     }
@@ -529,7 +529,7 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                         text = String.format("%s %s", sharingProperties.getText(), url);
                     }
 
-                    view.loadPage(text, url);
+                    view.shareText(text, url);
                 }
             }
         }
@@ -683,10 +683,10 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                         final boolean showControls = webAction.getShowControls();
                         final boolean showToolbar = webAction.getShowToolbar();
                         final boolean showModal = webAction.getMode() == STOpenWebUrlAction.Mode.MODAL;
-                        view.setOptions(url, true, showControls, showToolbar, showModal);
+                        view.openWebUrl(url, true, showControls, showToolbar, showModal);
                         break;
                     case EXTERNAL:
-                        view.jumpToPage(webAction.getUrl());
+                        view.openExternalUrl(webAction.getUrl());
                         break;
                 }
             } else if (action instanceof STOpenActionUrlAction) {
@@ -701,7 +701,7 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                 final STOpenFileAction fileAction = (STOpenFileAction) action;
                 final String path = fileAction.getPath();
                 final boolean showModal = fileAction.getMode() == STOpenFileAction.Mode.MODAL;
-                view.setOptions(path, true, fileAction.getDismissible(), fileAction.getAutoOpen(), showModal);
+                view.openWebUrl(path, true, fileAction.getDismissible(), fileAction.getAutoOpen(), showModal);
             }
         }
     }

@@ -25,21 +25,21 @@ public interface IssuePagerView {
 
     void loadBundle(ContentBundle contentBundle);
 
-    void showToc(TocConfiguration tocConfiguration);
+    void setTocConfiguration(TocConfiguration tocConfiguration);
 
-    void jumpToPage(String jumpToPage);
+    void openExternalUrl(String url);
 
     void jumpToElement(String jumpToElement, JumpToElementAlignment alignment);
 
-    void loadPage(String pageName, String source);
+    void shareText(String text, String url);
 
-    void setOptions(String path, boolean reload, boolean currentContentZoomable, boolean hasFeedback, boolean keepState);
+    void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls);
 
-    void setVisible(boolean visible);
+    void setBookmarkMenuItemVisible(boolean visible);
 
     boolean handleUri(Uri uri, boolean openAsIntent, boolean silent);
 
-    void reload();
+    void openToc();
 
     /**
      * Null when no content is loaded.
@@ -47,13 +47,13 @@ public interface IssuePagerView {
     @Nullable
     Content getCurrentContent();
 
-    void hideToc();
+    void showError();
 
     boolean isLoaded();
 
-    void goBack();
+    void setBookmarkMenuItemAdd();
 
-    void goForward();
+    void setBookmarkMenuItemDelete();
 
     /**
      * Never null.

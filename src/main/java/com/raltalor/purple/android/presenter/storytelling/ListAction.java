@@ -17,11 +17,11 @@ final class ListAction implements Action1 {
     @Override
     public void call(Object list) {
         if (((List) list).isEmpty()) {
-            owner.goBack();
+            owner.setBookmarkMenuItemAdd();
         } else {
-            owner.goForward();
+            owner.setBookmarkMenuItemDelete();
         }
-        owner.setVisible(true);
+        owner.setBookmarkMenuItemVisible(true);
     }
 
     public static Action1 of(IssuePagerView owner) {

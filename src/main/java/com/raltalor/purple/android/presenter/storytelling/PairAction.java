@@ -20,7 +20,7 @@ final class PairAction implements Action1 {
     @Override
     public void call(Object pair) {
         owner.loadBundle((ContentBundle) ((Pair) pair).first);
-        owner.showToc((TocConfiguration) ((Pair) pair).second);
+        owner.setTocConfiguration((TocConfiguration) ((Pair) pair).second);
     }
 
     public static Action1 of(IssuePagerView owner) {

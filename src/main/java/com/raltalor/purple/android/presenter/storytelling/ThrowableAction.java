@@ -15,7 +15,7 @@ final class ThrowableAction implements Action1 {
     @Override
     public void call(Object throwable) {
         IssuePagerPresenter.log.warn("Error configuring view: {}", ((Throwable) throwable).getMessage(), throwable);
-        owner.hideToc();
+        owner.showError();
     }
 
     public static Action1 of(IssuePagerView owner) {
