@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.app.Activity;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -226,13 +228,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onViewReady(final View view, final Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
 
-        this.pager = (ViewPager) ViewFinder.findView(view, R.id.pager_storytelling_pages);
+        this.pager = ViewFinder.findView(view, R.id.pager_storytelling_pages);
         this.pager.setAdapter(pagerAdapter);
         this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.pager.setAnimationCacheEnabled(false);
         this.pager.addOnPageChangeListener(this);
-        this.excludedPageContainer = (ViewGroup) ViewFinder.findView(view, R.id.container_excluded_page);
-        this.progressBar = (ProgressBar) ViewFinder.findView(view, R.id.progress_pages_loading);
+        this.excludedPageContainer = ViewFinder.findView(view, R.id.container_excluded_page);
+        this.progressBar = ViewFinder.findView(view, R.id.progress_pages_loading);
         ViewFinder.tintProgress(this.progressBar, R.color.presenter_progress_color);
 
         final FragmentManager fragmentManager = getChildFragmentManager();
@@ -310,9 +312,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. A missing or negative "index" extra loads
-        // nothing.
-        if (requestCode == 1 && resultCode == -1 && data.hasExtra("index")) {
+        // A missing or negative "index" extra loads nothing.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data.hasExtra("index")) {
             int index = data.getIntExtra("index", -1);
             Content content = index > -1 ? this.contentBundle.getIndex().getContent(index) : null;
             if (content != null) {
@@ -428,8 +429,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 getCurrentContent(),
                 tocSize
         );
-        // A gravity of 0 is Gravity.NO_GRAVITY, so x and y are absolute offsets within the window.
-        tocPopup.showAtLocation((View) getActivity().findViewById(android.R.id.content), 0, position.getX(), position.getY());
+        // With Gravity.NO_GRAVITY, x and y are absolute offsets within the window.
+        tocPopup.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.NO_GRAVITY, position.getX(), position.getY());
         this.tocPopup = tocPopup;
         // Keeps the field null whenever the popup has been closed by any means.
         this.tocPopup.setOnDismissListener(() -> this.tocPopup = null);
@@ -495,9 +496,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void showError() {
         View view = getView();
         if (view != null) {
-            // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until OK is pressed, which
-            // finishes the activity.
-            Snackbar snackbar = Snackbar.make(view, R.string.storytelling_error_message, -2);
+            // The message stays until OK is pressed, which finishes the activity.
+            Snackbar snackbar = Snackbar.make(view, R.string.storytelling_error_message, Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(android.R.string.ok, v -> getActivity().finish());
             snackbar.show();
         }
@@ -519,7 +519,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @Override
     public void setBookmarkMenuItemVisible(final boolean visible) {
-        logger.debug("setBookmarkMenuItemVisibility[visible={}]", Boolean.valueOf(visible));
+        logger.debug("setBookmarkMenuItemVisibility[visible={}]", visible);
         if (this.bookmarkMenuItem != null) {
             MenuItemHelper.setActive(this.bookmarkMenuItem, visible);
         }
@@ -528,22 +528,22 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Override
     public void setBookmarkMenuItemAdd() {
         // Puts the bookmark item in its "add" state with the default icon.
-        if (IssuePagerFragment.this.bookmarkMenuItem != null) {
+        if (this.bookmarkMenuItem != null) {
             Context context = getContext();
             Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, R.drawable.ic_action_bookmark), R.color.app_actionbar_icon_color);
-            IssuePagerFragment.this.bookmarkMenuItem.setIcon(icon);
-            IssuePagerFragment.this.bookmarkMenuItem.setTitle(R.string.bookmarks_add_tooltip_android);
+            this.bookmarkMenuItem.setIcon(icon);
+            this.bookmarkMenuItem.setTitle(R.string.bookmarks_add_tooltip_android);
         }
     }
 
     @Override
     public void setBookmarkMenuItemDelete() {
         // Puts the bookmark item in its "delete" state with the active icon.
-        if (IssuePagerFragment.this.bookmarkMenuItem != null) {
+        if (this.bookmarkMenuItem != null) {
             Context context = getContext();
             Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, R.drawable.ic_action_bookmark_active), R.color.app_actionbar_icon_color);
-            IssuePagerFragment.this.bookmarkMenuItem.setIcon(icon);
-            IssuePagerFragment.this.bookmarkMenuItem.setTitle(R.string.bookmarks_delete_tooltip_android);
+            this.bookmarkMenuItem.setIcon(icon);
+            this.bookmarkMenuItem.setTitle(R.string.bookmarks_delete_tooltip_android);
         }
     }
 
@@ -794,9 +794,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             String contentName = bookmark.getContentName();
             if (this.contentId.equals(contentId)) {
                 try {
-                    // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the EXTERNAL_FRAGMENT entry and
-                    // everything above it are popped before restoring in place.
-                    getChildFragmentManager().popBackStackImmediate("EXTERNAL_FRAGMENT", 1);
+                    // The EXTERNAL_FRAGMENT entry and everything above it are popped before
+                    // restoring in place.
+                    getChildFragmentManager().popBackStackImmediate("EXTERNAL_FRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     StorytellingState state = StorytellingState.fromBytes(bookmark.getStateData());
                     restoreState(state);
                     return;
