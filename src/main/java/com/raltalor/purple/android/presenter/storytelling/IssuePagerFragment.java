@@ -159,7 +159,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Nullable
     TocPopupWindow tocPopup;
 
-    private boolean pageLabelsEnabled;
+    private boolean tocEnabled;
 
     @Nullable
     private TocConfiguration tocConfiguration;
@@ -506,8 +506,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Override
     public void setTocConfiguration(TocConfiguration tocConfiguration) {
         this.tocConfiguration = tocConfiguration;
-        // The TOC menu item's visibility is driven by isTocEnabled, held in pageLabelsEnabled.
-        this.pageLabelsEnabled = tocConfiguration.isShowHeader();
+        // The TOC menu item's visibility is driven by isTocEnabled.
+        this.tocEnabled = tocConfiguration.isTocEnabled();
         updateTocMenuItem();
     }
 
@@ -962,10 +962,10 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         View view = getView();
         view.getLocalVisibleRect(boundaries);
         // ARGB_8888 uses 4 bytes per pixel, so a 1080 x 1920 visible area takes 8,294,400 bytes.
-        Bitmap createBitmap = Bitmap.createBitmap(boundaries.width(), boundaries.height(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(boundaries.width(), boundaries.height(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
         view.draw(c);
-        return createBitmap;
+        return bitmap;
     }
 
     @Nonnull
@@ -975,15 +975,15 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         TocPosition position;
 
         if (DeviceUtils.isToolbarVisible(activity)) {
-            int toolbarBottom = 0;
+            int toolbarHeight = 0;
             // coords stays {0, 0} and the height 0 when there is no toolbar.
             Toolbar toolbar = ((TitleHost) activity).getToolbar();
             int[] coords = new int[]{0, 0};
             if (toolbar != null) {
                 toolbar.getLocationInWindow(coords);
-                toolbarBottom = toolbar.getHeight();
+                toolbarHeight = toolbar.getHeight();
             }
-            position = new TocPosition(screenWidth - tocSize.getWidth(), coords[1] + toolbarBottom);
+            position = new TocPosition(screenWidth - tocSize.getWidth(), coords[1] + toolbarHeight);
         } else {
             position = new TocPosition(screenWidth - tocSize.getWidth(), 0);
         }
@@ -1001,15 +1001,14 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         int toolbarTop = 0;
-        int toolbarBottom = 0;
+        int toolbarHeight = 0;
         if ((getActivity() instanceof TitleHost)) {
             Toolbar toolbar = ((TitleHost) getActivity()).getToolbar();
             if (toolbar != null) {
                 int[] coords = new int[2];
                 toolbar.getLocationOnScreen(coords);
                 toolbarTop = coords[1];
-                // Despite the name, this holds the toolbar's height, not its bottom edge.
-                toolbarBottom = toolbar.getHeight();
+                toolbarHeight = toolbar.getHeight();
             }
         }
 
@@ -1043,9 +1042,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 tocSize = new TocSize(tocWidth, screenHeight - toolbarTop);
             }
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tocSize = new TocSize(tocWidth,  Math.min(screenHeight * 65 / 100, screenHeight - toolbarTop - toolbarBottom));
+            tocSize = new TocSize(tocWidth,  Math.min(screenHeight * 65 / 100, screenHeight - toolbarTop - toolbarHeight));
         } else {
-            tocSize = new TocSize(tocWidth, screenHeight - toolbarTop - toolbarBottom);
+            tocSize = new TocSize(tocWidth, screenHeight - toolbarTop - toolbarHeight);
         }
 
         return tocSize;
@@ -1070,28 +1069,28 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             final StorytellingArguments storytellingArguments = new StorytellingArguments();
             storytellingArguments.setContent(content);
             storytellingArguments.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.presenter_background_color));
-            final StorytellingFragment fragment2 = this.fragmentFactory.createStorytellingFragment(storytellingArguments);
+            final StorytellingFragment newFragment = this.fragmentFactory.createStorytellingFragment(storytellingArguments);
             // The jump is handed to the new fragment before the transaction commits.
             if (jumpTarget != null) {
-                fragment2.jumpToElement(jumpTarget.getText(), jumpTarget.getAlignment());
+                newFragment.jumpToElement(jumpTarget.getText(), jumpTarget.getAlignment());
             }
-            final FragmentTransaction beginTransaction = childFragmentManager.beginTransaction().replace(R.id.container_excluded_page, fragment2);
+            final FragmentTransaction transaction = childFragmentManager.beginTransaction().replace(R.id.container_excluded_page, newFragment);
             if (!isExternalLink) {
-                beginTransaction.addToBackStack("EXCLUDED_PAGE");
+                transaction.addToBackStack("EXCLUDED_PAGE");
             }
-            beginTransaction.commit();
+            transaction.commit();
 
             if (this.trackingService != null) {
                 this.trackingService.track(new ContentPageOpenedEvent(this.contentId, this.contentName, content));
             }
         } else {
-            final int indexOf = this.pagerAdapter.getContents().indexOf(content);
+            final int position = this.pagerAdapter.getContents().indexOf(content);
             // Showing a pager page clears the child back stack whenever an excluded page is
             // present.
             if (fragment != null) {
                 FragmentUtils.clearBackStack(childFragmentManager);
             }
-            if (this.pager.getCurrentItem() == indexOf) {
+            if (this.pager.getCurrentItem() == position) {
                 if (jumpTarget != null) {
                     Pair<StorytellingFragment, Integer> currentPage = pagerAdapter.getCurrentPage();
                     if (currentPage != null) {
@@ -1105,9 +1104,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 // When the page is not current yet, the jump is left with the adapter as pending
                 // state for that position.
                 if (jumpTarget != null) {
-                    pagerAdapter.setPendingState(indexOf, jumpTarget);
+                    pagerAdapter.setPendingState(position, jumpTarget);
                 }
-                this.pager.setCurrentItem(indexOf);
+                this.pager.setCurrentItem(position);
             }
         }
     }
@@ -1140,7 +1139,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             switch (this.presenterMode) {
                 case KIOSK:
                     boolean overlayActionBar = resources.getBoolean(R.bool.app_overlay_actionbar);
-                    boolean isVisible = this.pageLabelsEnabled && isLoaded();
+                    boolean isVisible = this.tocEnabled && isLoaded();
                     // With an overlay action bar the item stays visible and only its active state
                     // changes. Otherwise visibility and enabled state change together.
                     if (overlayActionBar) {

@@ -13,7 +13,7 @@ public class TocConfiguration implements Parcelable {
 
     public static final Parcelable.Creator<TocConfiguration> CREATOR = new TocConfigurationCreator();
 
-    private final boolean showHeader;
+    private final boolean tocEnabled;
 
     private final boolean showPageNumber;
 
@@ -23,16 +23,16 @@ public class TocConfiguration implements Parcelable {
 
     private final TocStyle style;
 
-    public TocConfiguration(boolean showHeader, boolean showPageNumber, boolean showThumbnails, boolean showTitles, TocStyle style) {
-        this.showHeader = showHeader;
+    public TocConfiguration(boolean tocEnabled, boolean showPageNumber, boolean showThumbnails, boolean showTitles, TocStyle style) {
+        this.tocEnabled = tocEnabled;
         this.showPageNumber = showPageNumber;
         this.showThumbnails = showThumbnails;
         this.showTitles = showTitles;
         this.style = style;
     }
 
-    public boolean isShowHeader() {
-        return showHeader;
+    public boolean isTocEnabled() {
+        return tocEnabled;
     }
 
     public boolean isShowPageNumber() {
@@ -61,7 +61,7 @@ public class TocConfiguration implements Parcelable {
      * any reordering must be done on both sides.
      */
     protected TocConfiguration(Parcel in) {
-        this.showHeader = in.readByte() != 0;
+        this.tocEnabled = in.readByte() != 0;
         this.showPageNumber = in.readByte() != 0;
         this.showThumbnails = in.readByte() != 0;
         this.showTitles = in.readByte() != 0;
@@ -73,7 +73,7 @@ public class TocConfiguration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte(this.showHeader ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.tocEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showPageNumber ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showThumbnails ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showTitles ? (byte) 1 : (byte) 0);
