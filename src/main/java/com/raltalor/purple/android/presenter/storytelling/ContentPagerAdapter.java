@@ -129,7 +129,7 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
             StorytellingFragment fragment = (StorytellingFragment) object;
             // The fragment is notified before the superclass saves and removes it. It receives
             // false when its state is to be kept.
-            fragment.onUserVisibilityChanged(!keepFragmentState);
+            fragment.setSaveStateDisabled(!keepFragmentState);
         }
         super.destroyItem(container, position, object);
     }

@@ -114,7 +114,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The parent graph comes from the parent fragment first, then the activity. If neither
-        // implements Injector, the graph has no parent, and because releaseRadaee() is empty by default,
+        // implements Injector, the graph has no parent, and because getModules() is empty by default,
         // eventBus and config must then come from a subclass's modules.
         Injector host = null;
         Fragment parentFragment = getParentFragment();
@@ -124,7 +124,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
             host = (Injector) getActivity();
         }
         // The graph is built before super.onCreate so it is ready for any injection done there.
-        graphHolder.create(host, releaseRadaee(), this);
+        graphHolder.create(host, getModules(), this);
         super.onCreate(savedInstanceState);
     }
 
@@ -339,14 +339,14 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
     /**
      * Passing true stops instance state from being saved.
      */
-    public void onUserVisibilityChanged(boolean disabled) {
+    public void setSaveStateDisabled(boolean disabled) {
         saveStateDisabled = disabled;
     }
 
     /**
      * Extra modules for this fragment's graph. Empty by default.
      */
-    protected List<Object> releaseRadaee() {
+    protected List<Object> getModules() {
         return Collections.emptyList();
     }
 
