@@ -64,7 +64,7 @@ public class DefaultStorytellingFragmentFactory implements StorytellingFragmentF
      * Passes every argument unchanged to IssuePagerFragment.newInstance.
      */
     @Override
-    public Fragment createFragment(final String assetId, final int curPos, final String channelId, final String issueId, final ContentBundle contentBundle, boolean keepFragmentState, final TocStyle tocStyle, final boolean loadingIndicator) {
-        return IssuePagerFragment.newInstance(assetId, curPos, channelId, issueId, contentBundle, keepFragmentState, tocStyle, loadingIndicator);
+    public Fragment createFragment(final String contentId, final int contentVersion, final String contentAlias, final String contentName, final ContentBundle contentBundle, boolean disableTocButton, final TocStyle tocStyle, final boolean pageLabelsEnabled) {
+        return IssuePagerFragment.newInstance(contentId, contentVersion, contentAlias, contentName, contentBundle, disableTocButton, tocStyle, pageLabelsEnabled);
     }
 }

@@ -16,14 +16,14 @@ import javax.annotation.Nonnull;
 public interface StorytellingFragmentFactory {
 
     Fragment createFragment(
-        String issueId,
-        int issueIndex,
-        String issueTitle,
-        String engineRevision,
+        String contentId,
+        int contentVersion,
+        String contentAlias,
+        String contentName,
         ContentBundle contentBundle,
-        boolean showMeta,
+        boolean disableTocButton,
         TocStyle tocStyle,
-        boolean loadingIndicator
+        boolean pageLabelsEnabled
     );
 
     /**
