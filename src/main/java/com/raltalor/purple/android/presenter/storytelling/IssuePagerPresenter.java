@@ -706,7 +706,7 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
         }
     }
 
-    void trackIssueOpened() {
+    void trackOpenFailed() {
         if (trackingService != null) {
             final String issueName = configuration.getIssueId();
             final String contentName = configuration.getName();

@@ -49,7 +49,7 @@ final class StorytellingEventSubscriber {
 
     @Subscribe
     public void onContentOpenFailedEvent(LoadFailedEvent event) {
-        mPresenter.trackIssueOpened();
+        mPresenter.trackOpenFailed();
     }
 
     @Subscribe
