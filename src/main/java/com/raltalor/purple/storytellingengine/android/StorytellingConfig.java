@@ -43,7 +43,7 @@ public abstract class StorytellingConfig {
 
     public abstract ComponentStore getComponentStore();
 
-    public abstract ScriptVariables getVariables();
+    public abstract WidgetControllerFactory getControllerFactory();
 
     public abstract boolean isOfflineMode();
 

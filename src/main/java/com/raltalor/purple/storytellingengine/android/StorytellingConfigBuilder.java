@@ -40,7 +40,7 @@ public final class StorytellingConfigBuilder {
 
     protected ComponentStore componentStore;
 
-    protected ScriptVariables variables;
+    protected WidgetControllerFactory controllerFactory;
 
     protected ExtensionSettings settings;
 
@@ -64,7 +64,7 @@ public final class StorytellingConfigBuilder {
     }
 
     /**
-     * Defaults: a new CssRuleSource, "text.css", debug off, empty variables, settings and
+     * Defaults: a new CssRuleSource, "text.css", debug off, a controller factory, empty settings and
      * properties, and android.R.id.content as the container. Without a setter, offlineMode and
      * cachingEnabled stay false unless same-package code such as toBuilder assigns them.
      */
@@ -74,7 +74,7 @@ public final class StorytellingConfigBuilder {
         this.stylesheetSource = new CssRuleSource();
         this.stylesheetName = "text.css";
         this.debugEnabled = false;
-        this.variables = new ScriptVariables();
+        this.controllerFactory = new WidgetControllerFactory();
         this.settings = new ExtensionSettings();
         this.properties = new HashMap<>();
         this.containerId = android.R.id.content;
@@ -208,7 +208,7 @@ public final class StorytellingConfigBuilder {
         config.setListener(listener);
         config.setActionHandler(actionHandler);
         config.setComponentStore(componentStore);
-        config.setVariables(variables);
+        config.setControllerFactory(controllerFactory);
         config.setOfflineMode(offlineMode);
         config.setSettings(settings);
         // The builder's map instance is handed over as is. A later withVariable on this builder

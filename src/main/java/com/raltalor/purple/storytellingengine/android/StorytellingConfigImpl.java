@@ -52,7 +52,7 @@ class StorytellingConfigImpl extends StorytellingConfig {
 
     private ComponentStore componentStore;
 
-    private ScriptVariables variables;
+    private WidgetControllerFactory controllerFactory;
 
     private boolean offlineMode;
 
@@ -83,8 +83,8 @@ class StorytellingConfigImpl extends StorytellingConfig {
         this.containerId = containerId;
     }
 
-    void setVariables(ScriptVariables variables ) {
-        this.variables = variables;
+    void setControllerFactory(WidgetControllerFactory controllerFactory) {
+        this.controllerFactory = controllerFactory;
     }
 
     void setComponentStore(ComponentStore componentStore) {
@@ -212,8 +212,8 @@ class StorytellingConfigImpl extends StorytellingConfig {
     }
 
     @Override
-    public ScriptVariables getVariables() {
-        return variables;
+    public WidgetControllerFactory getControllerFactory() {
+        return controllerFactory;
     }
 
     @Override
@@ -309,7 +309,7 @@ class StorytellingConfigImpl extends StorytellingConfig {
         if (componentStore != null ? !componentStore.equals(that.componentStore) : that.componentStore != null) {
             return false;
         }
-        if (variables != null ? !variables.equals(that.variables) : that.variables != null) {
+        if (controllerFactory != null ? !controllerFactory.equals(that.controllerFactory) : that.controllerFactory != null) {
             return false;
         }
         if (settings != null ? !settings.equals(that.settings) : that.settings != null) {
@@ -336,7 +336,7 @@ class StorytellingConfigImpl extends StorytellingConfig {
         result = 31 * result + (listener != null ? listener.hashCode() : 0);
         result = 31 * result + (actionHandler != null ? actionHandler.hashCode() : 0);
         result = 31 * result + (componentStore != null ? componentStore.hashCode() : 0);
-        result = 31 * result + (variables != null ? variables.hashCode() : 0);
+        result = 31 * result + (controllerFactory != null ? controllerFactory.hashCode() : 0);
         result = 31 * result + (offlineMode ? 1 : 0);
         result = 31 * result + (settings != null ? settings.hashCode() : 0);
         result = 31 * result + (properties != null ? properties.hashCode() : 0);
@@ -362,9 +362,9 @@ class StorytellingConfigImpl extends StorytellingConfig {
         builder.listener= this.listener;
         builder.actionHandler= this.actionHandler;
         builder.componentStore = this.componentStore;
-        // Variables, settings, component store and the weak references are shared with this
+        // Controller factory, settings, component store and the weak references are shared with this
         // config, not copied.
-        builder.variables = variables;
+        builder.controllerFactory = controllerFactory;
         builder.offlineMode = offlineMode;
         builder.settings = settings;
         // Properties are copied, so edits made through the new builder never reach this config's

@@ -324,7 +324,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
         // not carried over.
         widgetMap = new WidgetMap();
         final StageController newController =
-                (StageController) config.getVariables().createController(this, stage, null);
+                (StageController) config.getControllerFactory().createController(this, stage, null);
         // When the stage yields no controller, the engine stays in LOADING and no listener
         // callback follows.
         if (newController != null) {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.raltalor.purple.storytellingengine.android.ScriptVariables;
+import com.raltalor.purple.storytellingengine.android.WidgetControllerFactory;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingState;
@@ -63,7 +63,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
     protected View createView(ViewGroup parent) {
         final Context context = parent.getContext();
         final STStage stage = getStage();
-        final ScriptVariables factory = engine.getConfig().getVariables();
+        final WidgetControllerFactory factory = engine.getConfig().getControllerFactory();
         final ZoomablePagingScrollView view = new ZoomablePagingScrollView(context, stage.getWidth(), this);
         final WidgetLayout content = new WidgetLayout(context);
         layouts.add(content);

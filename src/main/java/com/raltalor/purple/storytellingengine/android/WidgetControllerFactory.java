@@ -16,7 +16,7 @@ import javax.annotation.Nullable;
 /**
  * Creates the controller of a widget by its model type and registers it, and its widget, with the engine.
  */
-public class ScriptVariables {
+public class WidgetControllerFactory {
 
     /**
      * Null for a widget type the engine cannot show.
