@@ -279,7 +279,7 @@ public class StorytellingLoader {
             final STKeyFrame keyFrame = new STKeyFrame();
             keyFrame.setTime(decimal(parser, "time", 0f));
             keyFrame.setEasing(parser.getAttributeValue(null, "easing"));
-            keyFrame.setScale(decimal(parser, "alpha", 1f));
+            keyFrame.setAlpha(decimal(parser, "alpha", 1f));
             keyFrame.setPivotX(decimal(parser, "pivotX", 0.5f));
             keyFrame.setPivotY(decimal(parser, "pivotY", 0.5f));
             final String backgroundColor = parser.getAttributeValue(null, "backgroundColor");

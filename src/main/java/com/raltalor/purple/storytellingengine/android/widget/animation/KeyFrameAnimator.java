@@ -71,7 +71,7 @@ class KeyFrameAnimator extends WidgetAnimation {
             final STKeyFrameAnimation animation) {
         final int repeat = AnimationRepeats.parseRepeatCount(animation
                 .getFillMode());
-        final ArrayList<PropertyValuesHolder> valuesHolders = applyProgress();
+        final ArrayList<PropertyValuesHolder> valuesHolders = createValuesHolders();
         // At most one animator is produced, and it covers every animated property. An empty list
         // means no property had two or more keyframes.
         final List<AnimatorAdapter> animators = new ArrayList<AnimatorAdapter>(1);
@@ -103,7 +103,7 @@ class KeyFrameAnimator extends WidgetAnimation {
      * Turns the keyframe lists into value holders. A property needs at least two keyframes to be
      * animated; lists with one or none are dropped.
      */
-    private ArrayList<PropertyValuesHolder> applyProgress() {
+    private ArrayList<PropertyValuesHolder> createValuesHolders() {
         final Map<String, List<Keyframe>> propertyKeyframesMap = buildKeyframes();
         final ArrayList<PropertyValuesHolder> valuesHolderList = new ArrayList<PropertyValuesHolder>(
                 16);
@@ -162,7 +162,7 @@ class KeyFrameAnimator extends WidgetAnimation {
      * scale are filled only in ABSOLUTE layout mode; alpha and both colors are always filled.
      */
     private Map<String, List<Keyframe>> buildKeyframes() {
-        final STKeyFrameAnimation animation = getFirstKeyFrame();
+        final STKeyFrameAnimation animation = getFirstAnimation();
         Map<String, List<Keyframe>> propertyKeyframesMap = Collections.emptyMap();
         if (animation != null) {
             final List<STKeyFrame> keyFrames = animation.getKeyFrames();
@@ -182,7 +182,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                             .getTransformation();
                     final boolean isFirstKeyFrame = i == 0;
                     // The second case gives a lone keyframe at time 0 a partner at fraction 0. Its
-                    // list then holds two entries, so applyProgress keeps it.
+                    // list then holds two entries, so createValuesHolders keeps it.
                     final boolean insertStartValue
                     // at least one keyframe must always be at key time = 0
                             = (isFirstKeyFrame && keyFrameTime != 0) || (size == 1 && keyFrameTime == 0);
@@ -289,7 +289,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                     }
                     {
                         List<Keyframe> keyframes = propertyKeyframesMap.get("alpha");
-                        final float alpha = keyFrame.getScale();
+                        final float alpha = keyFrame.getAlpha();
                         if (insertStartValue) {
                             keyframes.add(createStartKeyframe(interpolator, alpha));
                         }
@@ -368,7 +368,7 @@ class KeyFrameAnimator extends WidgetAnimation {
 
     /**
      * Every property gets a list up front, so the lookups in buildKeyframes never return null. The
-     * keys are the property names that applyProgress and ObjectAnimator rely on.
+     * keys are the property names that createValuesHolders and ObjectAnimator rely on.
      */
     private static Map<String, List<Keyframe>> createKeyframeMap(final int size) {
         final Map<String, List<Keyframe>> propertyKeyframesMap = new HashMap<String, List<Keyframe>>();

@@ -129,7 +129,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
      * list, it returns an empty map, and createAnimators then returns an empty list.
      */
     private Map<String, List<Keyframe>> buildKeyframes() {
-        STKeyFrameAnimation keyFrameAnimation = getFirstKeyFrame();
+        STKeyFrameAnimation keyFrameAnimation = getFirstAnimation();
         if (keyFrameAnimation == null) {
             return Collections.emptyMap();
         }
@@ -240,7 +240,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
 
             // Alpha
             List<Keyframe> alphaKeyframeList = keyframesMap.get("alpha");
-            float alpha = keyFrame.getScale();
+            float alpha = keyFrame.getAlpha();
             if (createStartKeyframe) {
                 alphaKeyframeList.add(createKeyframe(interpolator, alpha));
             }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.raltalor.purple.storytellingengine.android.widget.style.STStyle;
 
 /**
- * One frame of a keyframed animation: its time, easing, scale, transformation, pivot and style.
+ * One frame of a keyframed animation: its time, easing, alpha, transformation, pivot and style.
  * Easing, transformation and style may be null.
  */
 public class STKeyFrame implements Parcelable {
@@ -17,7 +17,7 @@ public class STKeyFrame implements Parcelable {
      * These defaults apply only through the no-argument constructor. Unparceling overwrites them
      * with the values that were written.
      */
-    private float scale = 1.0f;
+    private float alpha = 1.0f;
     private STTransformation transformation;
     private float pivotX = 0.5f;
     private float pivotY = 0.5f;
@@ -43,12 +43,12 @@ public class STKeyFrame implements Parcelable {
         this.easing = easing;
     }
 
-    public float getScale() {
-        return scale;
+    public float getAlpha() {
+        return alpha;
     }
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     public STTransformation getTransformation() {
@@ -97,7 +97,7 @@ public class STKeyFrame implements Parcelable {
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This matches
         // the bit-based hash.
         return Float.compare(stKeyFrame.time, time) == 0 &&
-                Float.compare(stKeyFrame.scale, scale) == 0 &&
+                Float.compare(stKeyFrame.alpha, alpha) == 0 &&
                 Float.compare(stKeyFrame.pivotX, pivotX) == 0 &&
                 Float.compare(stKeyFrame.pivotY, pivotY) == 0 &&
                 !(easing != null ? !easing.equals(stKeyFrame.easing) : stKeyFrame.easing != null) &&
@@ -112,7 +112,7 @@ public class STKeyFrame implements Parcelable {
         // share a hash, because Float.compare keeps them unequal.
         int result = (time != +0.0f ? Float.floatToIntBits(time) : 0);
         result = 31 * result + (easing != null ? easing.hashCode() : 0);
-        result = 31 * result + (scale != +0.0f ? Float.floatToIntBits(scale) : 0);
+        result = 31 * result + (alpha != +0.0f ? Float.floatToIntBits(alpha) : 0);
         result = 31 * result + (transformation != null ? transformation.hashCode() : 0);
         result = 31 * result + (style != null ? style.hashCode() : 0);
         result = 31 * result + (pivotX != +0.0f ? Float.floatToIntBits(pivotX) : 0);
@@ -125,11 +125,11 @@ public class STKeyFrame implements Parcelable {
      */
 
     protected STKeyFrame(final Parcel source) {
-        // Must read in exactly the order writeToParcel writes: time, easing, scale,
+        // Must read in exactly the order writeToParcel writes: time, easing, alpha,
         // transformation, style, pivotX, pivotY. A null nested Parcelable reads back as null.
         this.time = source.readFloat();
         this.easing = source.readString();
-        this.scale = source.readFloat();
+        this.alpha = source.readFloat();
         this.transformation = source.readParcelable(STTransformation.class.getClassLoader());
         this.style = source.readParcelable(STStyle.class.getClassLoader());
         this.pivotX = source.readFloat();
@@ -147,7 +147,7 @@ public class STKeyFrame implements Parcelable {
     public void writeToParcel(final Parcel dest, final int flags) {
         dest.writeFloat(time);
         dest.writeString(easing);
-        dest.writeFloat(scale);
+        dest.writeFloat(alpha);
         dest.writeParcelable(transformation, flags);
         dest.writeParcelable(style, flags);
         dest.writeFloat(pivotX);

@@ -79,13 +79,13 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
         for (AnimatorAdapter animator : animators) {
             animator.start();
         }
-        // onAttached fires only when at least one animator exists.
+        // onStarted fires only when at least one animator exists.
         if (!animators.isEmpty()) {
             // Iterates over a copy, so a callback may add or remove listeners without breaking the
             // loop.
             Set<WidgetAnimationCallback> copiedCallbacks = new HashSet<WidgetAnimationCallback>(listeners);
             for (WidgetAnimationCallback listener : copiedCallbacks) {
-                listener.onAttached(widget);
+                listener.onStarted(widget);
             }
         }
     }
@@ -107,7 +107,7 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
         }
         Set<WidgetAnimationCallback> copiedCallbacks = new HashSet<WidgetAnimationCallback>(listeners);
         for (WidgetAnimationCallback listener : copiedCallbacks) {
-            listener.onEntered(widget);
+            listener.onPaused(widget);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
         }
         Set<WidgetAnimationCallback> copiedCallbacks = new HashSet<WidgetAnimationCallback>(listeners);
         for (WidgetAnimationCallback listener : copiedCallbacks) {
-            listener.onDetached(widget);
+            listener.onResumed(widget);
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
     @Override
     public void onAnimationEnd() {
         logger.debug("onAnimationEnd[widget={}]", widget);
-        // Listeners hear onExited only once every animator has reported its end with no cancel
+        // Listeners hear onFinished only once every animator has reported its end with no cancel
         // since the last onAnimationStart. An end that follows a cancel is not counted. The
         // counter is reset after notifying, so a later run counts from zero. With no animators,
         // size is 0 and the first increment gives 1, so this never fires.
@@ -169,7 +169,7 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
             finished = true;
             Set<WidgetAnimationCallback> copiedCallbacks = new HashSet<WidgetAnimationCallback>(listeners);
             for (WidgetAnimationCallback listener : copiedCallbacks) {
-                listener.onExited(widget);
+                listener.onFinished(widget);
             }
             endedCount.set(0);
         }
@@ -218,7 +218,7 @@ public abstract class WidgetAnimation implements AnimationCallbacks, AnimatorCal
         return AnimationRepeats.getInterpolator(null);
     }
 
-    protected STKeyFrameAnimation getFirstKeyFrame() {
+    protected STKeyFrameAnimation getFirstAnimation() {
         return !keyFrameAnimations.isEmpty() ? keyFrameAnimations.get(0) : null;
     }
 

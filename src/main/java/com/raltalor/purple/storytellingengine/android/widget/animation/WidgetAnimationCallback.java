@@ -7,11 +7,11 @@ import com.raltalor.purple.storytellingengine.android.widget.STAbstractWidget;
  */
 public interface WidgetAnimationCallback {
 
-    void onAttached(STAbstractWidget widget);
+    void onStarted(STAbstractWidget widget);
 
-    void onDetached(STAbstractWidget widget);
+    void onResumed(STAbstractWidget widget);
 
-    void onEntered(STAbstractWidget widget);
+    void onPaused(STAbstractWidget widget);
 
-    void onExited(STAbstractWidget widget);
+    void onFinished(STAbstractWidget widget);
 }
