@@ -108,7 +108,7 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(() -> {
                 if (savedInstanceState != null && savedInstanceState.containsKey("STATE_ENGINE")) {
-                    savedState = (StorytellingState) savedInstanceState.getParcelable("STATE_ENGINE");
+                    savedState = savedInstanceState.getParcelable("STATE_ENGINE");
                 }
                 // The engine created now holds the state; the snapshot of a former view is dropped.
                 savedBundle = null;
@@ -402,15 +402,14 @@ public abstract class BaseStorytellingFragment<A extends StorytellingEngineArgum
     protected void createEngine() {
         if (engine == null) {
             final String fileName = getFileName();
-            final String url = fileName;
             final StorytellingConfig config = createConfig()
                 .toBuilder()
-                .withId(String.format("%s_%s", url, UUID.randomUUID().toString()))
+                .withId(String.format("%s_%s", fileName, UUID.randomUUID().toString()))
                 .withListener(this)
                 .withActionHandler(this)
                 .build();
             final StorytellingEngine engine = EngineEnvironment.getInstance(getActivity()).createEngine(config);
-            engine.load(url, savedState);
+            engine.load(fileName, savedState);
 
             // The engine view goes into the config's container, behind the progress and error views.
             final View container = getView() != null && getView().findViewById(config.getContainerId()) != null

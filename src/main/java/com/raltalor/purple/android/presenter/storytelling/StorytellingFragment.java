@@ -216,8 +216,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
         }
         // The parent is notified only if it implements FragmentConsumer.
         if (getParentFragment() instanceof FragmentConsumer) {
-            FragmentConsumer fragmentConsumer = (FragmentConsumer) getParentFragment();
-            fragmentConsumer.onFragmentReady(this);
+            ((FragmentConsumer) getParentFragment()).onFragmentReady(this);
         }
     }
 
@@ -356,9 +355,9 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
         View overlay = inflater.inflate(R.layout.inc_content_preview_suggestion_overlay, view, false);
         ((TextView) ViewFinder.findView(overlay, R.id.txt_message))
             .setText(purchasedContent ? R.string.download_suggestion_message : R.string.purchase_suggestion_message);
-        ((Button) ViewFinder.findView(overlay, R.id.btn_cancel)).setOnClickListener(v -> overlay.setVisibility(View.GONE));
+        ViewFinder.findView(overlay, R.id.btn_cancel).setOnClickListener(v -> overlay.setVisibility(View.GONE));
         // Proceed posts ProceedClickedEvent, while cancel only hides the overlay.
-        Button purchase = (Button) ViewFinder.findView(overlay, R.id.btn_proceed);
+        Button purchase = ViewFinder.findView(overlay, R.id.btn_proceed);
         purchase.setText(purchasedContent ? R.string.download : R.string.purchase);
         purchase.setOnClickListener(v -> eventBus.post(new ProceedClickedEvent()));
         view.addView(overlay);

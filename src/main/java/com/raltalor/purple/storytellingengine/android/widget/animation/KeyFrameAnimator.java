@@ -79,8 +79,7 @@ class KeyFrameAnimator extends WidgetAnimation {
             // Converts seconds to whole milliseconds: 0.75 s gives 750 ms, and fractions of a
             // millisecond are dropped.
             final long duration = Double.valueOf(animation.getDuration() * 1000.0).longValue();
-            final Object target = view;
-            final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(target,
+            final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                     valuesHolders.toArray(new PropertyValuesHolder[valuesHolders.size()]));
             // A parsed count of 2 does not mean two repeats. It becomes an endless repeat (-1) in
             // reverse mode (2), running back and forth.
