@@ -81,11 +81,11 @@ class KeyFrameAnimator extends WidgetAnimation {
             final long duration = Double.valueOf(animation.getDuration() * 1000.0).longValue();
             final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                     valuesHolders.toArray(new PropertyValuesHolder[valuesHolders.size()]));
-            // A parsed count of 2 does not mean two repeats. It becomes an endless repeat (-1) in
-            // reverse mode (2), running back and forth.
+            // A parsed count of 2 does not mean two repeats. It becomes an endless repeat in
+            // reverse mode, running back and forth.
             if (repeat == 2) {
-                animator.setRepeatCount(-1);
-                animator.setRepeatMode(2);
+                animator.setRepeatCount(ObjectAnimator.INFINITE);
+                animator.setRepeatMode(ObjectAnimator.REVERSE);
             } else {
                 animator.setRepeatCount(repeat);
             }
