@@ -140,7 +140,7 @@ public class ScriptEngineImpl implements ScriptEngine, Handler.Callback {
         switch (EngineMessageType.values()[msg.what]) {
             case INIT_ENGINE:
                 //Init Engine
-                mJsEngine = new J2V8Engine(mAndroidContext);
+                mJsEngine = new RhinoEngine(mAndroidContext);
                 mJsEngine.loadScript(getSteObject());
                 // Registrations are posted, not run, so they execute after this message. Anything
                 // a listener posts from onReady queues behind them.

@@ -19,13 +19,13 @@ import java.lang.reflect.Method;
  * The JavaScript engine: one global scope, entered on the thread that creates it (the script engine
  * thread), which alone may use it.
  */
-class J2V8Engine implements JsEngine {
+class RhinoEngine implements JsEngine {
 
     private final org.mozilla.javascript.Context context;
 
     private final ScriptableObject scope;
 
-    J2V8Engine(final Context androidContext) {
+    RhinoEngine(final Context androidContext) {
         context = org.mozilla.javascript.Context.enter();
         context.setOptimizationLevel(-1);
         context.setLanguageVersion(org.mozilla.javascript.Context.VERSION_ES6);
