@@ -192,7 +192,7 @@ public class StorytellingLoader {
     }
 
     /**
-     * Actions are titled with the stage id: the stage handles the actions addressed to it.
+     * Actions are addressed to the stage id: the stage handles the actions addressed to it.
      */
     private STEvent readEvent(final XmlPullParser parser, final String widgetId, final String stageId)
             throws IOException, XmlPullParserException {
@@ -200,7 +200,7 @@ public class StorytellingLoader {
         while (parser.nextTag() == XmlPullParser.START_TAG) {
             final StorytellingAction action = readAction(parser, widgetId);
             if (action != null) {
-                action.setTitle(stageId);
+                action.setStageId(stageId);
                 event.getActions().add(action);
             }
         }

@@ -558,11 +558,11 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
             if (action.isAnimated()) {
                 ((StorytellingEngineImpl) this.engine).dispatchAction(action);
             } else {
-                // The base dispatchToStage acts only when the action title equals the receiver's
-                // widget id, so a jump is retitled with the stage's id.
+                // The base dispatchToStage acts only when the action's stage id equals the receiver's
+                // widget id, so a jump is addressed to the stage's id.
                 if (action instanceof STJumpToSceneAction) {
                     // Jump actions are targeted at the stage itself
-                    action.setTitle(stage.getWidget().getId());
+                    action.setStageId(stage.getWidget().getId());
                 }
                 stage.dispatchToStage(action);
             }
@@ -741,9 +741,9 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         logger.trace("{}{}\n{}\tdispatchStorytellingAction[action={}]", this.getIndent(),
                 this.getClass().getSimpleName(), this.getIndent(), action);
 
-        // Only an action titled with this widget's id is handled. The search starts at this
+        // Only an action addressed to this widget's id is handled. The search starts at this
         // controller, so a stage dispatches to itself; returns false when no stage is found.
-        if (this.getWidget().getId().equals(action.getTitle())) {
+        if (this.getWidget().getId().equals(action.getStageId())) {
             AbstractWidgetController<? extends STAbstractWidget, ? extends View> root = this;
             while (root != null) {
                 if (root instanceof StageController) {

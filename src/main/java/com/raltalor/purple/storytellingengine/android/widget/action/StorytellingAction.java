@@ -15,11 +15,11 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Base class for actions that are passed to StageController listeners. The parcel holds uuid,
- * title and enabled in that order, and subclasses append their own fields after these.
+ * stage id and enabled in that order, and subclasses append their own fields after these.
  */
 public abstract class StorytellingAction implements Parcelable {
 
-    protected String title;
+    protected String stageId;
 
     /**
      * The unique id of this action.
@@ -35,7 +35,7 @@ public abstract class StorytellingAction implements Parcelable {
     protected StorytellingAction() {
         super();
         // Each instance gets a random id, so two separately built actions are never equal, even
-        // with the same title and enabled flag.
+        // with the same stage id and enabled flag.
         this.uuid = UUID.randomUUID();
     }
 
@@ -50,38 +50,38 @@ public abstract class StorytellingAction implements Parcelable {
 
         StorytellingAction that = (StorytellingAction) o;
 
-        // Only uuid, title and enabled count toward equality and the hash; listeners are ignored.
+        // Only uuid, stage id and enabled count toward equality and the hash; listeners are ignored.
         // A parcel copy keeps the uuid, so it equals its source.
         return enabled == that.enabled &&
                 !(uuid != null ? !uuid.equals(that.uuid) : that.uuid != null) &&
-                !(title != null ? !title.equals(that.title) : that.title != null);
+                !(stageId != null ? !stageId.equals(that.stageId) : that.stageId != null);
 
     }
 
     @Override
     public int hashCode() {
         int result = uuid != null ? uuid.hashCode() : 0;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (stageId != null ? stageId.hashCode() : 0);
         result = 31 * result + (enabled ? 1 : 0);
         return result;
     }
 
     /**
-     * Returns the title of this action.
+     * Returns the id of the stage this action is addressed to.
      *
-     * @return the title
+     * @return the stage id
      */
-    public String getTitle() {
-        return title;
+    public String getStageId() {
+        return stageId;
     }
 
     /**
-     * Sets the title of this action.
+     * Sets the id of the stage this action is addressed to.
      *
-     * @param title the title to set
+     * @param stageId the stage id to set
      */
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStageId(String stageId) {
+        this.stageId = stageId;
     }
 
     /**
@@ -132,14 +132,14 @@ public abstract class StorytellingAction implements Parcelable {
         // Must read in the same order as writeToParcel writes. Any nonzero byte reads back as
         // enabled.
         this.uuid = (UUID) in.readSerializable();
-        this.title = in.readString();
+        this.stageId = in.readString();
         this.enabled = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(uuid);
-        dest.writeString(title);
+        dest.writeString(stageId);
         dest.writeByte((byte) (enabled ? 1 : 0));
     }
 
