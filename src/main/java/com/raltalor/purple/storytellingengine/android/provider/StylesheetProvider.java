@@ -59,7 +59,7 @@ public class StylesheetProvider {
             for (int index = 0; index < len; index++) {
                 CSSRule rule = rules.item(index);
                 // only style rules are matched
-                if (rule.getType() == 1) {
+                if (rule.getType() == CSSRule.STYLE_RULE) {
                     CSSStyleDeclaration style = this.matchRule(widgetName, widgetClass, (CSSStyleRule) rule);
                     if (style != null) {
                         return style;
