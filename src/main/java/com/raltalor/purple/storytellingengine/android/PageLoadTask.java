@@ -29,7 +29,7 @@ class PageLoadTask extends BaseLoadTask<Void, Void, STStage> {
             // Services are registered from the background thread on the first load, before the
             // loader is looked up.
             engine.initServices();
-            final StorytellingLoader loader = (StorytellingLoader) engine.getService(
+            final StorytellingLoader loader = engine.getService(
                     "storytellingLoader");
             if (loader != null) {
                 stage = loader.loadStage(

@@ -100,7 +100,7 @@ class TocAdapter extends RecyclerView.Adapter<TocViewHolder> {
 
     public NavigationNode getNode(int position) {
         // Returns null when no navigation is set.
-        return navigation != null ? (NavigationNode) navigation.getNodes().get(position) : null;
+        return navigation != null ? navigation.getNodes().get(position) : null;
     }
 
     void setNavigation(@Nullable Navigation navigation, int selectedPosition) {

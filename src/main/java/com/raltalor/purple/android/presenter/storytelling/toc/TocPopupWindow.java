@@ -88,11 +88,11 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View layout = inflater.inflate(R.layout.popup_presenter_storytelling_toc, null);
         setContentView(layout);
-        this.tocList = (RecyclerView) ViewFinder.findView(layout, R.id.list_toc);
+        this.tocList = ViewFinder.findView(layout, R.id.list_toc);
         this.layoutManager = new LinearLayoutManager(context);
         tocList.setLayoutManager(layoutManager);
         tocList.addItemDecoration(new TocDividerDecoration(context));
-        this.closeButton = (ImageButton) ViewFinder.findView(layout, R.id.btn_close_popup);
+        this.closeButton = ViewFinder.findView(layout, R.id.btn_close_popup);
         this.closeButton.setImageDrawable(DrawableTinter.tint(context, closeButton.getDrawable(), R.color.btn_popup_close));
         this.closeButton.setOnClickListener(this);
         this.adapter = new TocAdapter(contentProvider, context, this.configuration, this);

@@ -51,10 +51,10 @@ class TocViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.contentProvider = contentProvider;
         this.configuration = configuration;
-        this.thumbnail = (ImageView) ViewFinder.findView(itemView, R.id.img_page_thumb);
-        this.sectionView = (TextView) ViewFinder.findView(itemView, R.id.txt_page_section);
-        this.titleView = (TextView) ViewFinder.findView(itemView, R.id.txt_page_title);
-        this.pageNumberView = (TextView) ViewFinder.findView(itemView, R.id.txt_page_number);
+        this.thumbnail = ViewFinder.findView(itemView, R.id.img_page_thumb);
+        this.sectionView = ViewFinder.findView(itemView, R.id.txt_page_section);
+        this.titleView = ViewFinder.findView(itemView, R.id.txt_page_title);
+        this.pageNumberView = ViewFinder.findView(itemView, R.id.txt_page_number);
         this.thumbnailContainer = ViewFinder.findView(itemView, R.id.container_thumbnail);
         this.pageInfoContainer = ViewFinder.findView(itemView, R.id.container_page_info);
     }

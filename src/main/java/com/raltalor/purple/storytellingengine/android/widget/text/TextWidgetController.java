@@ -2,7 +2,6 @@ package com.raltalor.purple.storytellingengine.android.widget.text;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -96,7 +95,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
     documentLayoutParams.setWordSpacingMultiplier(0.3f);
     documentLayoutParams.setHyphenated(((STTextWidget) widget).isHyphenated());
 
-    STStyle style = ((STTextWidget) widget).getStyle();
+    STStyle style = widget.getStyle();
     if (style != null) {
       String bgColor = style.getBackgroundColor();
       // A missing or empty background counts as alpha 0.
@@ -107,7 +106,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
         boolean textShadow = style.hasTextShadow();
         if (textShadow) {
           // reset the native styles to allow the textShadow
-          ViewBackgrounds.setBackground(view, (Drawable) null);
+          ViewBackgrounds.setBackground(view, null);
 
           float radius = style.getShadowRadius();
           float dx = style.getShadowOffsetX();
@@ -156,7 +155,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
   protected void prepare(StorytellingState state, WidgetStateCallback callback)
   {
     // Kept so that onFinish can restore again once the text has been set and laid out.
-    pendingState = (state != null) ? state.getState(((STTextWidget) getWidget()).getId()) : null;
+    pendingState = (state != null) ? state.getState(getWidget().getId()) : null;
 
     // Without a view nothing is converted, and the callback is never called.
     if (widgetView != null) {
@@ -168,7 +167,7 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
       }
 
       if (state != null) {
-        StorytellingState innerState = state.getState(((STTextWidget) widget).getId());
+        StorytellingState innerState = state.getState(widget.getId());
         if (innerState != null) {
           restoreState(innerState);
         }
@@ -282,8 +281,8 @@ public class TextWidgetController extends WidgetView implements Handler.Callback
           break;
         }
         Context context = engine.getEnvironment().getContext();
-        StylesheetProvider styleSheetProvider = (StylesheetProvider) engine.getService("stylesheetRuleService");
-        ResourceProvider resourceProvider = (ResourceProvider) engine.getService("resourceProvider");
+        StylesheetProvider styleSheetProvider = engine.getService("stylesheetRuleService");
+        ResourceProvider resourceProvider = engine.getService("resourceProvider");
 
         // Either service missing stops the conversion in the same way.
         if (styleSheetProvider == null || resourceProvider == null) {
