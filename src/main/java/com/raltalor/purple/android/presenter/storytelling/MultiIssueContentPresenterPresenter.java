@@ -59,8 +59,8 @@ public class MultiIssueContentPresenterPresenter extends BasePresenter<MultiIssu
     public void loadIssues() {
         final MultiIssuePresenterView view = this.view;
         view.onLoadStarted();
-        subscriptions.add(Observable.defer(ValueSupplier.create(this))
-                .map(ModelMapper.create(this))
+        subscriptions.add(Observable.defer(IssueListSupplier.create(this))
+                .map(IssueListMapper.create(this))
                 .doOnNext(IssuesAssigner.create(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ItemsCallback.create(view), ErrorCallback.create(view), view::onLoadFinished));
@@ -80,7 +80,7 @@ public class MultiIssueContentPresenterPresenter extends BasePresenter<MultiIssu
 
     void listenForIssueList(Emitter<IssueList> emitter) {
         EmitterKioskCallback callback = new EmitterKioskCallback(this, emitter);
-        emitter.setCancellation(LoadCompleteAction.create(this, callback));
+        emitter.setCancellation(StopListeningCancellable.create(this, callback));
         kioskManager.addListener(callback);
         kioskManager.reload();
     }

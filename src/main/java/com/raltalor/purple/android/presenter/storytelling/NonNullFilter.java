@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless, so a single shared instance serves every caller.
  */
-final class ContentFunc implements Func1 {
-    private static final ContentFunc instance = new ContentFunc();
+final class NonNullFilter implements Func1 {
+    private static final NonNullFilter instance = new NonNullFilter();
 
-    private ContentFunc() {
+    private NonNullFilter() {
     }
 
     @Override

@@ -5,10 +5,10 @@ import java.util.concurrent.Callable;
 /**
  * Builds the global script observable lazily, only when call runs rather than at construction.
  */
-final class PresenterCallable implements Callable {
+final class GlobalScriptCallable implements Callable {
     private final IssuePagerPresenter presenter;
 
-    private PresenterCallable(IssuePagerPresenter presenter) {
+    private GlobalScriptCallable(IssuePagerPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -18,6 +18,6 @@ final class PresenterCallable implements Callable {
     }
 
     public static Callable of(IssuePagerPresenter presenter) {
-        return new PresenterCallable(presenter);
+        return new GlobalScriptCallable(presenter);
     }
 }

@@ -8,24 +8,24 @@ import rx.functions.Cancellable;
  * Cancellable that hands the kiosk listener to the presenter when the emission it guards is
  * cancelled.
  */
-final class LoadCompleteAction implements Cancellable {
+final class StopListeningCancellable implements Cancellable {
     private final MultiIssueContentPresenterPresenter presenter;
 
     private final KioskManagerListenerAdapter kiosk;
 
-    private LoadCompleteAction(MultiIssueContentPresenterPresenter presenter, KioskManagerListenerAdapter kiosk) {
+    private StopListeningCancellable(MultiIssueContentPresenterPresenter presenter, KioskManagerListenerAdapter kiosk) {
         this.presenter = presenter;
         this.kiosk = kiosk;
     }
 
     public static Cancellable create(MultiIssueContentPresenterPresenter presenter, KioskManagerListenerAdapter kiosk) {
-        return new LoadCompleteAction(presenter, kiosk);
+        return new StopListeningCancellable(presenter, kiosk);
     }
 
     @Override
     public void cancel() throws Exception 
     {
-        // Runs on cancellation, not on completion, despite the class name.
+        // Runs on cancellation, not on completion.
         presenter.stopListening(kiosk);
     }
 }

@@ -10,10 +10,10 @@ import rx.functions.Action1;
 /**
  * Bound to one IssuePagerView, which receives the bundle and the TOC configuration of every Pair.
  */
-final class PairAction implements Action1 {
+final class BundleAndTocAction implements Action1 {
     private final IssuePagerView owner;
 
-    private PairAction(IssuePagerView owner) {
+    private BundleAndTocAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
@@ -24,6 +24,6 @@ final class PairAction implements Action1 {
     }
 
     public static Action1 of(IssuePagerView owner) {
-        return new PairAction(owner);
+        return new BundleAndTocAction(owner);
     }
 }

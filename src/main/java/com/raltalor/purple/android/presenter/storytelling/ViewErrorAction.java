@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Error callback that sends each Throwable to the handler together with the bound view.
  */
-final class ThrowableAction implements Action1 {
+final class ViewErrorAction implements Action1 {
     private final IssuePagerView owner;
 
-    private ThrowableAction(IssuePagerView owner) {
+    private ViewErrorAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
@@ -19,6 +19,6 @@ final class ThrowableAction implements Action1 {
     }
 
     public static Action1 of(IssuePagerView owner) {
-        return new ThrowableAction(owner);
+        return new ViewErrorAction(owner);
     }
 }

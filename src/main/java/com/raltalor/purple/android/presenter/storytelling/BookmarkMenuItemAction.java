@@ -7,10 +7,10 @@ import rx.functions.Action1;
 /**
  * Sets the bookmark icon of the bound view from each emitted list of bookmarks.
  */
-final class ListAction implements Action1 {
+final class BookmarkMenuItemAction implements Action1 {
     private final IssuePagerView owner;
 
-    private ListAction(IssuePagerView owner) {
+    private BookmarkMenuItemAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
@@ -25,6 +25,6 @@ final class ListAction implements Action1 {
     }
 
     public static Action1 of(IssuePagerView owner) {
-        return new ListAction(owner);
+        return new BookmarkMenuItemAction(owner);
     }
 }

@@ -6,11 +6,11 @@ import rx.functions.Func1;
 /**
  * Captures both the presenter and the view, because the handler needs both of them.
  */
-final class VoidResultFunc implements Func1 {
+final class CurrentPageBookmarksFunc implements Func1 {
     private final IssuePagerPresenter presenter;
     private final IssuePagerView owner;
 
-    private VoidResultFunc(IssuePagerPresenter presenter, IssuePagerView owner) {
+    private CurrentPageBookmarksFunc(IssuePagerPresenter presenter, IssuePagerView owner) {
         this.presenter = presenter;
         this.owner = owner;
     }
@@ -18,12 +18,12 @@ final class VoidResultFunc implements Func1 {
     @Override
     public Object call(Object value) {
         return Observable.just(presenter.configuration.getIssueId())
-                .zipWith(Observable.just(owner.getCurrentContent()).filter(ContentFunc.getInstance()).map(ContentPageFunc.getInstance()),
+                .zipWith(Observable.just(owner.getCurrentContent()).filter(NonNullFilter.getInstance()).map(ContentPageFunc.getInstance()),
                         PairFunc.getInstance())
-                .map(PairResultFunc.of(presenter));
+                .map(BookmarksByPageFunc.of(presenter));
     }
 
     public static Func1 of(IssuePagerPresenter presenter, IssuePagerView owner) {
-        return new VoidResultFunc(presenter, owner);
+        return new CurrentPageBookmarksFunc(presenter, owner);
     }
 }

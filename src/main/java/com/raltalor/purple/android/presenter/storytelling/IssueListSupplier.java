@@ -5,15 +5,15 @@ import rx.functions.Func0;
 /**
  * Func0 that asks the presenter for a value each time it is called. Nothing is cached.
  */
-final class ValueSupplier implements Func0 {
+final class IssueListSupplier implements Func0 {
     private final MultiIssueContentPresenterPresenter presenter;
 
-    private ValueSupplier(MultiIssueContentPresenterPresenter presenter) {
+    private IssueListSupplier(MultiIssueContentPresenterPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static Func0 create(MultiIssueContentPresenterPresenter presenter) {
-        return new ValueSupplier(presenter);
+        return new IssueListSupplier(presenter);
     }
 
     @Override

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Sends each Pair to the presenter captured here, which is fixed per instance.
  */
-final class PairResultFunc implements Func1 {
+final class BookmarksByPageFunc implements Func1 {
     private final IssuePagerPresenter presenter;
 
-    private PairResultFunc(IssuePagerPresenter presenter) {
+    private BookmarksByPageFunc(IssuePagerPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -20,6 +20,6 @@ final class PairResultFunc implements Func1 {
     }
 
     public static Func1 of(IssuePagerPresenter presenter) {
-        return new PairResultFunc(presenter);
+        return new BookmarksByPageFunc(presenter);
     }
 }

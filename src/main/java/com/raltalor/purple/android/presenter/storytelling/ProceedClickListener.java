@@ -7,15 +7,15 @@ import com.raltalor.purple.android.presenter.storytelling.event.ProceedClickedEv
 /**
  * Click listener of the proceed button: posts ProceedClickedEvent on the fragment's bus.
  */
-final class FragmentClickListener implements View.OnClickListener {
+final class ProceedClickListener implements View.OnClickListener {
     private final StorytellingFragment fragment;
 
-    private FragmentClickListener(StorytellingFragment fragment) {
+    private ProceedClickListener(StorytellingFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(StorytellingFragment fragment) {
-        return new FragmentClickListener(fragment);
+        return new ProceedClickListener(fragment);
     }
 
     @Override

@@ -7,11 +7,11 @@ import rx.functions.Action1;
 /**
  * Binds a ScriptEngine at construction, so every script string goes to that same engine.
  */
-final class EngineStringAction implements Action1 {
+final class GlobalScriptAction implements Action1 {
     private final IssuePagerPresenter presenter;
     private final ScriptEngine engine;
 
-    private EngineStringAction(IssuePagerPresenter presenter, ScriptEngine engine) {
+    private GlobalScriptAction(IssuePagerPresenter presenter, ScriptEngine engine) {
         this.presenter = presenter;
         this.engine = engine;
     }
@@ -23,6 +23,6 @@ final class EngineStringAction implements Action1 {
     }
 
     public static Action1 of(IssuePagerPresenter presenter, ScriptEngine engine) {
-        return new EngineStringAction(presenter, engine);
+        return new GlobalScriptAction(presenter, engine);
     }
 }

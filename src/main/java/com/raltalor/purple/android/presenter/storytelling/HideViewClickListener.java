@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener that hides the view captured at creation (the preview overlay on cancel).
  */
-final class ViewClickListener implements View.OnClickListener {
+final class HideViewClickListener implements View.OnClickListener {
     private final View view;
 
-    private ViewClickListener(View view) {
+    private HideViewClickListener(View view) {
         this.view = view;
     }
 
     public static View.OnClickListener create(View view) {
-        return new ViewClickListener(view);
+        return new HideViewClickListener(view);
     }
 
     @Override

@@ -5,10 +5,10 @@ import rx.functions.Action0;
 /**
  * Stateless shared no-argument callback, so one instance is reused everywhere.
  */
-final class VoidAction implements Action0 {
-    private static final VoidAction instance = new VoidAction();
+final class GlobalScriptLoadedAction implements Action0 {
+    private static final GlobalScriptLoadedAction instance = new GlobalScriptLoadedAction();
 
-    private VoidAction() {
+    private GlobalScriptLoadedAction() {
     }
 
     @Override

@@ -7,10 +7,10 @@ import rx.functions.Action0;
 /**
  * Holds only a bitmap, with no presenter, and recycles it once the bookmark is stored.
  */
-final class BitmapAction implements Action0 {
+final class RecycleBitmapAction implements Action0 {
     private final Bitmap bitmap;
 
-    private BitmapAction(Bitmap bitmap) {
+    private RecycleBitmapAction(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
@@ -22,6 +22,6 @@ final class BitmapAction implements Action0 {
     }
 
     public static Action0 of(Bitmap bitmap) {
-        return new BitmapAction(bitmap);
+        return new RecycleBitmapAction(bitmap);
     }
 }

@@ -8,11 +8,11 @@ import rx.functions.Action0;
  * Deferred callback that binds a presenter and a bitmap when built, then hands both to the
  * presenter's handler when run.
  */
-final class PresenterBitmapAction implements Action0 {
+final class CreateBookmarkAction implements Action0 {
     private final IssuePagerPresenter presenter;
     private final Bitmap bitmap;
 
-    private PresenterBitmapAction(IssuePagerPresenter presenter, Bitmap bitmap) {
+    private CreateBookmarkAction(IssuePagerPresenter presenter, Bitmap bitmap) {
         this.presenter = presenter;
         this.bitmap = bitmap;
     }
@@ -26,6 +26,6 @@ final class PresenterBitmapAction implements Action0 {
      * Both values are fixed here and cannot change before call runs.
      */
     public static Action0 of(IssuePagerPresenter presenter, Bitmap bitmap) {
-        return new PresenterBitmapAction(presenter, bitmap);
+        return new CreateBookmarkAction(presenter, bitmap);
     }
 }

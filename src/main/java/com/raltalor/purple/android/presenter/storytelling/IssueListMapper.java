@@ -7,15 +7,15 @@ import rx.functions.Func1;
 /**
  * Func1 that maps an IssueList through the presenter before passing it downstream.
  */
-final class ModelMapper implements Func1 {
+final class IssueListMapper implements Func1 {
     private final MultiIssueContentPresenterPresenter presenter;
 
-    private ModelMapper(MultiIssueContentPresenterPresenter presenter) {
+    private IssueListMapper(MultiIssueContentPresenterPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static Func1 create(MultiIssueContentPresenterPresenter presenter) {
-        return new ModelMapper(presenter);
+        return new IssueListMapper(presenter);
     }
 
     @Override
