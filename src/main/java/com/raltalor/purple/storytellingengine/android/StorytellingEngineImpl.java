@@ -227,13 +227,13 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
     @Override
     public StorytellingState saveState() {
 
-        StorytellingState restoredState = null;
+        StorytellingState state = null;
         if (stageController != null) {
-            restoredState = new StorytellingState();
-            stageController.saveState(restoredState);
+            state = new StorytellingState();
+            stageController.saveState(state);
         }
 
-        return restoredState;
+        return state;
     }
 
     /**

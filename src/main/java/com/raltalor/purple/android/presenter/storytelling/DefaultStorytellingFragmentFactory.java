@@ -39,19 +39,19 @@ public class DefaultStorytellingFragmentFactory implements StorytellingFragmentF
     public BaseContentLoaderFragment<?, ?> createContentLoaderFragment(@Nonnull IssueBase issue) {
         final BaseContentLoaderFragment<?, ?> fragment;
         if (issue instanceof Issue) {
-            Issue i = (Issue) issue;
+            Issue fullIssue = (Issue) issue;
             // The channel check applies only to full Issues. A PreviewIssue never reaches the
             // channel loader.
-            if (KioskIssueLookup.isChannelIssue(i)) {
-                fragment = (ChannelArticleContentLoaderFragment.newInstance(i));
+            if (KioskIssueLookup.isChannelIssue(fullIssue)) {
+                fragment = ChannelArticleContentLoaderFragment.newInstance(fullIssue);
             } else {
-                fragment = (KioskIssueContentLoaderFragment.newInstance(i, i.getMetadata().getAsset()));
+                fragment = KioskIssueContentLoaderFragment.newInstance(fullIssue, fullIssue.getMetadata().getAsset());
             }
         } else if (issue instanceof PreviewIssue) {
             // The preview itself is passed to the loader, but the asset comes from the issue the
             // preview wraps.
-            fragment = (KioskIssueContentLoaderFragment.newInstance(issue,
-                    ((PreviewIssue) issue).getIssue().getMetadata().getAsset()));
+            fragment = KioskIssueContentLoaderFragment.newInstance(issue,
+                    ((PreviewIssue) issue).getIssue().getMetadata().getAsset());
         } else {
             // Any other type throws here. A null issue also ends here, because instanceof is false
             // for null, and its message shows "null".

@@ -481,8 +481,8 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
                 }, throwable -> log.error("Error creating bookmark: {}", throwable));
     }
 
-    public void trackContentShare(final String appName, final String appPackage, final Content sharingContent) {
-        trackingService.track(new ContentShareEvent(appName, appPackage, sharingContent));
+    public void trackContentShare(final String contentId, final String contentName, final Content content) {
+        trackingService.track(new ContentShareEvent(contentId, contentName, content));
     }
 
     protected boolean shareContent(final String contentPath) {

@@ -424,7 +424,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
      * @return if the hierarchy of the controller is in a currently animating
      *         state
      */
-    public boolean isAnimationFinished() {
+    public boolean isAnimationRunning() {
         AbstractWidgetController<? extends STAbstractWidget, ? extends View> controller = this;
         while (controller != null) {
             if (controller.getEnterAnimation().isRunning()) {
@@ -810,7 +810,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
             this.animations.put(eventId,
                     WidgetAnimation.create(this.engine, this.widget, animationFrames, eventId));
         }
-        // Guarantees an "enter" entry, which getEnterAnimation, applyPivot and isAnimationFinished
+        // Guarantees an "enter" entry, which getEnterAnimation, applyPivot and isAnimationRunning
         // rely on.
         if (!this.animations.containsKey("enter")) {
             this.animations.put("enter",

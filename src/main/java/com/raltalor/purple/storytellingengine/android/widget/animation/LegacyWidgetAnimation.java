@@ -164,11 +164,11 @@ class LegacyWidgetAnimation extends WidgetAnimation {
             if (layoutMode == LayoutMode.ABSOLUTE) {
                 // Pivot points
                 List<Keyframe> pivotXKeyframeList = keyframesMap.get("pivotX");
-                float pivotBorderTotalX = keyFrame.getPivotX() * widget.getWidth();
+                float pivotWidth = keyFrame.getPivotX() * widget.getWidth();
                 if (createStartKeyframe) {
-                    pivotXKeyframeList.add(createKeyframe(interpolator, pivotBorderTotalX));
+                    pivotXKeyframeList.add(createKeyframe(interpolator, pivotWidth));
                 }
-                pivotXKeyframeList.add(createKeyframe(fraction, interpolator, pivotBorderTotalX));
+                pivotXKeyframeList.add(createKeyframe(fraction, interpolator, pivotWidth));
                 List<Keyframe> pivotYKeyframeList = keyframesMap.get("pivotY");
                 // The relative pivot is scaled to pixels; for example, 0.5 with height 200 gives
                 // 100.
