@@ -14,7 +14,7 @@ import com.raltalor.purple.storytellingengine.android.graphics.BitmapService;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.STAbstractWidget;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetStateCallback;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetController;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * Shows an image widget: the picture is decoded through the engine's bitmap service on a worker thread
  * and set on the main thread, after which the widget is prepared.
  */
-public class ImageWidgetController extends WidgetView {
+public class ImageWidgetController extends WidgetController {
 
     private static final Logger LOG = LoggerFactory.getLogger(ImageWidgetController.class);
 

@@ -18,7 +18,7 @@ import com.raltalor.purple.storytellingengine.android.widget.STEvent;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetLayoutParams;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetStateCallback;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetStateWriter;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.action.STScriptAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.StorytellingAction;
 import com.raltalor.purple.storytellingengine.android.widget.animation.AnimationCallbacks;
@@ -37,11 +37,11 @@ import javax.annotation.Nullable;
  * the view is the current one; entering it fires the "enter" event of its widgets. Scrolling the stage,
  * or a text widget's scrolling output, sets the "scrollytelling" animations to the scrolled fraction.
  */
-public class StageController extends WidgetView implements ZoomablePagingScrollView.Listener, WidgetStateWriter {
+public class StageController extends WidgetController implements ZoomablePagingScrollView.Listener, WidgetStateWriter {
 
-    private final List<WidgetView> children = new ArrayList<>();
+    private final List<WidgetController> children = new ArrayList<>();
 
-    private final List<List<WidgetView>> sceneChildren = new ArrayList<>();
+    private final List<List<WidgetController>> sceneChildren = new ArrayList<>();
 
     private final List<WidgetLayout> layouts = new ArrayList<>();
 
@@ -73,9 +73,9 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
                     index * stage.getHeight()));
             content.addView(sceneView);
             layouts.add(sceneView);
-            final List<WidgetView> sceneWidgets = new ArrayList<>();
+            final List<WidgetController> sceneWidgets = new ArrayList<>();
             for (STAbstractWidget child : stage.getScenes().get(index).getWidgets()) {
-                final WidgetView controller = (WidgetView) factory.createController(engine, child, this);
+                final WidgetController controller = (WidgetController) factory.createController(engine, child, this);
                 if (controller != null) {
                     sceneWidgets.add(controller);
                     sceneView.addView(controller.attachView(sceneView));
@@ -98,7 +98,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
         if (remaining[0] == 0) {
             callback.onPrepared();
         }
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.load(state, () -> {
                 if (--remaining[0] == 0) {
                     callback.onPrepared();
@@ -110,7 +110,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
     @Override
     public void start() {
         super.start();
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.start();
         }
         final StorytellingListener listener = engine.getConfig().getListener();
@@ -126,7 +126,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
 
     @Override
     public void pause() {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.pause();
         }
         super.pause();
@@ -134,7 +134,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
 
     @Override
     public void resume() {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.resume();
         }
         super.resume();
@@ -144,7 +144,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
      * Rewinds all widgets and makes the stage READY to start again.
      */
     public void stop() {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.reset();
         }
         reset();
@@ -152,7 +152,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
 
     @Override
     public void unload() {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.unload();
         }
         super.unload();
@@ -160,7 +160,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
 
     @Override
     public void destroy() {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.destroy();
         }
         super.destroy();
@@ -175,7 +175,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
         if (scrollView != null) {
             state.putFloat("STAGE_SCROLL_Y", scrollView.getPageScrollY());
         }
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             final StorytellingState childState = new StorytellingState();
             child.saveState(childState);
             if (!childState.isEmpty()) {
@@ -186,7 +186,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
 
     @Override
     public void onBoundsChanged(Rect bounds) {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.setBounds(bounds);
         }
     }
@@ -236,7 +236,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
     @Override
     public void onZoomChanged(float zoom) {
         setScale(zoom);
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             child.setScale(zoom);
         }
         for (WidgetLayout layout : layouts) {
@@ -261,7 +261,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
     }
 
     private void seekScrollytelling(float fraction) {
-        for (WidgetView child : children) {
+        for (WidgetController child : children) {
             final AnimationCallbacks animation = child.getAnimation("scrollytelling");
             if (animation != null && animation.hasKeyFrames()) {
                 animation.setCurrentTime((long) (fraction * getDurationMillis(child.getWidget(), "scrollytelling")));
@@ -296,7 +296,7 @@ public class StageController extends WidgetView implements ZoomablePagingScrollV
 
     private void enterScene(int index) {
         currentScene = index;
-        for (WidgetView child : sceneChildren.get(index)) {
+        for (WidgetController child : sceneChildren.get(index)) {
             child.fireEvent("enter");
         }
         final StorytellingListener listener = engine.getConfig().getListener();

@@ -27,7 +27,7 @@ import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetContr
 import com.raltalor.purple.storytellingengine.android.widget.STAbstractWidget;
 import com.raltalor.purple.storytellingengine.android.widget.StorytellingMetaInfo;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetStateCallback;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.stage.ScrollingOptions;
 import com.raltalor.purple.storytellingengine.android.widget.stage.ScrollingOptions.ScrollingDirection;
 import com.raltalor.purple.storytellingengine.android.widget.style.STStyle;
@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
  * applies the result on the main thread. Both handlers use this class as their callback, so each
  * code must go through its own handler.
  */
-public class TextWidgetController extends WidgetView implements Handler.Callback, ILayoutProgressListener
+public class TextWidgetController extends WidgetController implements Handler.Callback, ILayoutProgressListener
 {
   private static final Logger LOG = LoggerFactory.getLogger(TextWidgetController.class);
   private boolean textSet;

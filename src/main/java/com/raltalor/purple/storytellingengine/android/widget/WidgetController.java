@@ -17,12 +17,12 @@ import javax.annotation.Nullable;
  * layout is configureView; pausing pauses the running animations and resuming resumes them. A clickable
  * widget fires its "tap" event on a click.
  */
-public abstract class WidgetView extends AbstractWidgetController<STAbstractWidget, View> {
+public abstract class WidgetController extends AbstractWidgetController<STAbstractWidget, View> {
 
     private final List<AnimationCallbacks> pausedAnimations = new ArrayList<>();
 
-    protected WidgetView(StorytellingEngine engine, STAbstractWidget widget,
-                         @Nullable AbstractWidgetController<? extends STAbstractWidget, ? extends View> parentController) {
+    protected WidgetController(StorytellingEngine engine, STAbstractWidget widget,
+                               @Nullable AbstractWidgetController<? extends STAbstractWidget, ? extends View> parentController) {
         super(engine, widget, parentController);
     }
 
