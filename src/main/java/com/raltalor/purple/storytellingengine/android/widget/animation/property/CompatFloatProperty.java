@@ -26,7 +26,7 @@ abstract class CompatFloatProperty<T> extends Property {
 
     protected abstract void setRawValue(final T object, final float value);
 
-    protected abstract float getRawValue(final T version);
+    protected abstract float getRawValue(final T object);
 
     public void setScale(float scale) {
         this.scale = scale;

@@ -18,8 +18,8 @@ public class PivotXProperty extends FloatProperty<View> {
     }
 
     @Override
-    protected float getRawValue(final View version) {
-        return getPivotX(version);
+    protected float getRawValue(final View object) {
+        return getPivotX(object);
     }
 
     public void setPivotX(final View view, final float value) {

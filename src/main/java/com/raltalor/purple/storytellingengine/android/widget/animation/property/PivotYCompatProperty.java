@@ -18,8 +18,8 @@ public class PivotYCompatProperty extends CompatFloatProperty<View> {
     }
 
     @Override
-    protected float getRawValue(final View version) {
-        return getPivotY(version);
+    protected float getRawValue(final View object) {
+        return getPivotY(object);
     }
 
     public void setPivotY(final View view, final float value) {

@@ -18,8 +18,8 @@ public class PivotYProperty extends FloatProperty<View> {
     }
 
     @Override
-    protected float getRawValue(final View version) {
-        return getPivotY(version);
+    protected float getRawValue(final View object) {
+        return getPivotY(object);
     }
 
     public void setPivotY(final View view, final float value) {

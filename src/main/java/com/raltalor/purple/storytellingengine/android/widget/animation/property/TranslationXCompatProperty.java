@@ -18,8 +18,8 @@ public class TranslationXCompatProperty extends CompatFloatProperty<View> {
     }
 
     @Override
-    protected float getRawValue(final View version) {
-        return getTranslationX(version);
+    protected float getRawValue(final View object) {
+        return getTranslationX(object);
     }
 
     public void setTranslationX(final View view, final float value) {

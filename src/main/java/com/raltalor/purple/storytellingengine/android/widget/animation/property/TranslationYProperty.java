@@ -18,8 +18,8 @@ public class TranslationYProperty extends FloatProperty<View> {
     }
 
     @Override
-    protected float getRawValue(final View version) {
-        return getTranslationY(version);
+    protected float getRawValue(final View object) {
+        return getTranslationY(object);
     }
 
     public void setTranslationY(final View view, final float value) {
