@@ -40,7 +40,7 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * A jump queued for a position. It is applied when that page becomes primary, then cleared.
      */
-    private Pair<Integer, JumpTarget> pendingState;
+    private Pair<Integer, JumpTarget> pendingJump;
 
     private final IssuePagerFragment pagerFragment;
 
@@ -101,9 +101,9 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
             int oldPosition = currentPage != null ? currentPage.second : -1;
             currentPage = Pair.create(fragment, position);
             // A pending jump takes precedence over restoring saved state for the same call.
-            if (pendingState != null && pendingState.first == position) {
-                fragment.jumpToElement(pendingState.second.getText(), pendingState.second.getAlignment());
-                pendingState = null;
+            if (pendingJump != null && pendingJump.first == position) {
+                fragment.jumpToElement(pendingJump.second.getText(), pendingJump.second.getAlignment());
+                pendingJump = null;
             } else if (state != null) {
                 long currentPageId = state.getLong("STATE_CURRENT_PAGE", -1L);
                 Content currentPage = contents.get(position);
@@ -160,9 +160,9 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
         return currentPage;
     }
 
-    public void setPendingState(int position, JumpTarget jumpTarget) {
+    public void setPendingJump(int position, JumpTarget jumpTarget) {
         // A later call replaces any jump that has not yet been applied.
-        pendingState = new Pair<>(position, jumpTarget);
+        pendingJump = new Pair<>(position, jumpTarget);
     }
 
     public void setKeepFragmentState(boolean keepFragmentState) {

@@ -1104,7 +1104,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 // When the page is not current yet, the jump is left with the adapter as pending
                 // state for that position.
                 if (jumpTarget != null) {
-                    pagerAdapter.setPendingState(position, jumpTarget);
+                    pagerAdapter.setPendingJump(position, jumpTarget);
                 }
                 this.pager.setCurrentItem(position);
             }

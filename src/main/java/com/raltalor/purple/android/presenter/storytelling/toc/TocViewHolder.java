@@ -102,10 +102,10 @@ class TocViewHolder extends RecyclerView.ViewHolder {
                 this.pageInfoContainer.setVisibility(View.VISIBLE);
             }
         }
-        String value = node.getThumbnail();
-        if (showThumbnails && !TextUtils.isEmpty(value)) {
+        String thumbnailPath = node.getThumbnail();
+        if (showThumbnails && !TextUtils.isEmpty(thumbnailPath)) {
             this.thumbnailContainer.setVisibility(View.VISIBLE);
-            loadThumbnail(value);
+            loadThumbnail(thumbnailPath);
         } else {
             // Without a thumbnail path the small layout still keeps the container visible when
             // thumbnails are on, while the large layout hides it.

@@ -306,8 +306,8 @@ class KeyFrameAnimator extends WidgetAnimation {
                         final STStyle widgetStyle = widget.getStyle();
                         String color = widgetStyle.getBackgroundColor();
                         backgroundColor = TextUtils.isEmpty(color) ? 0 : ColorParser.parseColor(color);
-                        String color1 = widgetStyle.getBorderColor();
-                        borderColor = TextUtils.isEmpty(color1) ? 0 : ColorParser.parseColor(color1);
+                        String borderColorText = widgetStyle.getBorderColor();
+                        borderColor = TextUtils.isEmpty(borderColorText) ? 0 : ColorParser.parseColor(borderColorText);
                     } else {
                         backgroundColor = 0;
                         borderColor = 0;

@@ -51,8 +51,8 @@ public final class HtmlTextParser
       throw new RuntimeException(e);
     }
 
-    HtmlSpannedBuilder parser = new HtmlSpannedBuilder(context, resourceProvider, html, ruleProvider, rules,
+    HtmlSpannedBuilder builder = new HtmlSpannedBuilder(context, resourceProvider, html, ruleProvider, rules,
         xmlReader, engine);
-    return parser.build();
+    return builder.build();
   }
 }
