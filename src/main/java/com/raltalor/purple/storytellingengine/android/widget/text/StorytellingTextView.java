@@ -42,7 +42,7 @@ public class StorytellingTextView extends DocumentView
   }
 
   /**
-   * The stand-in DocumentView lays its text out on the main thread, so it has no measure task to hand to
+   * The DocumentView used here lays its text out on the main thread, so it has no measure task to hand to
    * the executor.
    */
   public void setMeasureTaskExecutor(Executor executor)
@@ -50,7 +50,7 @@ public class StorytellingTextView extends DocumentView
   }
 
   /**
-   * The stand-in DocumentView has no layout task running that could be cancelled.
+   * The DocumentView used here has no layout task running that could be cancelled.
    */
   public void cancel()
   {
