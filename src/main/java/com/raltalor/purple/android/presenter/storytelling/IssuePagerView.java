@@ -29,7 +29,7 @@ public interface IssuePagerView {
 
     void openExternalUrl(String url);
 
-    void jumpToElement(String jumpToElement, JumpToElementAlignment alignment);
+    void jumpToElement(String elementId, JumpToElementAlignment alignment);
 
     void shareText(String text, String url);
 
