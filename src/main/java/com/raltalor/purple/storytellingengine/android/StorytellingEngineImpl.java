@@ -227,13 +227,13 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
     @Override
     public StorytellingState saveState() {
 
-        StorytellingState restoredState = null;
+        StorytellingState state = null;
         if (stageController != null) {
-            restoredState = new StorytellingState();
-            stageController.saveState(restoredState);
+            state = new StorytellingState();
+            stageController.saveState(state);
         }
 
-        return restoredState;
+        return state;
     }
 
     /**
@@ -324,7 +324,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine {
         // not carried over.
         widgetMap = new WidgetMap();
         final StageController newController =
-                (StageController) config.getVariables().createController(this, stage, null);
+                (StageController) config.getControllerFactory().createController(this, stage, null);
         // When the stage yields no controller, the engine stays in LOADING and no listener
         // callback follows.
         if (newController != null) {

@@ -192,7 +192,7 @@ public class StorytellingLoader {
     }
 
     /**
-     * Actions are titled with the stage id: the stage handles the actions addressed to it.
+     * Actions are addressed to the stage id: the stage handles the actions addressed to it.
      */
     private STEvent readEvent(final XmlPullParser parser, final String widgetId, final String stageId)
             throws IOException, XmlPullParserException {
@@ -200,7 +200,7 @@ public class StorytellingLoader {
         while (parser.nextTag() == XmlPullParser.START_TAG) {
             final StorytellingAction action = readAction(parser, widgetId);
             if (action != null) {
-                action.setTitle(stageId);
+                action.setStageId(stageId);
                 event.getActions().add(action);
             }
         }
@@ -279,7 +279,7 @@ public class StorytellingLoader {
             final STKeyFrame keyFrame = new STKeyFrame();
             keyFrame.setTime(decimal(parser, "time", 0f));
             keyFrame.setEasing(parser.getAttributeValue(null, "easing"));
-            keyFrame.setScale(decimal(parser, "alpha", 1f));
+            keyFrame.setAlpha(decimal(parser, "alpha", 1f));
             keyFrame.setPivotX(decimal(parser, "pivotX", 0.5f));
             keyFrame.setPivotY(decimal(parser, "pivotY", 0.5f));
             final String backgroundColor = parser.getAttributeValue(null, "backgroundColor");

@@ -39,19 +39,19 @@ public class DefaultStorytellingFragmentFactory implements StorytellingFragmentF
     public BaseContentLoaderFragment<?, ?> createContentLoaderFragment(@Nonnull IssueBase issue) {
         final BaseContentLoaderFragment<?, ?> fragment;
         if (issue instanceof Issue) {
-            Issue i = (Issue) issue;
+            Issue fullIssue = (Issue) issue;
             // The channel check applies only to full Issues. A PreviewIssue never reaches the
             // channel loader.
-            if (KioskIssueLookup.isChannelIssue(i)) {
-                fragment = (ChannelArticleContentLoaderFragment.newInstance(i));
+            if (KioskIssueLookup.isChannelIssue(fullIssue)) {
+                fragment = ChannelArticleContentLoaderFragment.newInstance(fullIssue);
             } else {
-                fragment = (KioskIssueContentLoaderFragment.newInstance(i, i.getMetadata().getAsset()));
+                fragment = KioskIssueContentLoaderFragment.newInstance(fullIssue, fullIssue.getMetadata().getAsset());
             }
         } else if (issue instanceof PreviewIssue) {
             // The preview itself is passed to the loader, but the asset comes from the issue the
             // preview wraps.
-            fragment = (KioskIssueContentLoaderFragment.newInstance(issue,
-                    ((PreviewIssue) issue).getIssue().getMetadata().getAsset()));
+            fragment = KioskIssueContentLoaderFragment.newInstance(issue,
+                    ((PreviewIssue) issue).getIssue().getMetadata().getAsset());
         } else {
             // Any other type throws here. A null issue also ends here, because instanceof is false
             // for null, and its message shows "null".
@@ -64,7 +64,7 @@ public class DefaultStorytellingFragmentFactory implements StorytellingFragmentF
      * Passes every argument unchanged to IssuePagerFragment.newInstance.
      */
     @Override
-    public Fragment createFragment(final String assetId, final int curPos, final String channelId, final String issueId, final ContentBundle contentBundle, boolean keepFragmentState, final TocStyle tocStyle, final boolean loadingIndicator) {
-        return IssuePagerFragment.newInstance(assetId, curPos, channelId, issueId, contentBundle, keepFragmentState, tocStyle, loadingIndicator);
+    public Fragment createFragment(final String contentId, final int contentVersion, final String contentAlias, final String contentName, final ContentBundle contentBundle, boolean disableTocButton, final TocStyle tocStyle, final boolean pageLabelsEnabled) {
+        return IssuePagerFragment.newInstance(contentId, contentVersion, contentAlias, contentName, contentBundle, disableTocButton, tocStyle, pageLabelsEnabled);
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.app.Activity;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -94,7 +96,7 @@ import rx.subscriptions.CompositeSubscription;
  * wherever the "current" page is looked up. This class also acts as the view for
  * IssuePagerPresenter.
  */
-public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements FragmentManager.OnBackStackChangedListener, ViewPager.OnPageChangeListener, StorytellingView2, FragmentConsumer {
+public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements FragmentManager.OnBackStackChangedListener, ViewPager.OnPageChangeListener, IssuePagerView, FragmentConsumer {
 
     private static final Logger logger = LoggerFactory.getLogger(IssuePagerFragment.class);
 
@@ -157,7 +159,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Nullable
     TocPopupWindow tocPopup;
 
-    private boolean pageLabelsEnabled;
+    private boolean tocEnabled;
 
     @Nullable
     private TocConfiguration tocConfiguration;
@@ -226,13 +228,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onViewReady(final View view, final Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
 
-        this.pager = (ViewPager) ViewFinder.findView(view, R.id.pager_storytelling_pages);
+        this.pager = ViewFinder.findView(view, R.id.pager_storytelling_pages);
         this.pager.setAdapter(pagerAdapter);
         this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.pager.setAnimationCacheEnabled(false);
         this.pager.addOnPageChangeListener(this);
-        this.excludedPageContainer = (ViewGroup) ViewFinder.findView(view, R.id.container_excluded_page);
-        this.progressBar = (ProgressBar) ViewFinder.findView(view, R.id.progress_pages_loading);
+        this.excludedPageContainer = ViewFinder.findView(view, R.id.container_excluded_page);
+        this.progressBar = ViewFinder.findView(view, R.id.progress_pages_loading);
         ViewFinder.tintProgress(this.progressBar, R.color.presenter_progress_color);
 
         final FragmentManager fragmentManager = getChildFragmentManager();
@@ -259,7 +261,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The bookmark item exists only when bookmarks are enabled and this is not a preview. It
-        // starts inactive until setVisible(true) is called.
+        // starts inactive until setBookmarkMenuItemVisible(true) is called.
         if (this.configuration.isBookmarksEnabled() && !isPreview()) {
             inflater.inflate(R.menu.fragment_storytelling_magazine_presenter_bookmarks, menu);
             this.bookmarkMenuItem = menu.findItem(R.id.menu_add_bookmark);
@@ -297,8 +299,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             ((IssuePagerPresenter) getPresenter()).createBookmark(bitmap);
             handled = true;
         } else if (itemId == R.id.menu_open_toc) {
-            // The TOC menu item opens the TOC popup through reload().
-            reload();
+            // The TOC menu item opens the TOC popup through openToc().
+            openToc();
             handled = true;
         }
         if (!handled) {
@@ -310,9 +312,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. A missing or negative "index" extra loads
-        // nothing.
-        if (requestCode == 1 && resultCode == -1 && data.hasExtra("index")) {
+        // A missing or negative "index" extra loads nothing.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data.hasExtra("index")) {
             int index = data.getIntExtra("index", -1);
             Content content = index > -1 ? this.contentBundle.getIndex().getContent(index) : null;
             if (content != null) {
@@ -406,7 +407,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void reload() {
+    public void openToc() {
         // Any open popup is dismissed first, so at most one TOC popup is shown.
         if (this.tocPopup != null) {
             this.tocPopup.dismiss();
@@ -414,7 +415,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         }
         this.presenterContext.getEventDispatcher().dispatch(new TocShownEvent(this.contentId, this.contentName));
         FragmentActivity activity = getActivity();
-        // calculateTocSize requires tocConfiguration, which showToc sets. Opening the TOC before
+        // calculateTocSize requires tocConfiguration, which setTocConfiguration sets. Opening the TOC before
         // that throws.
         final TocSize tocSize = calculateTocSize();
         final TocPosition position = calculateTocPosition(tocSize);
@@ -428,8 +429,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 getCurrentContent(),
                 tocSize
         );
-        // A gravity of 0 is Gravity.NO_GRAVITY, so x and y are absolute offsets within the window.
-        tocPopup.showAtLocation((View) getActivity().findViewById(android.R.id.content), 0, position.getX(), position.getY());
+        // With Gravity.NO_GRAVITY, x and y are absolute offsets within the window.
+        tocPopup.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.NO_GRAVITY, position.getX(), position.getY());
         this.tocPopup = tocPopup;
         // Keeps the field null whenever the popup has been closed by any means.
         this.tocPopup.setOnDismissListener(() -> this.tocPopup = null);
@@ -470,9 +471,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void loadPage(final String url, final String url2) {
-        // Opens the system share chooser with url as plain text.
-        Intent intent = ShareCompat.IntentBuilder.from(getActivity()).setText(url).setType("text/plain").createChooserIntent();
+    public void shareText(final String text, final String url) {
+        // Opens the system share chooser with text as plain text.
+        Intent intent = ShareCompat.IntentBuilder.from(getActivity()).setText(text).setType("text/plain").createChooserIntent();
         getActivity().startActivity(intent);
     }
 
@@ -492,22 +493,21 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void hideToc() {
+    public void showError() {
         View view = getView();
         if (view != null) {
-            // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until OK is pressed, which
-            // finishes the activity.
-            Snackbar snackbar = Snackbar.make(view, R.string.storytelling_error_message, -2);
+            // The message stays until OK is pressed, which finishes the activity.
+            Snackbar snackbar = Snackbar.make(view, R.string.storytelling_error_message, Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(android.R.string.ok, v -> getActivity().finish());
             snackbar.show();
         }
     }
 
     @Override
-    public void showToc(TocConfiguration tocConfiguration) {
+    public void setTocConfiguration(TocConfiguration tocConfiguration) {
         this.tocConfiguration = tocConfiguration;
-        // The TOC menu item's visibility is driven by isTocEnabled, held in pageLabelsEnabled.
-        this.pageLabelsEnabled = tocConfiguration.isShowHeader();
+        // The TOC menu item's visibility is driven by isTocEnabled.
+        this.tocEnabled = tocConfiguration.isTocEnabled();
         updateTocMenuItem();
     }
 
@@ -518,32 +518,32 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void setVisible(final boolean visible) {
-        logger.debug("setBookmarkMenuItemVisibility[visible={}]", Boolean.valueOf(visible));
+    public void setBookmarkMenuItemVisible(final boolean visible) {
+        logger.debug("setBookmarkMenuItemVisibility[visible={}]", visible);
         if (this.bookmarkMenuItem != null) {
             MenuItemHelper.setActive(this.bookmarkMenuItem, visible);
         }
     }
 
     @Override
-    public void goBack() {
+    public void setBookmarkMenuItemAdd() {
         // Puts the bookmark item in its "add" state with the default icon.
-        if (IssuePagerFragment.this.bookmarkMenuItem != null) {
+        if (this.bookmarkMenuItem != null) {
             Context context = getContext();
             Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, R.drawable.ic_action_bookmark), R.color.app_actionbar_icon_color);
-            IssuePagerFragment.this.bookmarkMenuItem.setIcon(icon);
-            IssuePagerFragment.this.bookmarkMenuItem.setTitle(R.string.bookmarks_add_tooltip_android);
+            this.bookmarkMenuItem.setIcon(icon);
+            this.bookmarkMenuItem.setTitle(R.string.bookmarks_add_tooltip_android);
         }
     }
 
     @Override
-    public void goForward() {
+    public void setBookmarkMenuItemDelete() {
         // Puts the bookmark item in its "delete" state with the active icon.
-        if (IssuePagerFragment.this.bookmarkMenuItem != null) {
+        if (this.bookmarkMenuItem != null) {
             Context context = getContext();
             Drawable icon = DrawableTinter.tint(context, ContextCompat.getDrawable(context, R.drawable.ic_action_bookmark_active), R.color.app_actionbar_icon_color);
-            IssuePagerFragment.this.bookmarkMenuItem.setIcon(icon);
-            IssuePagerFragment.this.bookmarkMenuItem.setTitle(R.string.bookmarks_delete_tooltip_android);
+            this.bookmarkMenuItem.setIcon(icon);
+            this.bookmarkMenuItem.setTitle(R.string.bookmarks_delete_tooltip_android);
         }
     }
 
@@ -576,7 +576,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void jumpToPage(String url) {
+    public void openExternalUrl(String url) {
         // A null or empty url is ignored.
         if (!TextUtils.isEmpty(url)) {
             ExternalIntentHelper.openUrl(getActivity(), url);
@@ -584,7 +584,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void setOptions(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls) {
+    public void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls) {
         final Uri uri = Uri.parse(pageUrl);
         final FragmentActivity activity = getActivity();
         String mappedUrl;
@@ -767,7 +767,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void onPageSelected(final int position) {
         // The bookmark item is deactivated on every page change. A position past the adapter
         // contents tracks nothing.
-        setVisible(false);
+        setBookmarkMenuItemVisible(false);
         List<Content> contents = this.pagerAdapter.getContents();
         if (contents.size() > position) {
             Content content = contents.get(position);
@@ -794,9 +794,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             String contentName = bookmark.getContentName();
             if (this.contentId.equals(contentId)) {
                 try {
-                    // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the EXTERNAL_FRAGMENT entry and
-                    // everything above it are popped before restoring in place.
-                    getChildFragmentManager().popBackStackImmediate("EXTERNAL_FRAGMENT", 1);
+                    // The EXTERNAL_FRAGMENT entry and everything above it are popped before
+                    // restoring in place.
+                    getChildFragmentManager().popBackStackImmediate("EXTERNAL_FRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     StorytellingState state = StorytellingState.fromBytes(bookmark.getStateData());
                     restoreState(state);
                     return;
@@ -962,10 +962,10 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         View view = getView();
         view.getLocalVisibleRect(boundaries);
         // ARGB_8888 uses 4 bytes per pixel, so a 1080 x 1920 visible area takes 8,294,400 bytes.
-        Bitmap createBitmap = Bitmap.createBitmap(boundaries.width(), boundaries.height(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(boundaries.width(), boundaries.height(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
         view.draw(c);
-        return createBitmap;
+        return bitmap;
     }
 
     @Nonnull
@@ -975,15 +975,15 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         TocPosition position;
 
         if (DeviceUtils.isToolbarVisible(activity)) {
-            int toolbarBottom = 0;
+            int toolbarHeight = 0;
             // coords stays {0, 0} and the height 0 when there is no toolbar.
             Toolbar toolbar = ((TitleHost) activity).getToolbar();
             int[] coords = new int[]{0, 0};
             if (toolbar != null) {
                 toolbar.getLocationInWindow(coords);
-                toolbarBottom = toolbar.getHeight();
+                toolbarHeight = toolbar.getHeight();
             }
-            position = new TocPosition(screenWidth - tocSize.getWidth(), coords[1] + toolbarBottom);
+            position = new TocPosition(screenWidth - tocSize.getWidth(), coords[1] + toolbarHeight);
         } else {
             position = new TocPosition(screenWidth - tocSize.getWidth(), 0);
         }
@@ -993,7 +993,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     @NonNull
     private TocSize calculateTocSize() {
-        // Throws if showToc has not supplied a configuration yet.
+        // Throws if setTocConfiguration has not supplied a configuration yet.
         Preconditions.checkNotNull(this.tocConfiguration);
 
         Resources resources = getResources();
@@ -1001,15 +1001,14 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         int toolbarTop = 0;
-        int toolbarBottom = 0;
+        int toolbarHeight = 0;
         if ((getActivity() instanceof TitleHost)) {
             Toolbar toolbar = ((TitleHost) getActivity()).getToolbar();
             if (toolbar != null) {
                 int[] coords = new int[2];
                 toolbar.getLocationOnScreen(coords);
                 toolbarTop = coords[1];
-                // Despite the name, this holds the toolbar's height, not its bottom edge.
-                toolbarBottom = toolbar.getHeight();
+                toolbarHeight = toolbar.getHeight();
             }
         }
 
@@ -1043,9 +1042,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 tocSize = new TocSize(tocWidth, screenHeight - toolbarTop);
             }
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tocSize = new TocSize(tocWidth,  Math.min(screenHeight * 65 / 100, screenHeight - toolbarTop - toolbarBottom));
+            tocSize = new TocSize(tocWidth,  Math.min(screenHeight * 65 / 100, screenHeight - toolbarTop - toolbarHeight));
         } else {
-            tocSize = new TocSize(tocWidth, screenHeight - toolbarTop - toolbarBottom);
+            tocSize = new TocSize(tocWidth, screenHeight - toolbarTop - toolbarHeight);
         }
 
         return tocSize;
@@ -1070,28 +1069,28 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             final StorytellingArguments storytellingArguments = new StorytellingArguments();
             storytellingArguments.setContent(content);
             storytellingArguments.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.presenter_background_color));
-            final StorytellingFragment fragment2 = this.fragmentFactory.createStorytellingFragment(storytellingArguments);
+            final StorytellingFragment newFragment = this.fragmentFactory.createStorytellingFragment(storytellingArguments);
             // The jump is handed to the new fragment before the transaction commits.
             if (jumpTarget != null) {
-                fragment2.jumpToElement(jumpTarget.getText(), jumpTarget.getAlignment());
+                newFragment.jumpToElement(jumpTarget.getText(), jumpTarget.getAlignment());
             }
-            final FragmentTransaction beginTransaction = childFragmentManager.beginTransaction().replace(R.id.container_excluded_page, fragment2);
+            final FragmentTransaction transaction = childFragmentManager.beginTransaction().replace(R.id.container_excluded_page, newFragment);
             if (!isExternalLink) {
-                beginTransaction.addToBackStack("EXCLUDED_PAGE");
+                transaction.addToBackStack("EXCLUDED_PAGE");
             }
-            beginTransaction.commit();
+            transaction.commit();
 
             if (this.trackingService != null) {
                 this.trackingService.track(new ContentPageOpenedEvent(this.contentId, this.contentName, content));
             }
         } else {
-            final int indexOf = this.pagerAdapter.getContents().indexOf(content);
+            final int position = this.pagerAdapter.getContents().indexOf(content);
             // Showing a pager page clears the child back stack whenever an excluded page is
             // present.
             if (fragment != null) {
                 FragmentUtils.clearBackStack(childFragmentManager);
             }
-            if (this.pager.getCurrentItem() == indexOf) {
+            if (this.pager.getCurrentItem() == position) {
                 if (jumpTarget != null) {
                     Pair<StorytellingFragment, Integer> currentPage = pagerAdapter.getCurrentPage();
                     if (currentPage != null) {
@@ -1105,9 +1104,9 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 // When the page is not current yet, the jump is left with the adapter as pending
                 // state for that position.
                 if (jumpTarget != null) {
-                    pagerAdapter.setPendingState(indexOf, jumpTarget);
+                    pagerAdapter.setPendingJump(position, jumpTarget);
                 }
-                this.pager.setCurrentItem(indexOf);
+                this.pager.setCurrentItem(position);
             }
         }
     }
@@ -1140,7 +1139,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             switch (this.presenterMode) {
                 case KIOSK:
                     boolean overlayActionBar = resources.getBoolean(R.bool.app_overlay_actionbar);
-                    boolean isVisible = this.pageLabelsEnabled && isLoaded();
+                    boolean isVisible = this.tocEnabled && isLoaded();
                     // With an overlay action bar the item stays visible and only its active state
                     // changes. Otherwise visibility and enabled state change together.
                     if (overlayActionBar) {

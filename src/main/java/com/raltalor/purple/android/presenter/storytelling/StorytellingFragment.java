@@ -114,7 +114,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The parent graph comes from the parent fragment first, then the activity. If neither
-        // implements Injector, the graph has no parent, and because releaseRadaee() is empty by default,
+        // implements Injector, the graph has no parent, and because getModules() is empty by default,
         // eventBus and config must then come from a subclass's modules.
         Injector host = null;
         Fragment parentFragment = getParentFragment();
@@ -124,7 +124,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
             host = (Injector) getActivity();
         }
         // The graph is built before super.onCreate so it is ready for any injection done there.
-        graphHolder.create(host, releaseRadaee(), this);
+        graphHolder.create(host, getModules(), this);
         super.onCreate(savedInstanceState);
     }
 
@@ -216,8 +216,7 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
         }
         // The parent is notified only if it implements FragmentConsumer.
         if (getParentFragment() instanceof FragmentConsumer) {
-            FragmentConsumer fragmentConsumer = (FragmentConsumer) getParentFragment();
-            fragmentConsumer.onFragmentReady(this);
+            ((FragmentConsumer) getParentFragment()).onFragmentReady(this);
         }
     }
 
@@ -339,14 +338,14 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
     /**
      * Passing true stops instance state from being saved.
      */
-    public void onUserVisibilityChanged(boolean disabled) {
+    public void setSaveStateDisabled(boolean disabled) {
         saveStateDisabled = disabled;
     }
 
     /**
      * Extra modules for this fragment's graph. Empty by default.
      */
-    protected List<Object> releaseRadaee() {
+    protected List<Object> getModules() {
         return Collections.emptyList();
     }
 
@@ -356,9 +355,9 @@ public class StorytellingFragment extends BaseStorytellingFragment implements In
         View overlay = inflater.inflate(R.layout.inc_content_preview_suggestion_overlay, view, false);
         ((TextView) ViewFinder.findView(overlay, R.id.txt_message))
             .setText(purchasedContent ? R.string.download_suggestion_message : R.string.purchase_suggestion_message);
-        ((Button) ViewFinder.findView(overlay, R.id.btn_cancel)).setOnClickListener(v -> overlay.setVisibility(View.GONE));
+        ViewFinder.findView(overlay, R.id.btn_cancel).setOnClickListener(v -> overlay.setVisibility(View.GONE));
         // Proceed posts ProceedClickedEvent, while cancel only hides the overlay.
-        Button purchase = (Button) ViewFinder.findView(overlay, R.id.btn_proceed);
+        Button purchase = ViewFinder.findView(overlay, R.id.btn_proceed);
         purchase.setText(purchasedContent ? R.string.download : R.string.purchase);
         purchase.setOnClickListener(v -> eventBus.post(new ProceedClickedEvent()));
         view.addView(overlay);

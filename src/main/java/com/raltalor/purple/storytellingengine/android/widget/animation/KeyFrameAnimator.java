@@ -71,7 +71,7 @@ class KeyFrameAnimator extends WidgetAnimation {
             final STKeyFrameAnimation animation) {
         final int repeat = AnimationRepeats.parseRepeatCount(animation
                 .getFillMode());
-        final ArrayList<PropertyValuesHolder> valuesHolders = applyProgress();
+        final ArrayList<PropertyValuesHolder> valuesHolders = createValuesHolders();
         // At most one animator is produced, and it covers every animated property. An empty list
         // means no property had two or more keyframes.
         final List<AnimatorAdapter> animators = new ArrayList<AnimatorAdapter>(1);
@@ -79,14 +79,13 @@ class KeyFrameAnimator extends WidgetAnimation {
             // Converts seconds to whole milliseconds: 0.75 s gives 750 ms, and fractions of a
             // millisecond are dropped.
             final long duration = Double.valueOf(animation.getDuration() * 1000.0).longValue();
-            final Object target = view;
-            final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(target,
+            final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                     valuesHolders.toArray(new PropertyValuesHolder[valuesHolders.size()]));
-            // A parsed count of 2 does not mean two repeats. It becomes an endless repeat (-1) in
-            // reverse mode (2), running back and forth.
+            // A parsed count of 2 does not mean two repeats. It becomes an endless repeat in
+            // reverse mode, running back and forth.
             if (repeat == 2) {
-                animator.setRepeatCount(-1);
-                animator.setRepeatMode(2);
+                animator.setRepeatCount(ObjectAnimator.INFINITE);
+                animator.setRepeatMode(ObjectAnimator.REVERSE);
             } else {
                 animator.setRepeatCount(repeat);
             }
@@ -103,7 +102,7 @@ class KeyFrameAnimator extends WidgetAnimation {
      * Turns the keyframe lists into value holders. A property needs at least two keyframes to be
      * animated; lists with one or none are dropped.
      */
-    private ArrayList<PropertyValuesHolder> applyProgress() {
+    private ArrayList<PropertyValuesHolder> createValuesHolders() {
         final Map<String, List<Keyframe>> propertyKeyframesMap = buildKeyframes();
         final ArrayList<PropertyValuesHolder> valuesHolderList = new ArrayList<PropertyValuesHolder>(
                 16);
@@ -162,7 +161,7 @@ class KeyFrameAnimator extends WidgetAnimation {
      * scale are filled only in ABSOLUTE layout mode; alpha and both colors are always filled.
      */
     private Map<String, List<Keyframe>> buildKeyframes() {
-        final STKeyFrameAnimation animation = getFirstKeyFrame();
+        final STKeyFrameAnimation animation = getFirstAnimation();
         Map<String, List<Keyframe>> propertyKeyframesMap = Collections.emptyMap();
         if (animation != null) {
             final List<STKeyFrame> keyFrames = animation.getKeyFrames();
@@ -182,7 +181,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                             .getTransformation();
                     final boolean isFirstKeyFrame = i == 0;
                     // The second case gives a lone keyframe at time 0 a partner at fraction 0. Its
-                    // list then holds two entries, so applyProgress keeps it.
+                    // list then holds two entries, so createValuesHolders keeps it.
                     final boolean insertStartValue
                     // at least one keyframe must always be at key time = 0
                             = (isFirstKeyFrame && keyFrameTime != 0) || (size == 1 && keyFrameTime == 0);
@@ -289,7 +288,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                     }
                     {
                         List<Keyframe> keyframes = propertyKeyframesMap.get("alpha");
-                        final float alpha = keyFrame.getScale();
+                        final float alpha = keyFrame.getAlpha();
                         if (insertStartValue) {
                             keyframes.add(createStartKeyframe(interpolator, alpha));
                         }
@@ -307,8 +306,8 @@ class KeyFrameAnimator extends WidgetAnimation {
                         final STStyle widgetStyle = widget.getStyle();
                         String color = widgetStyle.getBackgroundColor();
                         backgroundColor = TextUtils.isEmpty(color) ? 0 : ColorParser.parseColor(color);
-                        String color1 = widgetStyle.getBorderColor();
-                        borderColor = TextUtils.isEmpty(color1) ? 0 : ColorParser.parseColor(color1);
+                        String borderColorText = widgetStyle.getBorderColor();
+                        borderColor = TextUtils.isEmpty(borderColorText) ? 0 : ColorParser.parseColor(borderColorText);
                     } else {
                         backgroundColor = 0;
                         borderColor = 0;
@@ -368,7 +367,7 @@ class KeyFrameAnimator extends WidgetAnimation {
 
     /**
      * Every property gets a list up front, so the lookups in buildKeyframes never return null. The
-     * keys are the property names that applyProgress and ObjectAnimator rely on.
+     * keys are the property names that createValuesHolders and ObjectAnimator rely on.
      */
     private static Map<String, List<Keyframe>> createKeyframeMap(final int size) {
         final Map<String, List<Keyframe>> propertyKeyframesMap = new HashMap<String, List<Keyframe>>();

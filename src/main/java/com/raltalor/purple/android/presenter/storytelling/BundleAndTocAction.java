@@ -8,22 +8,22 @@ import com.raltalor.purple.android.presenter.storytelling.toc.TocConfiguration;
 import rx.functions.Action1;
 
 /**
- * Bound to one StorytellingView2, which receives the bundle and the TOC configuration of every Pair.
+ * Bound to one IssuePagerView, which receives the bundle and the TOC configuration of every Pair.
  */
-final class PairAction implements Action1 {
-    private final StorytellingView2 owner;
+final class BundleAndTocAction implements Action1 {
+    private final IssuePagerView owner;
 
-    private PairAction(StorytellingView2 owner) {
+    private BundleAndTocAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
     @Override
     public void call(Object pair) {
         owner.loadBundle((ContentBundle) ((Pair) pair).first);
-        owner.showToc((TocConfiguration) ((Pair) pair).second);
+        owner.setTocConfiguration((TocConfiguration) ((Pair) pair).second);
     }
 
-    public static Action1 of(StorytellingView2 owner) {
-        return new PairAction(owner);
+    public static Action1 of(IssuePagerView owner) {
+        return new BundleAndTocAction(owner);
     }
 }

@@ -11,7 +11,10 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElement
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-public interface StorytellingView2 {
+/**
+ * The view that IssuePagerPresenter drives; IssuePagerFragment implements it.
+ */
+public interface IssuePagerView {
 
     void loadContent(@Nonnull Content content);
 
@@ -22,21 +25,21 @@ public interface StorytellingView2 {
 
     void loadBundle(ContentBundle contentBundle);
 
-    void showToc(TocConfiguration tocConfiguration);
+    void setTocConfiguration(TocConfiguration tocConfiguration);
 
-    void jumpToPage(String jumpToPage);
+    void openExternalUrl(String url);
 
-    void jumpToElement(String jumpToElement, JumpToElementAlignment alignment);
+    void jumpToElement(String elementId, JumpToElementAlignment alignment);
 
-    void loadPage(String pageName, String source);
+    void shareText(String text, String url);
 
-    void setOptions(String path, boolean reload, boolean currentContentZoomable, boolean hasFeedback, boolean keepState);
+    void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls);
 
-    void setVisible(boolean visible);
+    void setBookmarkMenuItemVisible(boolean visible);
 
     boolean handleUri(Uri uri, boolean openAsIntent, boolean silent);
 
-    void reload();
+    void openToc();
 
     /**
      * Null when no content is loaded.
@@ -44,13 +47,13 @@ public interface StorytellingView2 {
     @Nullable
     Content getCurrentContent();
 
-    void hideToc();
+    void showError();
 
     boolean isLoaded();
 
-    void goBack();
+    void setBookmarkMenuItemAdd();
 
-    void goForward();
+    void setBookmarkMenuItemDelete();
 
     /**
      * Never null.

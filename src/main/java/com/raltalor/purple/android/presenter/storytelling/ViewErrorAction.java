@@ -5,20 +5,20 @@ import rx.functions.Action1;
 /**
  * Error callback that sends each Throwable to the handler together with the bound view.
  */
-final class ThrowableAction implements Action1 {
-    private final StorytellingView2 owner;
+final class ViewErrorAction implements Action1 {
+    private final IssuePagerView owner;
 
-    private ThrowableAction(StorytellingView2 owner) {
+    private ViewErrorAction(IssuePagerView owner) {
         this.owner = owner;
     }
 
     @Override
     public void call(Object throwable) {
         IssuePagerPresenter.log.warn("Error configuring view: {}", ((Throwable) throwable).getMessage(), throwable);
-        owner.hideToc();
+        owner.showError();
     }
 
-    public static Action1 of(StorytellingView2 owner) {
-        return new ThrowableAction(owner);
+    public static Action1 of(IssuePagerView owner) {
+        return new ViewErrorAction(owner);
     }
 }
