@@ -584,7 +584,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     }
 
     @Override
-    public void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls) {
+    public void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitleBar, boolean showControls, boolean disableAppMenu) {
         final Uri uri = Uri.parse(pageUrl);
         final FragmentActivity activity = getActivity();
         String mappedUrl;
@@ -597,11 +597,11 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (showInFragment) {
             if (activity instanceof FragmentHost) {
                 ((FragmentHost) activity).showFragment(
-                        WebFragment.newInstance(mappedUrl, null, showTitlebar, showInMinimalView, false, showPlayerControls)
+                        WebFragment.newInstance(mappedUrl, null, showTitleBar, showControls, false, disableAppMenu)
                 );
             }
         } else if (activity instanceof TitleHost) {
-            ((TitleHost) activity).openInAppBrowser(mappedUrl, false, showTitlebar, showInMinimalView);
+            ((TitleHost) activity).openInAppBrowser(mappedUrl, false, showTitleBar, showControls);
         }
     }
 

@@ -33,7 +33,7 @@ public interface IssuePagerView {
 
     void shareText(String text, String url);
 
-    void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitlebar, boolean showInMinimalView, boolean showPlayerControls);
+    void openWebUrl(String pageUrl, boolean showInFragment, boolean showTitleBar, boolean showControls, boolean disableAppMenu);
 
     void setBookmarkMenuItemVisible(boolean visible);
 
