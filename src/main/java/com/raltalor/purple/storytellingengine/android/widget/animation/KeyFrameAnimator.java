@@ -78,7 +78,7 @@ class KeyFrameAnimator extends WidgetAnimation {
         if (!valuesHolders.isEmpty()) {
             // Converts seconds to whole milliseconds: 0.75 s gives 750 ms, and fractions of a
             // millisecond are dropped.
-            final long duration = Double.valueOf(animation.getDuration() * 1000.0).longValue();
+            final long duration = (long) (animation.getDuration() * 1000.0);
             final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                     valuesHolders.toArray(new PropertyValuesHolder[valuesHolders.size()]));
             // A parsed count of 2 does not mean two repeats. It becomes an endless repeat in
@@ -167,7 +167,7 @@ class KeyFrameAnimator extends WidgetAnimation {
             final List<STKeyFrame> keyFrames = animation.getKeyFrames();
             if (keyFrames != null) {
                 final int size = keyFrames.size();
-                final long duration = Double.valueOf(animation.getDuration() * 1000.0).longValue();
+                final long duration = (long) (animation.getDuration() * 1000.0);
                 propertyKeyframesMap = createKeyframeMap(size);
                 final LayoutMode layoutMode = widget.getLayoutMode();
                 for (int i = 0; i < size; i++) {
@@ -175,7 +175,7 @@ class KeyFrameAnimator extends WidgetAnimation {
                     // Key time is converted to milliseconds the same way as the duration, so both
                     // sides of the fraction share a unit. For example, 0.25 s in a 1 s animation
                     // is 250 of 1000.
-                    final long keyFrameTime = Float.valueOf(keyFrame.getTime() * 1000.0F).longValue();
+                    final long keyFrameTime = (long) (keyFrame.getTime() * 1000.0F);
                     final float fraction = computeFraction(keyFrameTime, duration);
                     final STTransformation transformation = keyFrame
                             .getTransformation();

@@ -75,7 +75,7 @@ class LegacyWidgetAnimation extends WidgetAnimation {
             // per-keyframe interpolators.
             objectAnimator.setInterpolator(null);
             // Duration in seconds is converted to truncated milliseconds.
-            objectAnimator.setDuration(Double.valueOf(keyFrameAnimation.getDuration() * 1000.0).longValue());
+            objectAnimator.setDuration((long) (keyFrameAnimation.getDuration() * 1000.0));
             animators.add(AnimatorAdapter.wrap(objectAnimator));
         }
         return animators;
@@ -139,13 +139,13 @@ class LegacyWidgetAnimation extends WidgetAnimation {
         }
         int keyFramesCount = keyFrames.size();
         // Seconds to milliseconds, truncated; for example, 1.25 s gives 1250 ms.
-        long totalTime = Double.valueOf(keyFrameAnimation.getDuration() * 1000.0).longValue();
+        long totalTime = (long) (keyFrameAnimation.getDuration() * 1000.0);
         Map<String, List<Keyframe>> keyframesMap = createKeyframeMap(keyFramesCount);
         LayoutMode layoutMode = widget.getLayoutMode();
         for (int i = 0; i < keyFramesCount; i++) {
             STKeyFrame keyFrame = keyFrames.get(i);
             // Keyframe time in seconds becomes truncated milliseconds, matching totalTime.
-            long passedTime = Float.valueOf(keyFrame.getTime() * 1000).longValue();
+            long passedTime = (long) (keyFrame.getTime() * 1000);
             float fraction = computeFraction(passedTime, totalTime);
 
             STTransformation transformation = keyFrame.getTransformation();
