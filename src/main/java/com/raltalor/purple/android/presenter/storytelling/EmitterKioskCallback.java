@@ -16,7 +16,7 @@ class EmitterKioskCallback extends KioskManagerListenerAdapter {
 
     final Emitter emitter;
 
-    EmitterKioskCallback(com.raltalor.purple.android.presenter.storytelling.MultiIssueContentPresenterPresenter presenter, Emitter emitter) {
+    EmitterKioskCallback(MultiIssueContentPresenterPresenter presenter, Emitter emitter) {
         this.presenter = presenter;
         this.emitter = emitter;
     }
