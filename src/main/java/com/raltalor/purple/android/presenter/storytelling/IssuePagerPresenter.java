@@ -355,8 +355,8 @@ public class IssuePagerPresenter extends BasePresenter<IssuePagerView> implement
             view.showError();
         } else {
             // Without a view, null is pushed instead. The mapping in attachView turns it into
-            // an IllegalStateException, which a view attached later logs and answers by hiding its
-            // table of contents.
+            // an IllegalStateException, which a view attached later logs and answers by showing the
+            // error.
             bundleSubject.onNext(null);
         }
     }
