@@ -708,14 +708,13 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
         boolean isAbsolute = this.widget.getLayoutMode() == LayoutMode.ABSOLUTE;
 
         if (hasView && notAnimating && isAbsolute) {
-            float absScale = scale;
             // Width 200, scale 2 and anchor 0.5 give a pivot of 200.
-            float pivotX = this.widget.getWidth() * absScale;
-            float pivotY = this.widget.getHeight() * absScale;
+            float scaledWidth = this.widget.getWidth() * scale;
+            float scaledHeight = this.widget.getHeight() * scale;
             float percentX = this.widget.getAnchorX();
             float percentY = this.widget.getAnchorY();
-            this.widgetView.setPivotX(pivotX * percentX);
-            this.widgetView.setPivotY(pivotY * percentY);
+            this.widgetView.setPivotX(scaledWidth * percentX);
+            this.widgetView.setPivotY(scaledHeight * percentY);
         }
     }
 
