@@ -60,8 +60,7 @@ class ContentPagerAdapter extends FragmentStatePagerAdapter {
         StorytellingArguments arguments = new StorytellingArguments();
         arguments.setContent(content);
         // The background color is resolved for every new fragment and stored in its arguments.
-        final int backgroundColor = ContextCompat.getColor(context, R.color.presenter_background_color);
-        arguments.setBackgroundColor(backgroundColor);
+        arguments.setBackgroundColor(ContextCompat.getColor(context, R.color.presenter_background_color));
         StorytellingFragment fragment = fragmentFactory.createStorytellingFragment(arguments);
         if (state != null) {
             // -1 is the default when the key is absent. Then no content matches unless one has index

@@ -39,8 +39,7 @@ public class StylesheetProvider {
         // getStyle then returns null.
         if (!TextUtils.isEmpty(stylesheetPath) && contentProvider.exists(stylesheetPath)) {
             try {
-                InputStream stylesheetStream = contentProvider.openStream(stylesheetPath);
-                this.loadStylesheet(stylesheetStream);
+                this.loadStylesheet(contentProvider.openStream(stylesheetPath));
             } catch (IOException e) {
                 logger.error("Could not set stylesheet: {}", e.getMessage());
             }
@@ -102,8 +101,7 @@ public class StylesheetProvider {
     }
 
     private CSSStyleSheet parseStylesheet(Reader reader) throws IOException {
-        CSSOMParser cssParser = new CSSOMParser();
-        return cssParser.parseStyleSheet(new InputSource(reader), null, null);
+        return new CSSOMParser().parseStyleSheet(new InputSource(reader), null, null);
     }
 
 }

@@ -462,8 +462,7 @@ public abstract class AbstractWidgetController<W extends STAbstractWidget, V ext
     }
 
     public boolean onTouchEvent(View v, MotionEvent event) {
-        boolean wantsTouchEvents = this.isSwipeEnabled();
-        if (!wantsTouchEvents) {
+        if (!this.isSwipeEnabled()) {
             return false;
         }
         int action = MotionEventCompat.getActionMasked(event);

@@ -103,8 +103,7 @@ public class TextWidgetController extends WidgetController implements Handler.Ca
       boolean textStyleNormal = textAlpha == 0;
       // A shadow is applied only over a fully transparent background; any nonzero alpha skips it.
       if (textStyleNormal) {
-        boolean textShadow = style.hasTextShadow();
-        if (textShadow) {
+        if (style.hasTextShadow()) {
           // reset the native styles to allow the textShadow
           ViewBackgrounds.setBackground(view, null);
 
