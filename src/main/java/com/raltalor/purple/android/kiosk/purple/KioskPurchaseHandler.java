@@ -37,7 +37,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueList;
 import com.raltalor.purple.android.kiosk.purple.model.entities.PurchaseProduct;
 import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionStatusResponse;
-import com.raltalor.purple.android.kiosk.purple.states.InAppPurchaseState;
+import com.raltalor.purple.android.kiosk.purple.states.DownloadState2;
 import com.raltalor.purple.android.kiosk.purple.states.ErrorState;
 import com.raltalor.purple.android.kiosk.purple.state.InvalidSubscriptionException;
 import com.raltalor.purple.android.kiosk.purple.states.PurchaseState;
@@ -252,7 +252,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
     }
 
     /**
-     * Statuses are checked in a fixed order: ErrorState, SubscriptionState, InAppPurchaseState,
+     * Statuses are checked in a fixed order: ErrorState, SubscriptionState, DownloadState2,
      * ReadingState, PurchaseState. An issue holding both ReadingState and PurchaseState reports
      * ReadingState. Reordering changes what callers see, but not isPurchased, which only asks
      * whether any status exists. An issue whose status set became empty through removeListener
@@ -267,8 +267,8 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
                 return ErrorState.INSTANCE;
             } else if (purchaseStatusMap.contains(SubscriptionState.INSTANCE)) {
                 return SubscriptionState.INSTANCE;
-            } else if (purchaseStatusMap.contains(InAppPurchaseState.INSTANCE)) {
-                return InAppPurchaseState.INSTANCE;
+            } else if (purchaseStatusMap.contains(DownloadState2.INSTANCE)) {
+                return DownloadState2.INSTANCE;
             } else if (purchaseStatusMap.contains(ReadingState.INSTANCE)) {
                 return ReadingState.INSTANCE;
             } else if (purchaseStatusMap.contains(PurchaseState.INSTANCE)) {
@@ -631,7 +631,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
         } else if (purchaseKind == PurchaseKind.INAPP) {
             // The issues sold under this id are unlocked locally at once. Listeners get a null
             // response because no server check is made.
-            addListenerToPurchases(productId, InAppPurchaseState.INSTANCE);
+            addListenerToPurchases(productId, DownloadState2.INSTANCE);
             notifyPurchaseCompleted(productId, null);
             eventBus.post(billingEvent);
             List<PurchaseProduct> products = purchasesByProduct.get(productId);
@@ -1003,7 +1003,7 @@ public class KioskPurchaseHandler implements KioskPurchasesManager, BillingListe
             .filter(event -> event.getType() == PurchaseType.SINGLE_PURCHASE)
             .doOnNext(event -> {
                 // Unlocks the issues sold under this product id without a server check.
-                addListenerToPurchases(event.getProductId(), InAppPurchaseState.INSTANCE);
+                addListenerToPurchases(event.getProductId(), DownloadState2.INSTANCE);
                 if (trackingService != null) {
                     trackingService.setProperty("HAS_PURCHASED_ISSUE", true);
                 }

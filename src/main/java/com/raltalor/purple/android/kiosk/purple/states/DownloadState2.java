@@ -5,14 +5,14 @@ import com.raltalor.purple.android.kiosk.PurchaseStatus;
 /**
  * Singleton status; INSTANCE is the only instance, so identity comparison works.
  */
-public class InAppPurchaseState extends PurchaseStatus {
+public class DownloadState2 extends PurchaseStatus {
 
-    public static final InAppPurchaseState INSTANCE;
+    public static final DownloadState2 INSTANCE;
 
     static {
-        INSTANCE = new InAppPurchaseState();
+        INSTANCE = new DownloadState2();
     }
 
-    private InAppPurchaseState() {
+    private DownloadState2() {
     }
 }
