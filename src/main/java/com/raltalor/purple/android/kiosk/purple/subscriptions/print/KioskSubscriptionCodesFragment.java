@@ -175,8 +175,8 @@ public class KioskSubscriptionCodesFragment extends PurpleKioskBaseFragment
 
         // With no issue this defaults to true, so the print part depends only on the configuration
         // flag.
-        boolean issuePurchased = issue != null ? purchasesManager.isPurchased(issue) : true;
-        boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchased;
+        boolean issuePurchasable = issue != null ? purchasesManager.isPurchased(issue) : true;
+        boolean issuePrint = configurationManager.isPrintSubscriptionsEnabled() && issuePurchasable;
 
         // Example: codes disabled, print enabled, and an issue that is not purchased gives visible
         // = false and the section is GONE.
