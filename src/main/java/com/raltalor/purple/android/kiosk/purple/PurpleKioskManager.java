@@ -294,7 +294,7 @@ public class PurpleKioskManager implements ActionUrlHandler, AppMenuEntryFilter,
                                     subscriber.onCompleted();
                                     logger.debug("Kiosk update finished: success");
                                 } else {
-                                    Exception e = new Exception(String.format("Could not load remoteKiosk: %s", Integer.valueOf(response.code())));
+                                    Exception e = new Exception(String.format("Could not load remoteKiosk: %s", response.code()));
                                     subscriber.onNext(KioskSyncEvent.error(KioskManager.ErrorType.OTHER, e));
                                     subscriber.onCompleted();
                                     logger.debug("Kiosk update finished: failed: {}", e.getMessage());

@@ -392,7 +392,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
                     if (isSpecialIssue) {
                         args = KioskIssueLookup.createAppArguments(issue, null, isIssuePurchased);
                     } else {
-                        args = KioskIssueLookup.createIssueArguments(issue, Integer.valueOf(issueIndex), isIssuePurchased);
+                        args = KioskIssueLookup.createIssueArguments(issue, issueIndex, isIssuePurchased);
                     }
                     args.putBundle("EXTRA_CONTENT_METADATA",
                             KioskIssueLookup.createContentMetadata(metadataManager.getMetadata(), issue));
