@@ -78,7 +78,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class KioskFragment extends PurpleKioskBaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener,
-        ConnectionListener, KioskManagerListener, KioskIssueListener, NavigationTarget {
+        ConnectionListener, KioskManagerListener, KioskPromoListener, NavigationTarget {
 
     static final Logger logger = LoggerFactory.getLogger(KioskFragment.class);
 

@@ -59,7 +59,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Shows the first page of a promo content bundle as a storytelling child. If the promo is not
- * current it downloads it, waiting for connectivity when offline. It tells a KioskIssueListener
+ * current it downloads it, waiting for connectivity when offline. It tells a KioskPromoListener
  * parent once the page is shown.
  */
 public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadCallback<ContentBundle>, ConnectionListener,
@@ -366,8 +366,8 @@ public class KioskPromoFragment extends PurpleKioskBaseFragment implements LoadC
 
     final void notifyParentFragment() {
         Fragment parentFragment = getParentFragment();
-        if (parentFragment instanceof KioskIssueListener) {
-            ((KioskIssueListener) parentFragment).onPromoReady();
+        if (parentFragment instanceof KioskPromoListener) {
+            ((KioskPromoListener) parentFragment).onPromoReady();
         }
     }
 

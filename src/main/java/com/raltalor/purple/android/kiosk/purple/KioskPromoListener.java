@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 /**
  * Parent of a KioskPromoFragment, told when the promo page is shown.
  */
-public interface KioskIssueListener {
+public interface KioskPromoListener {
 
     void onPromoReady();
 }
