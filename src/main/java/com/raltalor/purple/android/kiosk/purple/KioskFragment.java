@@ -956,17 +956,17 @@ public class KioskFragment extends PurpleKioskBaseFragment
      */
     private void trackKioskView() {
         if (getActivity() instanceof KioskActivity) {
-            final KioskTrackingService ts = ((KioskActivity) getActivity()).getKioskContext().getTrackingService();
-            if (ts != null) {
+            final KioskTrackingService trackingService = ((KioskActivity) getActivity()).getKioskContext().getTrackingService();
+            if (trackingService != null) {
                 if (showMyIssues) {
-                    ts.track(new MyIssuesViewEvent());
+                    trackingService.track(new MyIssuesViewEvent());
                 } else if (TextUtils.isEmpty(currentPublicationId)) {
-                    ts.track(new AllPublicationsViewEvent());
+                    trackingService.track(new AllPublicationsViewEvent());
                 } else if (kiosk != null) {
                     for (final ChannelList channel : issues) {
                         if (currentPublicationId.equals(channel.getId())) {
-                            ts.track(new PublicationViewEvent(channel));
-                            ts.track(new PublicationOpenedEvent(channel));
+                            trackingService.track(new PublicationViewEvent(channel));
+                            trackingService.track(new PublicationOpenedEvent(channel));
                             break;
                         }
                     }
