@@ -48,7 +48,7 @@ public interface IssueContentManager {
 
     File getIssueFile(IssueBase issue);
 
-    void onIssueChanged(IssueList issue);
+    void onIssueChanged(IssueList kiosk);
 
     /**
      * Called before a kiosk sync starts.

@@ -13,8 +13,8 @@ public interface KioskManagerListener {
     void onError(KioskManager.ErrorType errorType, Exception exception);
     void onKioskLoading();
     /**
-     * Always called with a non-null issue.
+     * Always called with a non-null kiosk.
      */
-    void onIssueReceived(@Nonnull IssueList issue);
+    void onIssueReceived(@Nonnull IssueList kiosk);
     void onCategorySelectionNeeded();
 }

@@ -29,7 +29,7 @@ public abstract class KioskManagerListenerAdapter implements KioskManagerListene
     }
 
     @Override
-    public void onIssueReceived(@Nonnull IssueList issue) {
+    public void onIssueReceived(@Nonnull IssueList kiosk) {
         // nothing to do
     }
 

@@ -198,8 +198,8 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     }
 
     @Override
-    public void onIssueChanged(IssueList issue) {
-        this.kiosk = issue;
+    public void onIssueChanged(IssueList kiosk) {
+        this.kiosk = kiosk;
     }
 
     @Override
