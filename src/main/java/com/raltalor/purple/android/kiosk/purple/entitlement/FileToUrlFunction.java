@@ -19,7 +19,7 @@ public class FileToUrlFunction implements Func1 {
     private FileToUrlFunction() {
     }
 
-    public String toFileUrl(final File pathElement) {
-        return String.format("%s%s", "file://", pathElement.getAbsolutePath());
+    public String toFileUrl(final File file) {
+        return String.format("%s%s", "file://", file.getAbsolutePath());
     }
 }
