@@ -384,7 +384,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
                     PaidIssueDialogFragment dialog = PaidIssueDialogFragment.newInstance(issue, false);
                     fragmentManager.showDialog(dialog);
                 } else {
-                    int issueIndex = pageResult.getPageIndex();
+                    int pageIndex = pageResult.getPageIndex();
                     Bundle args;
 
                     // Special issues open without a page index. Regular issues open at the clicked
@@ -392,7 +392,7 @@ public class KioskSearchFragment extends StabbedBaseFragment implements View.OnC
                     if (isSpecialIssue) {
                         args = KioskIssueLookup.createAppArguments(issue, null, isIssuePurchased);
                     } else {
-                        args = KioskIssueLookup.createIssueArguments(issue, issueIndex, isIssuePurchased);
+                        args = KioskIssueLookup.createIssueArguments(issue, pageIndex, isIssuePurchased);
                     }
                     args.putBundle("EXTRA_CONTENT_METADATA",
                             KioskIssueLookup.createContentMetadata(metadataManager.getMetadata(), issue));
