@@ -138,9 +138,9 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 	}
 
 	@Override
-	protected void onSuccess(Long aLong) {
+	protected void onSuccess(Long downloadedBytes) {
 
-		AndroidDownloadService.logger.debug("onSuccess[downloadedBytesCount={}] contentPackage={}", aLong, contentPackage);
+		AndroidDownloadService.logger.debug("onSuccess[downloadedBytesCount={}] contentPackage={}", downloadedBytes, contentPackage);
 
 		// Registered before execute() so that the task's onPreExecute finds its own entry.
 		PostProcessingTask task = new PostProcessingTask(service, contentPackage, callback);
@@ -150,12 +150,12 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 	}
 
 	@Override
-	protected void onException(Exception pE) throws RuntimeException {
+	protected void onException(Exception e) throws RuntimeException {
 
-		AndroidDownloadService.logger.error("Error during download of contentPackage {}: {}", this.contentPackage, pE.getMessage(), pE);
+		AndroidDownloadService.logger.error("Error during download of contentPackage {}: {}", this.contentPackage, e.getMessage(), e);
 
 		service.downloadStates.put(this.contentPackage.getId(), DownloadState.FAILED);
-		service.packageListener.onDownloadFailed(this.contentPackage, new DownloadException(pE));
+		service.packageListener.onDownloadFailed(this.contentPackage, new DownloadException(e));
 	}
 
 	@Override
@@ -306,14 +306,14 @@ class PackageDownloadTask extends CallableAsyncTask<Long> {
 						throw new IOException(String.format("Unknown response code: %s %s", responseCode, urlConnection.getResponseMessage()));
 				}
 
-			} catch (IOException pE) {
+			} catch (IOException e) {
 				// A file of known size keeps its partial bytes after a failure, so the next
 				// attempt can send a Range request.
 				if (isChunkTransferEncoding) {
 					// a partial file of unknown full size cannot be resumed, so it is removed
 					FileUtils.deleteQuietly(targetFile);
 				}
-				throw pE;
+				throw e;
 			} finally {
 				if (output != null) {
 					// Flushing before close keeps buffered bytes from a stopped transfer in the

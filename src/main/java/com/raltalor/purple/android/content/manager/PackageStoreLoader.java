@@ -53,9 +53,9 @@ class PackageStoreLoader implements Runnable {
 				this.store.setPackages(data);
 			}
 			this.store.loaded.set(true);
-		} catch (Exception pE) {
+		} catch (Exception e) {
 			// On any error the current map stays in place and loaded stays false.
-			PackageStore.logger.warn("Error loading packages: {}", pE.getMessage(), pE);
+			PackageStore.logger.warn("Error loading packages: {}", e.getMessage(), e);
 		} finally {
 			IOUtils.closeQuietly(reader);
 		}

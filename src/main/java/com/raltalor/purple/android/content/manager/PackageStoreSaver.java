@@ -43,8 +43,8 @@ class PackageStoreSaver implements Runnable {
 			writer = new OutputStreamWriter(new FileOutputStream(file, false), Charsets.UTF_8);
 
 			this.gson.toJson(new HashSet<ContentPackageVersions>(packages.values()), writer);
-		} catch (Exception pE) {
-			PackageStore.logger.warn("Error loading packages: {}", pE.getMessage(), pE);
+		} catch (Exception e) {
+			PackageStore.logger.warn("Error loading packages: {}", e.getMessage(), e);
 		} finally {
 			IOUtils.closeQuietly(writer);
 		}

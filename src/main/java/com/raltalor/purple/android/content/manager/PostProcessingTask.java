@@ -68,7 +68,7 @@ class PostProcessingTask extends SafeAsyncTask<Void> {
 	}
 
 	@Override
-	protected void onSuccess(Void aVoid) throws Exception {
+	protected void onSuccess(Void result) throws Exception {
 
 		AndroidDownloadService.logger.debug("onSuccess contentPackage={}", this.contentPackage);
 
@@ -76,11 +76,11 @@ class PostProcessingTask extends SafeAsyncTask<Void> {
 	}
 
 	@Override
-	protected void onException(Exception pE) throws RuntimeException {
+	protected void onException(Exception e) throws RuntimeException {
 
-		AndroidDownloadService.logger.warn("onException[e={}] contentPackage={}", pE, this.contentPackage, pE);
+		AndroidDownloadService.logger.warn("onException[e={}] contentPackage={}", e, this.contentPackage, e);
 
-		service.packageListener.onDownloadFailed(this.contentPackage, pE);
+		service.packageListener.onDownloadFailed(this.contentPackage, e);
 	}
 
 	@Override

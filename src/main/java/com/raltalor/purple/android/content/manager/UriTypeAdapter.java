@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 class UriTypeAdapter implements JsonSerializer<Uri>, JsonDeserializer<Uri> {
 
 	@Override
-	public JsonElement serialize(Uri src, Type typeOfSrc, JsonSerializationContext pContext) {
+	public JsonElement serialize(Uri src, Type typeOfSrc, JsonSerializationContext context) {
 
 		return new JsonPrimitive(src.toString());
 	}
