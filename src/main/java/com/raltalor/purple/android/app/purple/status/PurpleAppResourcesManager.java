@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.SimpleCache;
 import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder;
 import com.raltalor.purple.android.app.purple.R;
@@ -60,7 +61,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
      */
     final AtomicBoolean updating = new AtomicBoolean();
 
-    private final com.raltalor.purple.android.app.SimpleCache<Typeface> typefaceCache;
+    private final SimpleCache<Typeface> typefaceCache;
 
     /**
      * Fonts that failed as both .ttf and .otf. They are not retried for the lifetime of this
@@ -80,7 +81,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
         this.connectivityService = connectivityService;
         resources = context.getResources();
         listeners = new CopyOnWriteArraySet<>();
-        typefaceCache = new com.raltalor.purple.android.app.SimpleCache<>();
+        typefaceCache = new SimpleCache<>();
         assets = context.getAssets();
     }
 
