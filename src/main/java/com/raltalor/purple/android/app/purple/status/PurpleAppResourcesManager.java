@@ -327,7 +327,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
 
     final long getDynamicResourcesLastModified() {
         // Throws NumberFormatException if the string resource is not a number.
-        return Long.valueOf(resources.getString(R.string.dynamic_resources_last_modified));
+        return Long.parseLong(resources.getString(R.string.dynamic_resources_last_modified));
     }
 
     final boolean hasShippedResources() {
