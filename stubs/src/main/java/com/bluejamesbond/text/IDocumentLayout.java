@@ -53,13 +53,13 @@ public class IDocumentLayout {
         laidOutText = text;
         laidOutWidth = width;
         final TextPaint paint = params.paint;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             paint.setWordSpacing(params.wordSpacingMultiplier * paint.measureText(" "));
         }
         final StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(0, width))
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setHyphenationFrequency(params.hyphenated ? Layout.HYPHENATION_FREQUENCY_NORMAL : Layout.HYPHENATION_FREQUENCY_NONE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         layout = builder.build();
