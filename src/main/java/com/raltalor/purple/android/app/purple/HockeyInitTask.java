@@ -6,6 +6,8 @@ import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 import com.raltalor.purple.android.app.purple.initialization.InitializationCallback;
 import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
 
+import net.hockeyapp.android.CrashManager;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -27,7 +29,7 @@ public class HockeyInitTask extends InitializationTask {
         try {
             // Setup is skipped entirely when the configuration disables it.
             if (appConfigurationManager.isHockeyEnabled()) {
-                net.hockeyapp.android.CrashManager.register(application, appConfigurationManager.getHockeyAppId(), new AlwaysAllowHockeyListener());
+                CrashManager.register(application, appConfigurationManager.getHockeyAppId(), new AlwaysAllowHockeyListener());
             }
         } catch (Exception e) {
             log.warn("Error initializing hockey: {}", e.getMessage());

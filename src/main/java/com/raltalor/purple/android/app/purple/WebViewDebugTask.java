@@ -25,7 +25,7 @@ public class WebViewDebugTask extends InitializationTask {
         boolean debuggable = 0 != (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
         // The API exists from KitKat on. @TargetApi only silences lint, so this runtime check is
         // what protects older devices.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && debuggable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && debuggable) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         callback.onComplete();

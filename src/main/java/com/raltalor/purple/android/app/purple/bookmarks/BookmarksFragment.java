@@ -26,6 +26,8 @@ import com.raltalor.purple.android.app.purple.tracking.screen.BookmarksScreenEve
 import com.raltalor.purple.android.commons.OnDialogFragmentListener;
 import com.raltalor.purple.android.commons.view.ViewFinder;
 
+import de.psdev.stabbedandroid.Injector;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,7 @@ import rx.Completable;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -177,10 +180,10 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     }
 
     @Override
-    protected de.psdev.stabbedandroid.Injector getInjectable() {
+    protected Injector getInjectable() {
         FragmentActivity activity = getActivity();
         // Returns null unless the host activity implements the returned type.
-        return (activity instanceof de.psdev.stabbedandroid.Injector) ? (de.psdev.stabbedandroid.Injector) activity : null;
+        return (activity instanceof Injector) ? (Injector) activity : null;
     }
 
     @Nullable
@@ -218,7 +221,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         loadSubscription = bookmarkManager
             .getLastModified()
             .zipWith(sortedBookmarks, (modified, bookmarks) -> Pair.create(modified, bookmarks))
-            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toSingle()
             .subscribe(pair -> {

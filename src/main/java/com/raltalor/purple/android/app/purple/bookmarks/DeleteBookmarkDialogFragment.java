@@ -18,6 +18,7 @@ import org.slf4j.LoggerFactory;
 import rx.Completable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
 
@@ -73,7 +74,7 @@ public class DeleteBookmarkDialogFragment extends PurpleBaseDialogFragment {
                 // Dismissal may come after the state is saved; a fragment whose view is gone is
                 // not dismissed (see onDestroyView).
                 subscription = Completable.fromAction(() -> bookmarkManager.removeBookmark(bookmark))
-                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::dismissAllowingStateLoss, e -> {
                         // On failure the dialog still closes; the boolean result of removeBookmark

@@ -23,6 +23,8 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.RandomStringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -140,7 +142,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
             // and that exception is not caught here.
             final PurpleBookmark purpleBookmark = (PurpleBookmark) bookmark;
             TransactionManager.callInTransaction(bookmarkDao.getConnectionSource(), () -> {
-                File thumbnailFile = new File(getThumbnailDirectory(), org.apache.commons.lang3.RandomStringUtils.randomAlphanumeric(5).concat(".png"));
+                File thumbnailFile = new File(getThumbnailDirectory(), RandomStringUtils.randomAlphanumeric(5).concat(".png"));
                 if (bookmark.getThumbnail() != null) {
                     // Store the thumbnail at a third of its original size
                     Matrix matrix = new Matrix();
@@ -154,7 +156,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
                     matrix.setRectToRect(new RectF(0.0F, 0.0F, width, height), new RectF(0.0F, 0.0F, scaledWidth, scaledHeight),
                         Matrix.ScaleToFit.CENTER);
                     Bitmap scaledThumbnail = Bitmap.createBitmap(thumbnail, 0, 0, width, height, matrix, true);
-                    org.apache.commons.io.FileUtils.writeByteArrayToFile(thumbnailFile, BitmapUtils.toByteArray(scaledThumbnail));
+                    FileUtils.writeByteArrayToFile(thumbnailFile, BitmapUtils.toByteArray(scaledThumbnail));
                     // The path is set before createOrUpdate so that it is stored with the row.
                     purpleBookmark.setThumbnailPath(thumbnailFile.getAbsolutePath());
                     // Recycled only after its bytes have been written to the file.
@@ -196,7 +198,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
                 if (bookmarkDao.delete((PurpleBookmark) bookmark) == 1) {
                     String thumbnailPath = bookmark.getThumbnailPath();
                     if (!TextUtils.isEmpty(thumbnailPath)) {
-                        org.apache.commons.io.FileUtils.deleteQuietly(new File(thumbnailPath));
+                        FileUtils.deleteQuietly(new File(thumbnailPath));
                     }
                     trackingManager.track(new BookmarkDeletedEvent(bookmark));
                     updateHasBookmarksAttribute();
@@ -233,7 +235,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
                 for (Bookmark bookmark : bookmarks) {
                     if (bookmarkDao.delete((PurpleBookmark) bookmark) == 1) {
                         if (!TextUtils.isEmpty(bookmark.getThumbnailPath())) {
-                            org.apache.commons.io.FileUtils.deleteQuietly(new File(bookmark.getThumbnailPath()));
+                            FileUtils.deleteQuietly(new File(bookmark.getThumbnailPath()));
                         }
                         trackingManager.track(new BookmarkDeletedEvent(bookmark));
                         deletedCount++;
@@ -263,7 +265,7 @@ public class PurpleBookmarkManager implements BookmarkManager {
                 for (Bookmark bookmark : bookmarks) {
                     if (bookmarkDao.delete((PurpleBookmark) bookmark) == 1) {
                         if (!TextUtils.isEmpty(bookmark.getThumbnailPath())) {
-                            org.apache.commons.io.FileUtils.deleteQuietly(new File(bookmark.getThumbnailPath()));
+                            FileUtils.deleteQuietly(new File(bookmark.getThumbnailPath()));
                         }
                         trackingManager.track(new BookmarkDeletedEvent(bookmark));
                         deletedCount++;
