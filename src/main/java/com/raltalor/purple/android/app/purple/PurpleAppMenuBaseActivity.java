@@ -129,8 +129,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             Bitmap taskIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
             int color = ContextCompat.getColor(this, R.color.app_actionbar_background_color);
             final int taskBarColor = DrawableTinter.adjustColor(color, 1.0F);
-            final ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(taskName, taskIcon, taskBarColor);
-            setTaskDescription(taskDescription);
+            setTaskDescription(new ActivityManager.TaskDescription(taskName, taskIcon, taskBarColor));
         }
 
         // register this activity as default app menu manager and observer of UserManager
@@ -503,10 +502,9 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             // in subclasses.
             super.onBackPressed();
             if (transition != TransitionType.NONE) {
-                int anim = ExternalIntentHelper.getExitAnimation(transition);
                 // The activity underneath fades in while this one leaves with the exit animation
                 // mapped from the transition.
-                overridePendingTransition(android.R.anim.fade_in, anim);
+                overridePendingTransition(android.R.anim.fade_in, ExternalIntentHelper.getExitAnimation(transition));
             }
         }
     }

@@ -23,7 +23,6 @@ internal class DefaultBodyTemplateSupplier constructor(
             InputStreamReader(inputStream, Charsets.UTF_8)
         val bufferedReader =
             BufferedReader(streamReader, DEFAULT_BUFFER_SIZE)
-        val readText = bufferedReader.use { it.readText() }
-        return Observable.just(readText)
+        return Observable.just(bufferedReader.use { it.readText() })
     }
 }

@@ -169,8 +169,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
      * Return the root directory for extracted resources.
      */
     public File getResourcesDir() {
-        final File dir = context.getFilesDir();
-        return new File(dir, "resources");
+        return new File(context.getFilesDir(), "resources");
     }
 
     /**
