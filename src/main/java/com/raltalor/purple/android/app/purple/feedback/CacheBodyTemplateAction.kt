@@ -6,7 +6,7 @@ internal class CacheBodyTemplateAction constructor(
     private val helper: FeedbackEmailHelper
 ) :
     Action1<String> {
-    override fun call(it: String) {
-        helper.cachedEmailBodyTemplate = it
+    override fun call(template: String) {
+        helper.cachedEmailBodyTemplate = template
     }
 }

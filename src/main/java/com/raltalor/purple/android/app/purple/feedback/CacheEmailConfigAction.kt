@@ -6,7 +6,7 @@ internal class CacheEmailConfigAction constructor(
     private val helper: FeedbackEmailHelper
 ) :
     Action1<FeedbackEmailConfig> {
-    override fun call(it: FeedbackEmailConfig) {
-        helper.cachedEmailConfig = it
+    override fun call(config: FeedbackEmailConfig) {
+        helper.cachedEmailConfig = config
     }
 }

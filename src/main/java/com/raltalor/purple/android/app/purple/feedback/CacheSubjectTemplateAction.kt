@@ -6,7 +6,7 @@ internal class CacheSubjectTemplateAction constructor(
     private val helper: FeedbackEmailHelper
 ) :
     Action1<String> {
-    override fun call(it: String) {
-        helper.cachedEmailSubjectTemplate = it
+    override fun call(template: String) {
+        helper.cachedEmailSubjectTemplate = template
     }
 }

@@ -7,7 +7,7 @@ import rx.functions.Func1
  * A config that cannot be read or parsed counts as missing.
  */
 internal object EmptyOnError : Func1<Throwable, Observable<FeedbackEmailConfig>> {
-    override fun call(it: Throwable): Observable<FeedbackEmailConfig> {
+    override fun call(error: Throwable): Observable<FeedbackEmailConfig> {
         return Observable.empty()
     }
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.app.purple.feedback
 import rx.functions.Func1
 
 internal object ParseEmailConfig : Func1<String, FeedbackEmailConfig> {
-    override fun call(it: String): FeedbackEmailConfig {
-        return FeedbackEmailConfig.parseConfig(it)
+    override fun call(json: String): FeedbackEmailConfig {
+        return FeedbackEmailConfig.parseConfig(json)
     }
 }

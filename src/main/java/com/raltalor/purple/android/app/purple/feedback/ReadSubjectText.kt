@@ -4,7 +4,7 @@ import java.io.File
 import rx.functions.Func1
 
 internal object ReadSubjectText : Func1<File, String> {
-    override fun call(it: File): String {
-        return it.readText(Charsets.UTF_8)
+    override fun call(file: File): String {
+        return file.readText(Charsets.UTF_8)
     }
 }

@@ -11,8 +11,8 @@ internal class SubjectPlaceholderMapper constructor(
      * Renders the subject template against buildPlaceholders(). Because emailSubject applies
      * take(1) first, this runs at most once per subscription.
      */
-    override fun call(it: String): String {
-        val template = Mustache.compiler().nullValue("").defaultValue("").compile(it)
+    override fun call(templateText: String): String {
+        val template = Mustache.compiler().nullValue("").defaultValue("").compile(templateText)
         return template.execute(helper.buildPlaceholders())
     }
 }
