@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.SimpleCache;
 import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.purple.PurpleManagerRequestUrlBuilder;
 import com.raltalor.purple.android.app.purple.R;
@@ -60,7 +61,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
      */
     final AtomicBoolean updating = new AtomicBoolean();
 
-    private final com.raltalor.purple.android.app.SimpleCache<Typeface> typefaceCache;
+    private final SimpleCache<Typeface> typefaceCache;
 
     /**
      * Fonts that failed as both .ttf and .otf. They are not retried for the lifetime of this
@@ -80,7 +81,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
         this.connectivityService = connectivityService;
         resources = context.getResources();
         listeners = new CopyOnWriteArraySet<>();
-        typefaceCache = new com.raltalor.purple.android.app.SimpleCache<>();
+        typefaceCache = new SimpleCache<>();
         assets = context.getAssets();
     }
 
@@ -168,8 +169,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
      * Return the root directory for extracted resources.
      */
     public File getResourcesDir() {
-        final File dir = context.getFilesDir();
-        return new File(dir, "resources");
+        return new File(context.getFilesDir(), "resources");
     }
 
     /**
@@ -326,7 +326,7 @@ public class PurpleAppResourcesManager implements AppResourcesManager {
 
     final long getDynamicResourcesLastModified() {
         // Throws NumberFormatException if the string resource is not a number.
-        return Long.valueOf(resources.getString(R.string.dynamic_resources_last_modified));
+        return Long.parseLong(resources.getString(R.string.dynamic_resources_last_modified));
     }
 
     final boolean hasShippedResources() {
